@@ -1,0 +1,38 @@
+package com.dalvitra.hht;
+
+import android.view.animation.Animation;
+
+import com.dalvitra.hht.utils.AnimationHandler;
+
+class EditAnimationListener implements Animation.AnimationListener {
+
+	final EditToggleClickListener Listener;
+
+	EditAnimationListener(final EditToggleClickListener listener) {
+
+		Listener = listener;
+	}
+
+	/**
+	 * Runs once the option container has faded out on entering edit mode. It then fades
+	 * getFacebookInfo in, duration 300L, to alpha 1.0.
+	 */
+	@Override
+	public void onAnimationEnd(final Animation arg0) {
+
+		AnimationHandler.getInstance().fadeIn(
+				Listener.Fragment.getFacebookInfo, 300L, 1.00f, null);
+
+	}
+
+	@Override
+	public void onAnimationRepeat(final Animation arg0) {
+
+	}
+
+	@Override
+	public void onAnimationStart(final Animation arg0) {
+
+	}
+
+}

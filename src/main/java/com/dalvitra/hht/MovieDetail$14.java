@@ -1,0 +1,22 @@
+package com.dalvitra.hht;
+
+import android.view.View;
+
+class MovieDetail$14 implements View.OnClickListener {
+
+	final MovieDetail detail;
+	
+	MovieDetail$14(MovieDetail detail) {
+		this.detail = detail;
+	}
+
+	/**
+	 * Logs the watch event, then starts the player for contentId without any check.
+	 */
+	public void onClick(View v) {									
+		// analytic event watch movie 
+		MixPanelIntegration.trackAction("Watch Now", "Button", "Link", "Movie Detail", "Player", "Movie","Click");
+		detail.callPlayer(detail.contentId);			
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.dalvitra.hht;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+class MovieDetail$15$1$1 implements DialogInterface.OnClickListener {
+	final MovieDetail$15$1 parent;
+	
+	MovieDetail$15$1$1(MovieDetail$15$1 parent) {
+		this.parent = parent;		
+	}
+
+	/**
+	 * Confirm handler: starts the coin purchase and only then shows the wait dialog.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		
+		parent.grandParent.detail.buyMoviePassWithCoin();
+		// The dialog is stored in the screen's progressDialog field.
+		parent.grandParent.detail.progressDialog=ProgressDialog.show(parent.grandParent.detail, parent.grandParent.detail.getResources().getString(R.string.please_wait), parent.grandParent.detail.getResources().getString(R.string.loading));
+		
+	}
+}

@@ -1,0 +1,32 @@
+package com.dalvitra.hht;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class MovieDetail$15$1$2 implements DialogInterface.OnClickListener {
+	final MovieDetail$15$1 parent;
+	
+	MovieDetail$15$1$2(MovieDetail$15$1 parent) {
+		this.parent = parent;		
+	}
+	
+	/**
+	 * Opens the coin purchase screen with the package details from the parent dialog.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		
+		Intent intent = new Intent(parent.grandParent.detail, BuyCoinsActivity.class);
+		// packageId is passed as a string, while contentId goes as an int.
+		intent.putExtra("packageId", parent.grandParent.detail.packageId+"");
+		intent.putExtra("name", parent.packageName);
+		intent.putExtra("description", parent.packageDescription);
+		intent.putExtra("price", parent.price);
+		intent.putExtra("coins", parent.coins);
+		intent.putExtra("imgLogoUrl", parent.packageLogoUrl);
+		// isCoin is always true from this path.
+		intent.putExtra("isCoin", true);
+		intent.putExtra("contentId", parent.grandParent.detail.contentId);
+	    
+	    parent.grandParent.detail.startActivity(intent);
+	}
+}

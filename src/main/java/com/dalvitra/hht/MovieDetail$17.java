@@ -1,0 +1,18 @@
+package com.dalvitra.hht;
+
+import android.content.Intent;
+import android.view.View;
+
+class MovieDetail$17 implements View.OnClickListener {
+    final MovieDetail detail;
+
+    MovieDetail$17(MovieDetail detail) {
+        this.detail = detail;
+    }
+
+    public void onClick(View v) {
+        // Opens MyTheater. This page stays on the back stack.
+        Intent intent = new Intent(detail, MyTheater.class);
+        detail.startActivity(intent);
+    }
+}

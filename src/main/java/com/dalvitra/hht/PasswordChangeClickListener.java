@@ -1,0 +1,23 @@
+package com.dalvitra.hht;
+
+import android.view.View;
+
+class PasswordChangeClickListener implements View.OnClickListener {
+
+	final MyProfileFragment Fragment;
+
+	PasswordChangeClickListener(final MyProfileFragment fragment) {
+
+		Fragment = fragment;
+
+	}
+
+	/**
+	 * Opens the password screen; EditToggleClickListener ignores taps while it is showing.
+	 */
+	@Override
+	public void onClick(final View v) {
+
+		this.Fragment.showPasswordChangingScreen();
+	}
+}

@@ -1,0 +1,4 @@
+package com.zenvadex.wvplayer;
+
+public final class R {
+}
