@@ -14,8 +14,8 @@ import com.dalvitra.hht.utils.Core;
 import com.dalvitra.hht.utils.FlyAdapter;
 import com.dalvitra.hht.utils.GetGlide;
 import com.dalvitra.hht.utils.GsonData;
-import com.dalvitra.hht.utils.GsonData$Content;
-import com.dalvitra.hht.utils.GsonData$Package;
+import com.dalvitra.hht.utils.GsonData.Content;
+import com.dalvitra.hht.utils.GsonData.Package;
 import com.dalvitra.hht.utils.LogMe;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ class MovieDetail$1 extends CustomAsync {
 		// Cleared first, so a failed parse leaves null, which the post step treats as a failure.
 		detail.movieData = null;
         try{	                         		            
-        	detail.movieData = GsonData.parse().fromJson(Core.Instance().retrieveSingleContentForGSON(contentId + "") ,GsonData$Content.class);
+        	detail.movieData = GsonData.parse().fromJson(Core.Instance().retrieveSingleContentForGSON(contentId + "") ,GsonData.Content.class);
         	detail.movieUrl = Core.Instance().getPlayUrl( detail.movieId, detail.drmType );        	
         	// Status stays -1 unless the parse and the play URL lookup both finish.
         	status = 0;
@@ -103,7 +103,7 @@ class MovieDetail$1 extends CustomAsync {
 		    	boolean buffet = false;
 		    	
 		    	try{
-		    		for (GsonData$Package p : detail.movieData.getPackages()) {
+		    		for (GsonData.Package p : detail.movieData.getPackages()) {
 		    			//package 1 = alacarte tvod
 		    			//package 4 = alacarte establish       			
 		    			if (p.getTypeBit() == 1 || p.getTypeBit() == 4) {

@@ -8,7 +8,7 @@ import com.dalvitra.hht.customviews.AutoResizeTextView;
 import com.dalvitra.hht.utils.Core;
 import com.dalvitra.hht.utils.GetGlide;
 import com.dalvitra.hht.utils.GsonData;
-import com.dalvitra.hht.utils.GsonData$CatalogList;
+import com.dalvitra.hht.utils.GsonData.CatalogList;
 import com.dalvitra.hht.utils.LogMe;
 
 /**
@@ -26,7 +26,7 @@ class MovieDetail$2 extends CustomAsync {
     @Override
     protected Integer doInBackground(Void... arg0) {
 
-            GsonData$CatalogList data = GsonData.parse().fromJson(Core.Instance().retrieveCatalogForGSON(contentId+""), GsonData$CatalogList.class);
+            GsonData.CatalogList data = GsonData.parse().fromJson(Core.Instance().retrieveCatalogForGSON(contentId+""), GsonData.CatalogList.class);
 
             // A null response or box list ends as -1 with seriesData cleared. Only a
             // NullPointerException is caught here.

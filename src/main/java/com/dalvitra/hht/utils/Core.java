@@ -70,12 +70,12 @@ public class Core {
 	
 	private boolean needToUpdate = false;
 	
-	private GsonData$PlayPolicy playPolicyGson;
-	private GsonData$UserProfile userProfileGson;
-    private GsonData$UserLogin userLoginGson;
+	private GsonData.PlayPolicy playPolicyGson;
+	private GsonData.UserProfile userProfileGson;
+    private GsonData.UserLogin userLoginGson;
     private GsonData generalGson;
     
-    private GsonData$LanguageMap languageMapGson;
+    private GsonData.LanguageMap languageMapGson;
 	
 	private boolean isThisATablet = false;
 	/**
@@ -513,11 +513,11 @@ public class Core {
 	
 	        String GSONresponseData = sendWebApiRequest.requestForGSON("", "NEWGET", true);
 	        
-	        GsonData$Notifications myNotiMessageGson = GsonData.parse().fromJson(GSONresponseData, GsonData$Notifications.class);
+	        GsonData.Notifications myNotiMessageGson = GsonData.parse().fromJson(GSONresponseData, GsonData.Notifications.class);
 	    	
 	        int unreadNum = 0;
 	        
-	    	for(GsonData$Message message : myNotiMessageGson.getBox())
+	    	for(GsonData.Message message : myNotiMessageGson.getBox())
 	    	{
 	    		// Every message that is not read counts once. For example, 5 messages with 2 read
 	    		// give 3.
@@ -668,7 +668,7 @@ public class Core {
         //Store response data in variable
         String GSONresponseData = sendWebApiRequest.requestForGSON(param, "NEWGET", false);
         
-        GsonData$ContentList myPaidMovieGson = GsonData.parse().fromJson(GSONresponseData, GsonData$ContentList.class);
+        GsonData.ContentList myPaidMovieGson = GsonData.parse().fromJson(GSONresponseData, GsonData.ContentList.class);
         
         // Page 1 with size 1 is enough, because only the total is used. A non-zero code reports 0.
         result = (myPaidMovieGson.getCode() != 0) ? 0 : myPaidMovieGson.getTotal();
@@ -1016,7 +1016,7 @@ public class Core {
         return GSONresponseData;
     }
 
-    public GsonData$LanguageMap getLanguageMap(boolean needUpdate){
+    public GsonData.LanguageMap getLanguageMap(boolean needUpdate){
 
          // The map is fetched at most once per process and only when needUpdate is true. Without
          // it, the cached map or null is returned.
@@ -1026,7 +1026,7 @@ public class Core {
 
              UseWebApi sendWebApiRequest = new UseWebApi(API_URL, URI);
              String response = sendWebApiRequest.requestForGSON("", "NEWGET", true);
-             languageMapGson = GsonData.parse().fromJson(response, GsonData$LanguageMap.class);
+             languageMapGson = GsonData.parse().fromJson(response, GsonData.LanguageMap.class);
          }
 
          return languageMapGson;
@@ -1041,7 +1041,7 @@ public class Core {
 
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "NEWGET", true);
         
-        playPolicyGson = GsonData.parse().fromJson(GSONresponseData, GsonData$PlayPolicy.class);
+        playPolicyGson = GsonData.parse().fromJson(GSONresponseData, GsonData.PlayPolicy.class);
         	
         LogMe.d("playback command", "request policy success");
         
@@ -1127,7 +1127,7 @@ public class Core {
 
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "NEWGET", true);
 
-        GsonData$WVData responseGson = GsonData.parse().fromJson(GSONresponseData, GsonData$WVData.class);
+        GsonData.WVData responseGson = GsonData.parse().fromJson(GSONresponseData, GsonData.WVData.class);
 
         // The base URL is returned as-is, including null.
         return (responseGson.getBaseUrl() != null) ? responseGson.getBaseUrl() : null;
@@ -1212,7 +1212,7 @@ public class Core {
 
         contentGsonString = sendWebApiRequest.requestForGSON(param, "NEWPOST", true);
         
-        userLoginGson = GsonData.parse().fromJson(contentGsonString, GsonData$UserLogin.class);
+        userLoginGson = GsonData.parse().fromJson(contentGsonString, GsonData.UserLogin.class);
         
         // The order matters: the user id must be set before retrieveUserProfileForGSON runs,
         // because that call builds its path from getFlyUserId(). setFlyUserId also raises
@@ -1250,7 +1250,7 @@ public class Core {
 
         responseData = sendWebApiRequest.requestForGSON(param, "NEWPOST", true);
         
-        userLoginGson = GsonData.parse().fromJson(responseData, GsonData$UserLogin.class);
+        userLoginGson = GsonData.parse().fromJson(responseData, GsonData.UserLogin.class);
     
         // Same success path as the Facebook login: user id first, then tokens, nickname and the
         // login flag, and the profile fetch last because it depends on the new user id.
@@ -1283,7 +1283,7 @@ public class Core {
 
         responseData = sendWebApiRequest.requestForGSON(param, "NEWPOST", true);
         
-        userLoginGson = GsonData.parse().fromJson(responseData, GsonData$UserLogin.class);
+        userLoginGson = GsonData.parse().fromJson(responseData, GsonData.UserLogin.class);
     
         // A successful refresh replaces both tokens with the server's values and refetches the
         // profile for the returned user id. A non-zero code leaves the stored tokens unchanged.
@@ -1676,7 +1676,7 @@ public class Core {
         return (userProfileGson == null) ? 0.0f : userProfileGson.getCredit();
     }
 
-    public GsonData$UserProfile getUserProfileGson(){
+    public GsonData.UserProfile getUserProfileGson(){
         return userProfileGson;
     }
 
@@ -1689,7 +1689,7 @@ public class Core {
 
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "NEWGET", true);
         
-        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData$UserProfile.class);
+        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData.UserProfile.class);
 
         try{
             // The full name is updated only when a first name exists; otherwise the earlier full
@@ -1745,7 +1745,7 @@ public class Core {
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "POST", false);
         
         //Convert to GsonData
-        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData$UserProfile.class);
+        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData.UserProfile.class);
 
         try{
             boolean thereIsFirstName = (isThisStringNull(userProfileGson.getFirstName())) ? false : true;
@@ -1784,7 +1784,7 @@ public class Core {
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "POST", false);
         
         //Convert to GsonData
-        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData$UserProfile.class);
+        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData.UserProfile.class);
 
         try{
             boolean thereIsFirstName = (isThisStringNull(userProfileGson.getFirstName())) ? false : true;
@@ -1823,7 +1823,7 @@ public class Core {
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "POST", false);
         
         //Convert to GsonData
-        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData$UserProfile.class);
+        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData.UserProfile.class);
 
         try{
             boolean thereIsFirstName = (isThisStringNull(userProfileGson.getFirstName())) ? false : true;
@@ -1859,7 +1859,7 @@ public class Core {
         UseWebApi sendWebApiRequest = new UseWebApi(API_URL, URI, param);
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "POST", false);
         
-        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData$UserProfile.class);
+        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData.UserProfile.class);
         
         try{
         	parentalControlEnabled = (userProfileGson.getParentalFlag() == 1) ? true : false;
