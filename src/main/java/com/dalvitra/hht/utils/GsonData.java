@@ -132,6 +132,7 @@ public class GsonData {
 		private int total;
 		private int pageIndex;
 		private int pageTotal;
+		private int pageSize;
 		private ArrayList<Content> box;
 		private ArrayList<Content> contentList;
 
@@ -140,6 +141,10 @@ public class GsonData {
 		public int getPageTotal() { return pageTotal; }
 		public ArrayList<Content> getBox() { return box; }
 		public ArrayList<Content> getContentList() { return contentList; }
+
+		public void setPageIndex(int pageIndex) { this.pageIndex = pageIndex; }
+		public void setPageTotal(int pageTotal) { this.pageTotal = pageTotal; }
+		public void setPageSize(int pageSize) { this.pageSize = pageSize; }
 	}
 
 	public static class ContentListPlus
