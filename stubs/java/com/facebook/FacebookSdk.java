@@ -19,7 +19,7 @@ public final class FacebookSdk {
 		applicationContext = context.getApplicationContext();
 	}
 
-	public static synchronized Context getApplicationContext() {
+	static synchronized Context getApplicationContext() {
 		if (applicationContext == null) {
 			throw new FacebookException("sdkInitialize has not been called");
 		}

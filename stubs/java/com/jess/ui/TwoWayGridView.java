@@ -55,12 +55,12 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 		if (adapter != null) {
 			adapter.registerDataSetObserver(observer);
 		}
+		scrollTo(0, 0);
 		fill();
 	}
 
 	private void fill() {
 		removeAllViewsInLayout();
-		scrollTo(0, 0);
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			final int position = i;
 			View child = adapter.getView(i, null, this);
