@@ -1001,8 +1001,11 @@ public class MainActivity extends BaseActivity  {
 	final void refreshAll() {
 		Core.Instance().clearCache();
 		
-		if(Core.Instance().isInBuffet())
+		if(Core.Instance().isInBuffet()) {
 			initBuffetFragment();
+			// The fragment is already shown, so its rows are loaded again here.
+			buffetFragment.getContentList();
+		}
 		else
 			initAlacarteFragment();
 	}
