@@ -2,7 +2,7 @@ package com.telvinex.OSMPPlayerImpl;
 
 import android.content.Context;
 
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_RETURN_CODE;
+import com.telvinex.OSMPPlayer.VOOSMPType;
 
 /**
  * Base ad engine: every method returns VO_OSMP_ERR_NONE and does nothing else. Subclasses override
@@ -20,33 +20,33 @@ public class AdCustomerEngine
 	public static final int messageDurationInformationReceived = 1;
 
 	
-	public VOOSMPType$VO_OSMP_RETURN_CODE init(String _assetKey,Context context)
+	public VOOSMPType.VO_OSMP_RETURN_CODE init(String _assetKey,Context context)
 	{
 		// Only the context is kept. The asset key is ignored at this level.
 		this.context = context; 
-		return  VOOSMPType$VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+		return  VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 	}
 	
-	public VOOSMPType$VO_OSMP_RETURN_CODE open()
+	public VOOSMPType.VO_OSMP_RETURN_CODE open()
 	{
-		return  VOOSMPType$VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+		return  VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 	}
 	
-	public VOOSMPType$VO_OSMP_RETURN_CODE close()
+	public VOOSMPType.VO_OSMP_RETURN_CODE close()
 	{
-		return  VOOSMPType$VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+		return  VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 	}
 	
-	public VOOSMPType$VO_OSMP_RETURN_CODE setPlayingTime(int time)
+	public VOOSMPType.VO_OSMP_RETURN_CODE setPlayingTime(int time)
 	{
-		return  VOOSMPType$VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+		return  VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 	}
 	
 	
 	
-	public VOOSMPType$VO_OSMP_RETURN_CODE uninit()
+	public VOOSMPType.VO_OSMP_RETURN_CODE uninit()
 	{
-		return  VOOSMPType$VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+		return  VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 	}
 
 	public void setContext(Context c)
@@ -54,9 +54,9 @@ public class AdCustomerEngine
 		context = c;
 	}
 	
-	public VOOSMPType$VO_OSMP_RETURN_CODE setID3Infor(int id1, int id2, Object value1, int v2)
+	public VOOSMPType.VO_OSMP_RETURN_CODE setID3Infor(int id1, int id2, Object value1, int v2)
 	{
-		return VOOSMPType$VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+		return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 	}
 
 	public void setEventListener(AdCustomerEngine$customerAdEventListener _listener)

@@ -1,7 +1,7 @@
 package com.telvinex.appConfig;
 
 import com.telvinex.OSMPPlayer.VOCommonPlayer;
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_RETURN_CODE;
+import com.telvinex.OSMPPlayer.VOOSMPType;
 
 /**
  * Methods returning VO_OSMP_RETURN_CODE report status. processEvent and processReturnCode return
@@ -13,15 +13,15 @@ public interface AppBehaviorManager
 
 	int processReturnCode(String event, int retCode);
 	
-	VOOSMPType$VO_OSMP_RETURN_CODE showOptionPage(boolean bShow);
+	VOOSMPType.VO_OSMP_RETURN_CODE showOptionPage(boolean bShow);
 
-    VOOSMPType$VO_OSMP_RETURN_CODE updatePlayerOption(VOCommonPlayer player);
+    VOOSMPType.VO_OSMP_RETURN_CODE updatePlayerOption(VOCommonPlayer player);
     
-    VOOSMPType$VO_OSMP_RETURN_CODE init(AppBehaviorManagerDelegate delegate);
+    VOOSMPType.VO_OSMP_RETURN_CODE init(AppBehaviorManagerDelegate delegate);
 	
-	VOOSMPType$VO_OSMP_RETURN_CODE loadCfgFile(String filePath);
+	VOOSMPType.VO_OSMP_RETURN_CODE loadCfgFile(String filePath);
 
-	VOOSMPType$VO_OSMP_RETURN_CODE uninit();
+	VOOSMPType.VO_OSMP_RETURN_CODE uninit();
 
 	public OptionItem getOptionItemByID(int optionID);
 }

@@ -7,14 +7,8 @@ import android.widget.Toast;
 import com.dalvitra.hht.R;
 import com.dalvitra.hht.utils.LogMe;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
-import com.telvinex.OSMPPlayer.VOCommonPlayerListener$VO_OSMP_CB_EVENT_ID;
-import com.telvinex.OSMPPlayer.VOCommonPlayerListener$VO_OSMP_CB_SYNC_EVENT_ID;
 import com.telvinex.OSMPPlayer.VOOSMPSEIPicTiming;
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_ASPECT_RATIO;
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_DECODER_TYPE;
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_PLAYER_ENGINE;
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_RETURN_CODE;
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_SEI_INFO_FLAG;
+import com.telvinex.OSMPPlayer.VOOSMPType;
 
 /**
  * Receives the SDK player's callbacks. Almost every event is forwarded to abManager before the
@@ -33,7 +27,7 @@ class Player$3
    * The meaning of param1 and param2 depends on eventId. The method answers VO_OSMP_ERR_NONE in
    * every path, including the early return after a failed start.
    */
-  public VOOSMPType$VO_OSMP_RETURN_CODE onVOEvent(VOCommonPlayerListener$VO_OSMP_CB_EVENT_ID eventId, int param1, int param2, Object obj)
+  public VOOSMPType.VO_OSMP_RETURN_CODE onVOEvent(VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID eventId, int param1, int param2, Object obj)
   {
       switch (eventId)
       {
@@ -105,7 +99,7 @@ class Player$3
         case VO_OSMP_CB_CODEC_NOT_SUPPORT:
         {
             // already decoding in software with the VOME2 engine
-            if ((player.m_videoDecoderType == VOOSMPType$VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_SW) && (player.m_audioDecoderType == VOOSMPType$VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_SW) && (player.m_eEngineType == VOOSMPType$VO_OSMP_PLAYER_ENGINE.VO_OSMP_VOME2_PLAYER))
+            if ((player.m_videoDecoderType == VOOSMPType.VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_SW) && (player.m_audioDecoderType == VOOSMPType.VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_SW) && (player.m_eEngineType == VOOSMPType.VO_OSMP_PLAYER_ENGINE.VO_OSMP_VOME2_PLAYER))
             {
                 // In this configuration abManager gets this fixed code instead of eventId's own
                 // value.
@@ -154,7 +148,7 @@ class Player$3
       {
           player.abManager.processEvent(eventId.getValue(), param1, param2, null);
           // param1 carries the raw aspect ratio value, which is mapped to the enum here.
-          player.m_nAspectRatio = VOOSMPType$VO_OSMP_ASPECT_RATIO.valueOf(param1);
+          player.m_nAspectRatio = VOOSMPType.VO_OSMP_ASPECT_RATIO.valueOf(param1);
           break;
       }
         case VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO:
@@ -168,16 +162,16 @@ class Player$3
         {
             TimeCal.printTime("Async Open Finished <---");
             // Only a successful open starts playback. A failed open is just forwarded.
-            if (param1 == VOOSMPType$VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue())
+            if (param1 == VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue())
             {
                 player.abManager.processEvent(eventId.getValue(), param1, param2, null);
                 TimeCal.printTime("Start --->");
-                VOOSMPType$VO_OSMP_RETURN_CODE playerRetCode = player.m_sdkPlayer.start();
+                VOOSMPType.VO_OSMP_RETURN_CODE playerRetCode = player.m_sdkPlayer.start();
                 TimeCal.printTime("Start <---");
                 // A result of 1 returns at once, leaving position, duration, m_bStoped and the
                 // play/pause icon unchanged.
                 if (player.abManager.processReturnCode("Player start", playerRetCode.getValue()) == 1)
-                    return VOOSMPType$VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+                    return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
                 
                 // getPosition and getDuration are narrowed to int before updatePosDur.
                 player.m_nPos = (int) player.m_sdkPlayer.getPosition();
@@ -218,7 +212,7 @@ class Player$3
         }
         case VO_OSMP_CB_SEI_INFO:
         {
-            if (param1 == VOOSMPType$VO_OSMP_SEI_INFO_FLAG.VO_OSMP_SEI_INFO_PIC_TIMING.getValue())
+            if (param1 == VOOSMPType.VO_OSMP_SEI_INFO_FLAG.VO_OSMP_SEI_INFO_PIC_TIMING.getValue())
             {
                 if (obj == null)
                     break;
@@ -280,14 +274,14 @@ class Player$3
         default:
             break;
       }    
-      return VOOSMPType$VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+      return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
   }
   
   /**
    * Sync events are ignored and always answered with VO_OSMP_ERR_NONE.
    */
-  public VOOSMPType$VO_OSMP_RETURN_CODE onVOSyncEvent(VOCommonPlayerListener$VO_OSMP_CB_SYNC_EVENT_ID eventId, int param1, int param2, Object obj)
+  public VOOSMPType.VO_OSMP_RETURN_CODE onVOSyncEvent(VOCommonPlayerListener.VO_OSMP_CB_SYNC_EVENT_ID eventId, int param1, int param2, Object obj)
   {
-    return VOOSMPType$VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+    return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
   }
 }

@@ -2,7 +2,7 @@ package com.telvinex.osmpA;
 
 import android.view.View;
 
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_RETURN_CODE;
+import com.telvinex.OSMPPlayer.VOOSMPType;
 
 class Player$32
   implements View.OnClickListener
@@ -18,7 +18,7 @@ class Player$32
    */
   public void onClick(View view)
   {
-    VOOSMPType$VO_OSMP_RETURN_CODE ret = player.m_sdkPlayer.commitSelection();
+    VOOSMPType.VO_OSMP_RETURN_CODE ret = player.m_sdkPlayer.commitSelection();
     if (player.abManager.processReturnCode("commitSelection", ret.getValue()) == 0)
     {
       player.resetTextAppearance();

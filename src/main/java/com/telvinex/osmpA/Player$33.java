@@ -2,7 +2,7 @@ package com.telvinex.osmpA;
 
 import android.view.View;
 
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_RETURN_CODE;
+import com.telvinex.OSMPPlayer.VOOSMPType;
 
 class Player$33
   implements View.OnClickListener
@@ -18,7 +18,7 @@ class Player$33
    */
   public void onClick(View view)
   {
-    VOOSMPType$VO_OSMP_RETURN_CODE ret = player.m_sdkPlayer.clearSelection();
+    VOOSMPType.VO_OSMP_RETURN_CODE ret = player.m_sdkPlayer.clearSelection();
     if (player.abManager.processReturnCode("clearSelection", ret.getValue()) == 0)
     {
       player.resetTextAppearance();

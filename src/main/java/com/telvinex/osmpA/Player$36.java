@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.dalvitra.hht.R;
 import com.dalvitra.hht.utils.LogMe;
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_RETURN_CODE;
+import com.telvinex.OSMPPlayer.VOOSMPType;
 
 import java.util.Timer;
 
@@ -17,9 +17,9 @@ class Player$36
 {
   final Player player;
   final TextView tv;
-  final Player$AssetType type;
+  final Player.AssetType type;
 
-  Player$36(Player player, TextView tv, Player$AssetType type) {
+  Player$36(Player player, TextView tv, Player.AssetType type) {
     this.player = player;
     this.tv = tv;
     this.type = type;
@@ -39,12 +39,12 @@ class Player$36
     	return;
     }   
     
-    VOOSMPType$VO_OSMP_RETURN_CODE ret;
+    VOOSMPType.VO_OSMP_RETURN_CODE ret;
     
     if (nIndexpressed == -1) {
       nIndexpressed = 0;
     }
-    if (type == Player$AssetType.Asset_Video)
+    if (type == Player.AssetType.Asset_Video)
     {
       // Row 0 selects -1 and row n selects track n-1, so the stored index is the row minus one,
       // e.g. row 3 becomes track 2.
@@ -59,51 +59,51 @@ class Player$36
         return;
       }
       player.m_nSelectedVideoIndex = (nIndexpressed - 1);
-      player.resetProgramInfoPopupMenu(Player$AssetType.Asset_Video);
+      player.resetProgramInfoPopupMenu(Player.AssetType.Asset_Video);
       
       tv.setSelected(true);
-      player.resetTextAppearance(Player$AssetType.Asset_Video, nIndexpressed);
+      player.resetTextAppearance(Player.AssetType.Asset_Video, nIndexpressed);
       
       // Audio and subtitle rows the player reports as unavailable after this choice are disabled.
       for (int i = 0; i < player.m_sdkPlayer.getAudioCount(); i++)
       {
         if (!player.m_sdkPlayer.isAudioAvailable(i)) {
-          player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Audio, i);
+          player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Audio, i);
         }
       }
       for (int i = 0; i < player.m_sdkPlayer.getSubtitleCount(); i++)
       {
         if (!player.m_sdkPlayer.isSubtitleAvailable(i)) {
-          player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Subtitle, i);
+          player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Subtitle, i);
         }
       }
     }
-    else if (type == Player$AssetType.Asset_Audio)
+    else if (type == Player.AssetType.Asset_Audio)
     {
       ret = player.m_sdkPlayer.selectAudio(nIndexpressed);
       if (player.abManager.processReturnCode("selectAudio", ret.getValue()) == 1) {
         return;
       }
       player.m_nSelectedAudioIndex = nIndexpressed;
-      player.resetProgramInfoPopupMenu(Player$AssetType.Asset_Audio);
+      player.resetProgramInfoPopupMenu(Player.AssetType.Asset_Audio);
       tv.setSelected(true);
-      player.resetTextAppearance(Player$AssetType.Asset_Audio, nIndexpressed);
+      player.resetTextAppearance(Player.AssetType.Asset_Audio, nIndexpressed);
       
       for (int i = 0; i < player.m_sdkPlayer.getVideoCount(); i++)
       {
         if (!player.m_sdkPlayer.isVideoAvailable(i)) {
           // Video rows are offset by one from track indices, hence i + 1.
-          player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Video, i + 1);
+          player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Video, i + 1);
         }
       }
       for (int i = 0; i < player.m_sdkPlayer.getSubtitleCount(); i++)
       {
         if (!player.m_sdkPlayer.isSubtitleAvailable(i)) {
-          player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Subtitle, i);
+          player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Subtitle, i);
         }
       }
     }
-    else if (type == Player$AssetType.Asset_Subtitle)
+    else if (type == Player.AssetType.Asset_Subtitle)
     {
       player.currentSubtitleTv = tv;
       // Even the "none" row calls selectSubtitle(0) before subtitles are switched off.
@@ -128,7 +128,7 @@ class Player$36
           player.m_bEnableSubtitle = false;
           player.m_nSelectedSubtitleIndex = -1;
           player.currentSubtitleTv = tv;
-          player.resetProgramInfoPopupMenu(Player$AssetType.Asset_Subtitle);
+          player.resetProgramInfoPopupMenu(Player.AssetType.Asset_Subtitle);
           tv.setSelected(true);
           // Switching subtitles off skips the commit, but the hide timer still runs.
           needCommit = false;
@@ -140,20 +140,20 @@ class Player$36
           player.m_nSelectedSubtitleIndex = nIndexpressed;
           // Cleared so the next stop-buffer event fills the program info again.
           player.initUi = false;
-          player.resetProgramInfoPopupMenu(Player$AssetType.Asset_Subtitle);
+          player.resetProgramInfoPopupMenu(Player.AssetType.Asset_Subtitle);
           tv.setSelected(true);
-          player.resetTextAppearance(Player$AssetType.Asset_Subtitle, nIndexpressed);
+          player.resetTextAppearance(Player.AssetType.Asset_Subtitle, nIndexpressed);
 
           for (int i = 0; i < player.m_sdkPlayer.getVideoCount(); i++)
           {
             if (!player.m_sdkPlayer.isVideoAvailable(i)) {
-              player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Video, i + 1);
+              player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Video, i + 1);
             }
           }
           for (int i = 0; i < player.m_sdkPlayer.getAudioCount(); i++)
           {
             if (!player.m_sdkPlayer.isAudioAvailable(i)) {
-              player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Audio, i);
+              player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Audio, i);
             }
           }
         }

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.widget.SeekBar;
 
 import com.dalvitra.hht.utils.LogMe;
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_SEI_INFO_FLAG;
+import com.telvinex.OSMPPlayer.VOOSMPType;
 
 /**
  * Serves both the main progress bar and the volume bar, which it tells apart by reference. Errors
@@ -78,7 +78,7 @@ class Player$4 implements SeekBar.OnSeekBarChangeListener {
 				if (player.m_sdkPlayer != null) {
 					TimeCal.printTime("SetPos --->");
 					if (player.m_sdkPlayer.getSEIInfo(player.m_sdkPlayer.getPosition(), 
-							VOOSMPType$VO_OSMP_SEI_INFO_FLAG.VO_OSMP_SEI_INFO_PIC_TIMING) == null) {
+							VOOSMPType.VO_OSMP_SEI_INFO_FLAG.VO_OSMP_SEI_INFO_PIC_TIMING) == null) {
 					}
 					player.m_sdkPlayer.setPosition(seekPos);
 					LogMe.d("SEEK TIME", "seek position (raw): " + seekPos);

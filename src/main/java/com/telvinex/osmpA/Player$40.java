@@ -34,11 +34,11 @@ class Player$40
 			player.m_sdkPlayer.enableSubtitle(true);
 			for (i = 0; i < player.m_sdkPlayer.getVideoCount(); i++)
 				if (!player.m_sdkPlayer.isVideoAvailable(i))
-					player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Video, i + 1);
+					player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Video, i + 1);
 
 			for (i = 0; i < player.m_sdkPlayer.getSubtitleCount(); i++)
 				if (!player.m_sdkPlayer.isSubtitleAvailable(i))
-					player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Subtitle, i);
+					player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Subtitle, i);
 
 			player.m_tvCommit.callOnClick();
 		}

@@ -27,11 +27,11 @@ class Player$41
 		player.m_nSelectedAudioIndex = position;
 		for (i = 0; i < player.m_sdkPlayer.getVideoCount(); i++)
 			if (!player.m_sdkPlayer.isVideoAvailable(i))
-				player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Video, i + 1);
+				player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Video, i + 1);
 
 		for (i = 0; i < player.m_sdkPlayer.getAudioCount(); i++)
 			if (!player.m_sdkPlayer.isAudioAvailable(i))
-				player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Audio, i);
+				player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Audio, i);
 		
 		player.m_tvCommit.callOnClick();
 	}

@@ -36,11 +36,11 @@ class Player$42
 		// unshifted indexes.
 		for (m = 0; m < player.m_sdkPlayer.getAudioCount(); m++)
 			if (!player.m_sdkPlayer.isAudioAvailable(m))
-				player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Audio, m);
+				player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Audio, m);
 		
 		for (m = 0; m < player.m_sdkPlayer.getSubtitleCount(); m++)
 			if (!player.m_sdkPlayer.isSubtitleAvailable(m))
-				player.disableProgramInfoPopupMenu(Player$AssetType.Asset_Subtitle, m);
+				player.disableProgramInfoPopupMenu(Player.AssetType.Asset_Subtitle, m);
 	
 		player.m_tvCommit.callOnClick();
 	}

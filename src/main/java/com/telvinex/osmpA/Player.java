@@ -3851,7 +3851,7 @@ public class Player extends Activity
 	/**
 	 * Callbacks from the behaviour manager. Both return at once when no player exists.
 	 */
-	AppBehaviorManagerDelegate abManagerDelegate = new AppBehaviorManagerDelegate() {
+	AppBehaviorManagerDelegate abManagerDelegate = new PlayerBehaviorDelegate(Player.this) {
 		public void registerNotification()
 		{
 			if (m_sdkPlayer == null)

@@ -3,11 +3,11 @@ package com.telvinex.osmpA;
 import android.app.AlertDialog;
 
 import com.dalvitra.hht.R;
-import com.telvinex.OSMPPlayer.VOOSMPType$VO_OSMP_RETURN_CODE;
+import com.telvinex.OSMPPlayer.VOOSMPType;
 import com.telvinex.appConfig.AppBehaviorManager$APP_BEHAVIOR_EVENT_ID;
 import com.telvinex.appConfig.AppBehaviorManagerDelegate;
 
-class PlayerBehaviorDelegate
+abstract class PlayerBehaviorDelegate
 implements AppBehaviorManagerDelegate
 {
 	final Player player;
@@ -21,7 +21,7 @@ implements AppBehaviorManagerDelegate
      * Every case, and any event ID not listed, returns VO_OSMP_ERR_NONE; m_appStop is set only on
      * stop.
      */
-    public VOOSMPType$VO_OSMP_RETURN_CODE handleBehaviorEvent(AppBehaviorManager$APP_BEHAVIOR_EVENT_ID behaviorEventID, String strComments) {
+    public VOOSMPType.VO_OSMP_RETURN_CODE handleBehaviorEvent(AppBehaviorManager$APP_BEHAVIOR_EVENT_ID behaviorEventID, String strComments) {
       switch (behaviorEventID) {
       case APP_BEHAVIOR_CONTINUE_PLAY:
         this.player.m_appStop = false;
@@ -61,6 +61,6 @@ implements AppBehaviorManagerDelegate
           .setPositiveButton(R.string.str_OK, new PlayerBehaviorDelegateRetryListener(this));
         updDlg.create().show();
       }
-      return VOOSMPType$VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+      return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
     }
 }
