@@ -1090,6 +1090,7 @@ public class Core {
     	//update retrieve device policy here..
     	playPolicyGson = null;//for request new policy
     	retrieveDevicePolicyForGSON(getDeviceId());
+    	playDRM = playOption;
     	
         String playUrl = 
     			"https://" + "api.vod.example" + "/1.0/content"
@@ -1105,6 +1106,14 @@ public class Core {
                 + "/play.m3u8";
         
         return playUrl;
+    }
+    
+    /**
+     * The DRM type of the content whose play URL was built last (getPlayUrl's playOption), 0 before.
+     */
+    private int playDRM;
+    public int getPlayDRM(){
+        return playDRM;
     }
     
     public String getLiveUrl(int contentId){
