@@ -53,6 +53,14 @@ public class VOCommonPlayerImpl implements VOCommonPlayer
 		}
 	};
 
+	// playback has begun (reported after start returns, as no frame is drawn)
+	private final Runnable renderStart = new Runnable() {
+		public void run()
+		{
+			report(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START, 0, 0);
+		}
+	};
+
 	public VO_OSMP_RETURN_CODE init(VOOSMPType.VO_OSMP_PLAYER_ENGINE engine, VOOSMPInitParam param)
 	{
 		inited = true;
@@ -180,7 +188,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer
 			if (!rendered)
 			{
 				rendered = true;
-				report(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START, 0, 0);
+				handler.post(renderStart);
 			}
 		}
 		return OK;
@@ -206,6 +214,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer
 	public VO_OSMP_RETURN_CODE stop()
 	{
 		handler.removeCallbacks(complete);
+		handler.removeCallbacks(renderStart);
 		status = VO_OSMP_STATUS.VO_OSMP_STATUS_STOPPED;
 		position = 0;
 		return OK;

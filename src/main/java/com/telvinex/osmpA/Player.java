@@ -90,8 +90,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Full-screen playback activity around the SDK player. The player is built and opened on a
- * background task once the surface exists, and released through stopVideo then uninitPlayer. Every
+ * Full-screen playback activity around the SDK player. The player is built on a background task
+ * once the surface exists, then opened, and released through stopVideo then uninitPlayer. Every
  * path that touches m_sdkPlayer has to cope with it being null before that point and after
  * teardown.
  */
@@ -906,7 +906,8 @@ public class Player extends Activity
 	}
 
 	/**
-	 * Runs on the background task, after initPlayer. A null player here ends the activity.
+	 * Runs on the main thread once initPlayer's background task is done, as it sets up views. A
+	 * null player here ends the activity.
 	 */
 	final void playVideo(String url)
 	{
@@ -1039,7 +1040,7 @@ public class Player extends Activity
 
 	/**
 	 * On a recreated surface the existing player just resumes on the view. On the first surface
-	 * the player is built and opened off the main thread. An empty or blank path starts nothing.
+	 * the player is built off the main thread, then opened. An empty or blank path starts nothing.
 	 */
 	public void surfaceCreated(SurfaceHolder holder)
 	{
@@ -1056,14 +1057,13 @@ public class Player extends Activity
 				protected Void doInBackground(Void... params)
 				{
 					initPlayer(m_strVideoPath);
-					playVideo(m_strVideoPath);
-					updatePosDur();
 					return null;
 				}
 
 				protected void onPostExecute(Void result)
 				{
-
+					playVideo(m_strVideoPath);
+					updatePosDur();
 				}
 			}.execute();
 		}
@@ -1875,14 +1875,13 @@ public class Player extends Activity
 			protected Void doInBackground(Void... params)
 			{
 				initPlayer(m_strVideoPath);
-				playVideo(m_strVideoPath);
-				updatePosDur();
 				return null;
 			}
 
 			protected void onPostExecute(Void result)
 			{
-
+				playVideo(m_strVideoPath);
+				updatePosDur();
 			}
 		}.execute();
 		m_bStartOption = false;
