@@ -53,14 +53,6 @@ public class VOCommonPlayerImpl implements VOCommonPlayer
 		}
 	};
 
-	// playback has begun (reported after start returns, as no frame is drawn)
-	private final Runnable renderStart = new Runnable() {
-		public void run()
-		{
-			report(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START, 0, 0);
-		}
-	};
-
 	public VO_OSMP_RETURN_CODE init(VOOSMPType.VO_OSMP_PLAYER_ENGINE engine, VOOSMPInitParam param)
 	{
 		inited = true;
@@ -73,13 +65,22 @@ public class VOCommonPlayerImpl implements VOCommonPlayer
 		return OK;
 	}
 
-	private void report(VO_OSMP_CB_EVENT_ID id, int param1, int param2)
+	/** Events reach the listener on the main thread, after the call that caused them returns. */
+	private void report(final VO_OSMP_CB_EVENT_ID id, final int param1, final int param2)
 	{
-		if (listener != null)
-			listener.onVOEvent(id, param1, param2, null);
+		handler.post(new Runnable() {
+			public void run()
+			{
+				if (listener != null)
+					listener.onVOEvent(id, param1, param2, null);
+			}
+		});
 	}
 
-	/** An asynchronous open reads the playlist on its own thread and returns at once. */
+	/**
+	 * An asynchronous open reads the playlist on its own thread and returns at once; open finished
+	 * and any error event follow. A synchronous open gives its result as the return code.
+	 */
 	public VO_OSMP_RETURN_CODE open(final String url, VOOSMPType.VO_OSMP_SRC_FLAG flag, VOOSMPType.VO_OSMP_SRC_FORMAT format, VOOSMPOpenParam param)
 	{
 		if (!inited)
@@ -89,21 +90,25 @@ public class VOCommonPlayerImpl implements VOCommonPlayer
 			new Thread() {
 				public void run()
 				{
-					load(url);
+					load(url, true);
 				}
 			}.start();
 			return OK;
 		}
-		return load(url);
+		return load(url, false);
 	}
 
-	private VO_OSMP_RETURN_CODE load(String url)
+	private VO_OSMP_RETURN_CODE load(String url, boolean async)
 	{
 		VO_OSMP_CB_EVENT_ID error = null;
 		try
 		{
 			if (!readPlaylist(new URL(url)))
 				error = VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_PLAYLIST_PARSE_ERR;
+		}
+		catch (NumberFormatException e)
+		{
+			error = VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_PLAYLIST_PARSE_ERR;
 		}
 		catch (IOException e)
 		{
@@ -112,7 +117,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer
 		opened = error == null;
 		VO_OSMP_RETURN_CODE ret = opened ? OK : VO_OSMP_RETURN_CODE.VO_OSMP_ERR_SOURCE;
 		report(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, ret.getValue(), 0);
-		if (error != null)
+		if (error != null && async)
 			report(error, 0, 0);
 		return ret;
 	}
@@ -188,7 +193,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer
 			if (!rendered)
 			{
 				rendered = true;
-				handler.post(renderStart);
+				report(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START, 0, 0);
 			}
 		}
 		return OK;
@@ -214,7 +219,6 @@ public class VOCommonPlayerImpl implements VOCommonPlayer
 	public VO_OSMP_RETURN_CODE stop()
 	{
 		handler.removeCallbacks(complete);
-		handler.removeCallbacks(renderStart);
 		status = VO_OSMP_STATUS.VO_OSMP_STATUS_STOPPED;
 		position = 0;
 		return OK;
@@ -223,6 +227,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer
 	public VO_OSMP_RETURN_CODE close()
 	{
 		stop();
+		handler.removeCallbacksAndMessages(null);
 		opened = rendered = suspended = false;
 		videos.clear();
 		audios.clear();
