@@ -15,9 +15,9 @@ class MovieDetail$15$1$1 implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		
-		parent.grandParent.detail.buyMoviePassWithCoin();
+		parent.outer.detail.buyMoviePassWithCoin();
 		// The dialog is stored in the screen's progressDialog field.
-		parent.grandParent.detail.progressDialog=ProgressDialog.show(parent.grandParent.detail, parent.grandParent.detail.getResources().getString(R.string.please_wait), parent.grandParent.detail.getResources().getString(R.string.loading));
+		parent.outer.detail.progressDialog=ProgressDialog.show(parent.outer.detail, parent.outer.detail.getResources().getString(R.string.please_wait), parent.outer.detail.getResources().getString(R.string.loading));
 		
 	}
 }

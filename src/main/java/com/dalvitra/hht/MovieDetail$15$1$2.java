@@ -15,9 +15,9 @@ class MovieDetail$15$1$2 implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		
-		Intent intent = new Intent(parent.grandParent.detail, BuyCoinsActivity.class);
+		Intent intent = new Intent(parent.outer.detail, BuyCoinsActivity.class);
 		// packageId is passed as a string, while contentId goes as an int.
-		intent.putExtra("packageId", parent.grandParent.detail.packageId+"");
+		intent.putExtra("packageId", parent.outer.detail.packageId+"");
 		intent.putExtra("name", parent.packageName);
 		intent.putExtra("description", parent.packageDescription);
 		intent.putExtra("price", parent.price);
@@ -25,8 +25,8 @@ class MovieDetail$15$1$2 implements DialogInterface.OnClickListener {
 		intent.putExtra("imgLogoUrl", parent.packageLogoUrl);
 		// isCoin is always true from this path.
 		intent.putExtra("isCoin", true);
-		intent.putExtra("contentId", parent.grandParent.detail.contentId);
+		intent.putExtra("contentId", parent.outer.detail.contentId);
 	    
-	    parent.grandParent.detail.startActivity(intent);
+	    parent.outer.detail.startActivity(intent);
 	}
 }

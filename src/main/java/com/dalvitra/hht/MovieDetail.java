@@ -25,6 +25,7 @@ import com.dalvitra.hht.customviews.SeriesEpisodeListItem;
 import com.dalvitra.hht.utils.AnimationHandler;
 import com.dalvitra.hht.utils.CallPlayer;
 import com.dalvitra.hht.utils.Core;
+import com.dalvitra.hht.utils.FlyAdapter;
 import com.dalvitra.hht.utils.GsonData;
 import com.dalvitra.hht.utils.LogMe;
 
@@ -153,277 +154,14 @@ public class MovieDetail extends BaseActivity {
      * buffet or à la carte UI, then starts the list check and the recommendations request.
      */
     public void getGSONContent(final int id) {
-        new CustomAsync() {
-
-            @Override
-            public void done(JSONObject jsonObject) {
-                super.done(jsonObject);
-
-                movieData = (GsonData.Content) Core.Instance().parseToObject(jsonObject);
-                Core.Instance().setMovie(movieData);
-
-                movieTitle = movieData.getTitle();
-                movieId = movieData.getMovieId();
-                thumbUrl = movieData.getStreamingImage();
-                trailerUrl = movieData.getTrailer();
-                mpaaRating = movieData.getMpaaRating();
-                description = movieData.getDescription();
-                drmType = movieData.getDrmType();
-
-                ((TextView) findViewById(R.id.movieTitle)).setText(movieTitle);
-                TextView yearText = (TextView) findViewById(R.id.yearText);
-                // Concatenating with "" makes a String. Passing the int alone would call
-                // setText(int), which treats it as a string resource id.
-                yearText.setText("" + movieData.getYear());
-                yearText.setTextIsSelectable(true);
-                setRatingImage();
-
-                // Display other info
-
-                TextView videoGenre = (TextView) findViewById(R.id.videoGenre);
-                videoGenre.setText(getString(R.string.genre) + " : " + movieData.getGenre());
-                videoGenre.setTextIsSelectable(true);
-
-                TextView videoCast = (TextView) findViewById(R.id.videoCast);
-                videoCast.setText(getString(R.string.cast) + " : " + movieData.getCasts());
-
-                TextView videoDirector = (TextView) findViewById(R.id.videoDirector);
-                videoDirector.setText(getString(R.string.director) + " : " + movieData.getDirector());
-
-                TextView videoLength = (TextView) findViewById(R.id.videoLength);
-                // Concatenated for the same reason as the year: setText(int) would look up a
-                // resource id.
-                videoLength.setText("" + movieData.getDuration());
-                videoLength.setTextIsSelectable(true);
-
-                fullDescription.setText(description);
-                fullDescription.setTextIsSelectable(true);
-                // The line count is only known after layout, so the check is posted. The limit 4
-                // must match the collapsed setMaxLines(4) below; otherwise the button would show
-                // when there is nothing more to reveal.
-                fullDescription.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (fullDescription.getLineCount() <= 4) {
-                            moreDescriptionButton.setVisibility(View.GONE);
-                        }
-                    }
-                });
-
-                moreDescriptionButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        expandMore = !expandMore;
-                        // Integer.MAX_VALUE removes the line limit. The button's 180° rotation
-                        // flips it to show the collapse direction.
-                        fullDescription.setMaxLines(expandMore ? Integer.MAX_VALUE : 4);
-                        moreDescriptionButton.animate().rotation(expandMore ? 180.0f : 0.0f).start();
-                    }
-                });
-
-                audio = (TextView) findViewById(isTablet ? R.id.videoAudioTablet : R.id.videoAudioMobile);
-                subtitle = (TextView) findViewById(isTablet ? R.id.videoSubtitleTablet : R.id.videoSubtitleMobile);
-                soundImage = (ImageView) findViewById(isTablet ? R.id.soundImageTablet : R.id.soundImageMobile);
-                ratingImage = (ImageView) findViewById(isTablet ? R.id.ratingImageTablet : R.id.ratingImageMobile);
-
-                audio.setVisibility(View.VISIBLE);
-                subtitle.setVisibility(View.VISIBLE);
-                soundImage.setVisibility(View.VISIBLE);
-                ratingImage.setVisibility(View.VISIBLE);
-
-                ArrayList<GsonData.AudioSubtitle> audioSubtitleList = movieData.getAudiosubtitles();
-                if (audioSubtitleList != null && audioSubtitleList.size() > 0) {
-                    StringBuilder sb = new StringBuilder();
-                    boolean first = true;
-                    // The loop joins languages with a bare comma and no space, e.g. "A,B". An
-                    // empty or null list leaves the layout's text unchanged.
-                    for (GsonData.AudioSubtitle audioSubtitle : audioSubtitleList) {
-                        if (!first) {
-                            sb.append(',');
-                        } else {
-                            first = false;
-                        }
-                        sb.append(audioSubtitle.getLanguage());
-                    }
-                    audio.setText(sb.toString());
-                }
-
-                ArrayList<GsonData.Subtitle> subtitleList = movieData.getSubtitles();
-                if (subtitleList != null && subtitleList.size() > 0) {
-                    StringBuilder sb = new StringBuilder();
-                    boolean first = true;
-                    for (GsonData.Subtitle sub : subtitleList) {
-                        if (!first) {
-                            sb.append(',');
-                        } else {
-                            first = false;
-                        }
-                        sb.append(sub.getLanguage());
-                    }
-                    subtitle.setText(sb.toString());
-                }
-
-                audio.setTextIsSelectable(true);
-                subtitle.setTextIsSelectable(true);
-
-                findViewById(R.id.audioVideoLayout).setVisibility(View.VISIBLE);
-                findViewById(R.id.movieInfoLayout).setVisibility(View.VISIBLE);
-
-                // Get package data for this movie
-                ArrayList<GsonData.Package> packageList = movieData.getPackages();
-                if (packageList != null) {
-                    for (GsonData.Package pkg : packageList) {
-                        String packageType = pkg.getPaymentType();
-                        // If several packages share a payment type, the last one in the list wins.
-                        // An SVOD package only sets getCoins when its date range is currently
-                        // valid.
-                        if (packageType.compareToIgnoreCase(Const.EST) == 0) {
-                            estPackage = pkg;
-                        } else if (packageType.compareToIgnoreCase(Const.TVOD) == 0) {
-                            tvodPackage = pkg;
-                        } else if (packageType.compareToIgnoreCase(Const.SVOD) == 0) {
-                            if (packageDateIsValid(pkg)) {
-                                getCoins = true;
-                            }
-                        }
-                    }
-                }
-                // A TVOD package takes priority over an EST one for packageId. With neither,
-                // packageId stays 0, so playable is false.
-                if (tvodPackage != null) {
-                    packageId = tvodPackage.getId();
-                } else if (estPackage != null) {
-                    packageId = estPackage.getId();
-                }
-                // Both a non-zero DRM type and a positive package id are needed. Series set
-                // packageId to -1, so this test can never pass for them.
-                playable = drmType != 0 && packageId > 0;
-
-                if (isBuffet) {
-                    initBuffet();
-                } else {
-                    initALaCarte();
-                }
-
-                // Without a trailer URL the button keeps its initial state (INVISIBLE on tablets).
-                if (trailerUrl != null) {
-                    watchTrailerButton.setVisibility(View.VISIBLE);
-                    watchTrailerButtonText.setText(R.string.watch_trailer);
-                }
-                findViewById(R.id.watchNowText).setOnClickListener(watchNowButtonClickListener);
-                // The rent and buy buttons get listeners only when the matching package exists.
-                if (tvodPackage != null) {
-                    findViewById(isTablet ? R.id.rentButtonTablet : R.id.rentButton)
-                            .setOnClickListener(rentButtonClickListener);
-                }
-                if (estPackage != null) {
-                    findViewById(isTablet ? R.id.buyButtonTablet : R.id.buyButton)
-                            .setOnClickListener(buyButtonClickListener);
-                }
-                findViewById(R.id.progressBar2).setVisibility(View.GONE);
-
-                checkOnMyList();
-                checkForSpecialTheme();
-
-                // The add-to-list overlay is offered only for single titles.
-                if (!isSeriesList) {
-                    showAddOverlay();
-                }
-
-                // Banners load first, then the recommendations request starts.
-                displayBanners();
-                getGSONMoreContentList(id);
-            }
-
-            @Override
-            public void fail(String errorMessage) {
-                super.fail(errorMessage);
-            }
-        }.customExecute();
+        new MovieDetail$1(this, id).customExecute();
     }
 
     /**
      * Loads a series catalog, fills the page, then requests its episode list.
      */
     private void getGSONCatalog(final int id) {
-        new CustomAsync() {
-
-            @Override
-            public void done(JSONObject jsonObject) {
-                super.done(jsonObject);
-
-                seriesData = (GsonData.Catalog) Core.Instance().parseToObject(jsonObject);
-
-                movieTitle = seriesData.getCatalogName();
-
-                ((TextView) findViewById(R.id.movieTitle)).setText(movieTitle);
-                TextView yearText = (TextView) findViewById(R.id.yearText);
-                yearText.setText(seriesData.getYears());
-                setRatingImage();
-
-                TextView videoGenre = (TextView) findViewById(R.id.videoGenre);
-                videoGenre.setText(getString(R.string.genre) + " : " + seriesData.getGenre());
-
-                TextView videoCast = (TextView) findViewById(R.id.videoCast);
-                videoCast.setText(getString(R.string.cast) + " : " + seriesData.getCasts());
-
-                TextView videoDirector = (TextView) findViewById(R.id.videoDirector);
-                videoDirector.setText(getString(R.string.director) + " : " + seriesData.getDirector());
-
-                // -1 marks a series, which has no single package to play.
-                packageId = -1;
-
-                RatingView rate = (RatingView) findViewById(R.id.score);
-                rate.setScore((float) 0.0);
-
-                description = seriesData.getDescription();
-                fullDescription.setText(description);
-                fullDescription.setTextIsSelectable(true);
-                fullDescription.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (fullDescription.getLineCount() <= 4) {
-                            moreDescriptionButton.setVisibility(View.GONE);
-                        }
-                    }
-                });
-
-                moreDescriptionButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        expandMore = !expandMore;
-                        fullDescription.setMaxLines(expandMore ? Integer.MAX_VALUE : 4);
-                        moreDescriptionButton.animate().rotation(expandMore ? 180.0f : 0.0f).start();
-                    }
-                });
-
-                TextView videoLength = (TextView) findViewById(R.id.videoLength);
-                videoLength.setText("" + seriesData.getDuration());
-
-                audio = (TextView) findViewById(isTablet ? R.id.videoAudioTablet : R.id.videoAudioMobile);
-                subtitle = (TextView) findViewById(isTablet ? R.id.videoSubtitleTablet : R.id.videoSubtitleMobile);
-
-                findViewById(R.id.audioVideoLayout).setVisibility(View.VISIBLE);
-                findViewById(R.id.movieInfoLayout).setVisibility(View.VISIBLE);
-
-                // Series always allow coin payment, with no package date check.
-                getCoins = true;
-
-                if (isBuffet) {
-                    initBuffet();
-                } else {
-                    initALaCarte();
-                }
-
-                displayBanners();
-                getGSONContentList(id);
-            }
-
-            @Override
-            public void fail(String errorMessage) {
-                super.fail(errorMessage);
-            }
-        }.customExecute();
+        new MovieDetail$2(this, id).customExecute();
     }
 
     /**
@@ -431,12 +169,12 @@ public class MovieDetail extends BaseActivity {
      * mode.
      */
     final void getGSONContentList(final int id) {
-        new CustomAsync() {
+        new CustomAsync(() -> Core.Instance().retrieveContentByCatalogIdForGSON("" + id, 1, 20)) {
 
             @Override
             public void done(JSONObject jsonObject) {
                 super.done(jsonObject);
-                seriesContentList = (GsonData.ContentList) Core.Instance().parseToObject(jsonObject);
+                seriesContentList = GsonData.parse().fromJson(jsonObject.toString(), GsonData.ContentList.class);
                 ArrayList<GsonData.Content> contentList = seriesContentList.getContentList();
 
                 // The episode list is rebuilt from scratch on every call, so a refresh from
@@ -468,9 +206,11 @@ public class MovieDetail extends BaseActivity {
                     // callPlayer and onActivityResult look the item up through
                     // episodePlayingIndex.
                     final int index = episodeItemList.size();
-                    SeriesEpisodeListItem item = new SeriesEpisodeListItem(MovieDetail.this,
-                            content.getStreamingImage(), content.getTitle(), content.getDescription(),
-                            episodePlayable);
+                    SeriesEpisodeListItem item = new SeriesEpisodeListItem(MovieDetail.this);
+                    item.setImageUrl(content.getStreamingImage());
+                    item.setTitle(content.getTitle());
+                    item.setDescription(content.getDescription());
+                    item.setPlayable(episodePlayable);
                     episodeItemList.add(item);
                     episodeListView.addView(item);
 
@@ -485,6 +225,7 @@ public class MovieDetail extends BaseActivity {
                         });
                     }
                 }
+                findViewById(R.id.episodeListProgressbar).setVisibility(View.GONE);
                 loadingMore = false;
             }
 
@@ -499,60 +240,11 @@ public class MovieDetail extends BaseActivity {
      * Loads the "you may also like" row for a single title.
      */
     final void getGSONMoreContentList(final int id) {
-        new CustomAsync() {
-
-            @Override
-            public void done(JSONObject jsonObject) {
-                super.done(jsonObject);
-                final GsonData.ContentListPlus bundle = (GsonData.ContentListPlus) Core.Instance().parseToObject(
-                        jsonObject);
-                final ArrayList<GsonData.Content> contentList = bundle.getContents();
-
-                recommendList.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        // The response can arrive after the activity is destroyed. Setting an
-                        // adapter then would touch a dead window.
-                        if (!isDestroyed()) {
-                            recommendList.setAdapter(new RecommendListAdapter(MovieDetail.this, R.layout.item,
-                                    contentList));
-                            // Scrolls back to the top, because adding the list can move the scroll
-                            // position.
-                            movieDetailScrollView.smoothScrollTo(0, 0);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void fail(String errorMessage) {
-                super.fail(errorMessage);
-            }
-        }.customExecute();
+        recommendList.setAdapter(new FlyAdapter(recommendList, this, id + ""));
     }
 
     final void checkOnMyList() {
-        new CustomAsync() {
-            @Override
-            public void done(JSONObject jsonObject) {
-                super.done(jsonObject);
-                try {
-                    JSONArray array = jsonObject.getJSONArray("result");
-                    // Any entry in "result" means the title is on the list. An empty array means
-                    // it is not.
-                    onMyList = array.length() > 0;
-                    inMyList = onMyList;
-                    ((ImageView) findViewById(R.id.favBar)).setImageResource(
-                            onMyList ? R.drawable.movie_favorite_on : R.drawable.movie_favorite_off);
-                } catch (JSONException e) {
-                    // No list state in the response; keep the current one
-                }
-            }
-
-            @Override
-            public void fail(String errorMessage) {
-            }
-        }.customExecute();
+        new MyListStatusLoader(this).customExecute();
     }
 
     public int getStatusBarHeight() {
@@ -704,16 +396,7 @@ public class MovieDetail extends BaseActivity {
         		return true;
         	}
         });
-		addOverlayCurve.post(new Runnable() {
-			public void run() {
-				// Runs after layout so the overlay parts have measured sizes. Until then both
-				// values stay 0. The hole offset is the circle height plus half the curve height.
-				// The side margin is 30 minus the curve width / 1.2: a 24 px curve gives 30 - 20 =
-				// 10, and curves wider than 36 px give a negative margin.
-				addOverlayHoleTopOffset = addOverlayCircle.getHeight() + addOverlayCurve.getHeight() / 2;
-				addOverlayLineLeftRightMargin = 30 - (int) (addOverlayCurve.getWidth() / 1.2f);
-			}
-		});
+		addOverlayCurve.post(new AddOverlayLayoutRunnable(this));
 
         movieDetailHeader = (FrameLayout) findViewById(R.id.movieDetailHeader);
 
@@ -737,75 +420,18 @@ public class MovieDetail extends BaseActivity {
         moreDescriptionButton = findViewById(R.id.moreDescriptionButton);
 
         final ImageView favBar = (ImageView) findViewById(R.id.favBar);
-        favBar.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                // When logged out, a tap only writes a log line.
-                if (Core.Instance().isLogin()) {
-                    if (onMyList) {
-                        removeFromMyList();
-                    } else {
-                        addToMyList();
-                    }
-                } else {
-                    LogMe.d("ONLY", "Fav bar onClick");
-                }
-            }
-        });
+        favBar.setOnClickListener(new MovieDetail$11(this));
 
         View shareButton = findViewById(R.id.shareButton);
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new MovieDetail$12(this));
 
-            @Override
-            public void onClick(View v) {
-                Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, movieTitle);
-                startActivity(Intent.createChooser(share, movieTitle));
-            }
-        });
+        watchTrailerButtonClickListener = new MovieDetail$13(this);
 
-        watchTrailerButtonClickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (trailerUrl != null) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(trailerUrl)));
-                }
-            }
-        };
+        watchNowButtonClickListener = new MovieDetail$14(this);
 
-        watchNowButtonClickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Playback starts only for a logged-in user. Otherwise the tap does nothing.
-                if (Core.Instance().isLogin()) {
-                    callPlayer(contentId);
-                }
-            }
-        };
+        rentButtonClickListener = new MovieDetail$15(this);
 
-        rentButtonClickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Rent and buy open the same dialog. Nothing happens in buffet mode, where the
-                // dialog is never inflated.
-                if (buyMovieDialog != null) {
-                    AnimationHandler.getInstance().fadeIn(buyMovieDialog, 500L, 1.0f, null);
-                    inAlacarteBuyPackage = true;
-                }
-            }
-        };
-
-        buyButtonClickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (buyMovieDialog != null) {
-                    AnimationHandler.getInstance().fadeIn(buyMovieDialog, 500L, 1.0f, null);
-                    inAlacarteBuyPackage = true;
-                }
-            }
-        };
+        buyButtonClickListener = new MovieDetail$16(this);
 
         if (isTablet) {
             findViewById(R.id.watchTrailerButtonMobile).setVisibility(View.GONE);
@@ -821,17 +447,7 @@ public class MovieDetail extends BaseActivity {
             watchTrailerButtonText = (TextView) findViewById(R.id.watchTrailerButtonMobileText);
         }
 
-        findViewById(R.id.h_button).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                LogMe.d("B4LOGIN", "button = " + v.getId());
-                if (v.getId() == R.id.h_button) {
-                    LogMe.d("B4LOGIN", "move To Home screen");
-                    Core.Instance().setMoveToHomeView(true);
-                    finish();
-                }
-            }
-        });
+        findViewById(R.id.h_button).setOnClickListener(new MovieDetail$17(this));
 
         // Only one of the two stubs is inflated. episodeListView exists only for series and
         // recommendList only for single titles, so code touching either must respect isSeriesList.
@@ -851,22 +467,7 @@ public class MovieDetail extends BaseActivity {
             stub.inflate();
 
             recommendList = (HListView) findViewById(R.id.recommendList);
-            recommendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    GsonData.Content content = (GsonData.Content) adapterView.getItemAtPosition(i);
-                    int recommendedId = content.getContentId();
-                    if (recommendedId != 0) {
-                        // Opening the recommended title as a new MovieDetail and finishing this
-                        // one replaces the screen rather than stacking detail pages. An id of 0 is
-                        // ignored.
-                        Intent intent = new Intent(MovieDetail.this, MovieDetail.class);
-                        intent.putExtra("contentId", recommendedId);
-                        startActivity(intent);
-                        finish();
-                    }
-                }
-            });
+            recommendList.setOnItemClickListener(new MovieDetail$18(this));
 
             getGSONContent(contentId);
         }
@@ -894,53 +495,16 @@ public class MovieDetail extends BaseActivity {
 
         ViewStub stub = (ViewStub) findViewById(R.id.buyMovieDialogStub);
         // A ViewStub can be inflated only once, so initALaCarte must run at most once per
-        // activity. buyMovieDialog stays null in buffet mode, which is why the rent and buy
-        // listeners check it.
+        // activity. buyMovieDialog stays null in buffet mode, where the buy listener opens the
+        // package list instead.
         buyMovieDialog = stub.inflate();
-        ((ImageView) buyMovieDialog.findViewById(R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AnimationHandler.getInstance().fadeOut(findViewById(R.id.buyMovieDialog), true, null);
-                inAlacarteBuyPackage = false;
-            }
-        });
+        ((ImageView) buyMovieDialog.findViewById(R.id.closeButton)).setOnClickListener(new MovieDetail$19(this));
         // Empty on purpose. The dialog consumes taps so they do not reach the page behind it.
-        buyMovieDialog.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Swallow clicks so they do not reach the views below the dialog
-            }
-        });
-        buyMovieDialog.findViewById(R.id.creditPayment).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                creditCardSelected = true;
-                otherSelected = false;
-                findViewById(R.id.paymentOptionCreditCard).setSelected(true);
-                findViewById(R.id.paymentOtherOptionLayout).setSelected(false);
-            }
-        });
-        buyMovieDialog.findViewById(R.id.atmPayment).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                creditCardSelected = false;
-                otherSelected = true;
-                findViewById(R.id.paymentOptionCreditCard).setSelected(false);
-                findViewById(R.id.paymentOtherOptionLayout).setSelected(true);
-            }
-        });
-        // Choosing coins starts the purchase immediately, with no separate confirm step.
-        buyMovieDialog.findViewById(R.id.coinPayment).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                creditCardSelected = false;
-                otherSelected = false;
-                findViewById(R.id.paymentOptionCreditCard).setSelected(false);
-                findViewById(R.id.paymentOtherOptionLayout).setSelected(false);
-                findViewById(R.id.coinPayment).setSelected(true);
-                buyMoviePassWithCoin();
-            }
-        });
+        buyMovieDialog.setOnClickListener(new MovieDetail$20(this));
+        buyMovieDialog.findViewById(R.id.creditPayment).setOnClickListener(new MovieDetail$21(this));
+        buyMovieDialog.findViewById(R.id.atmPayment).setOnClickListener(new MovieDetail$22(this));
+        // Choosing coins only selects it; the next button checks the balance and asks to confirm.
+        buyMovieDialog.findViewById(R.id.coinPayment).setOnClickListener(new MovieDetail$23(this));
     }
 
     private void showNotificationNum() {
@@ -1013,28 +577,16 @@ public class MovieDetail extends BaseActivity {
     }
 
     protected void removeFromMyList() {
-        new CustomAsync() {
-
-            @Override
-            public void done(JSONObject jsonObject) {
-                super.done(jsonObject);
-                onMyList = false;
-                ((ImageView) findViewById(R.id.favBar)).setImageResource(R.drawable.movie_favorite_off);
-            }
-
-            @Override
-            public void fail(String errorMessage) {
-            }
-        }.customExecute();
+        new MovieDetail$24(this).customExecute();
     }
 
     protected void addToMyList() {
-        new CustomAsync() {
+        new CustomAsync(() -> Core.Instance().addContentToMyListByIdForGSON(contentId + "")) {
 
             @Override
             public void done(JSONObject jsonObject) {
                 super.done(jsonObject);
-                onMyList = true;
+                onMyList = inMyList = true;
                 ((ImageView) findViewById(R.id.favBar)).setImageResource(R.drawable.movie_favorite_on);
                 addFaveTranslationDistance = 140.0f;
             }
@@ -1246,7 +798,7 @@ public class MovieDetail extends BaseActivity {
                 int ms = data.getIntExtra("finish", 0);
                 final int savePos = ms / 1000;
                 LogMe.d("ContinueWatching", "SavePos: " + savePos);
-                new CustomAsync() {
+                new CustomAsync(() -> "{\"code\":" + Core.Instance().sendUserVideoAction("" + playingContentId, "close", savePos) + "}") {
 
                     @Override
                     public void done(JSONObject obj) {
@@ -1283,7 +835,7 @@ public class MovieDetail extends BaseActivity {
 
     protected void registerNewDevice() {
         LogMe.d("", "registerNewDevice");
-        new CustomAsync() {
+        new CustomAsync(() -> Core.Instance().registerNewDeviceForGSON()) {
 
             @Override
             public void done(JSONObject jsonObject) {
@@ -1342,11 +894,11 @@ public class MovieDetail extends BaseActivity {
         if(getCoinTask != null){
             getCoinTask.cancel(true);
         }
-        getCoinTask = new CustomAsync() {
+        getCoinTask = new CustomAsync(() -> Core.Instance().retrieveUserProfileForGSON()) {
             @Override
             public void done(JSONObject jsonObject) {
                 try {
-                    GsonData.User u = (GsonData.User) Core.Instance().parseToObject(jsonObject.getJSONObject("result"));
+                    GsonData.User u = GsonData.parse().fromJson(jsonObject.toString(), GsonData.User.class);
 
                     userCoin = u.getCoins();
 
@@ -1374,9 +926,10 @@ public class MovieDetail extends BaseActivity {
         if(buyMoviePassTask != null){
             buyMoviePassTask.cancel(true);
         }
-        buyMoviePassTask = new CustomAsync() {
+        buyMoviePassTask = new CustomAsync(() -> Core.Instance().buyMoviePassWithCoin(packageId + "")) {
             @Override
             public void done(JSONObject jsonObject) {
+                if (progressDialog != null) progressDialog.dismiss();
                 // Coins are reloaded after a purchase so the shown balance reflects the charge.
                 getUserCoins();
 
@@ -1394,9 +947,10 @@ public class MovieDetail extends BaseActivity {
 
             @Override
             public void fail(String errorMessage) {
+                if (progressDialog != null) progressDialog.dismiss();
                 try {
                     JSONObject jsonObj = new JSONObject(errorMessage);
-                    errorMessage = jsonObj.getString("returnString");
+                    errorMessage = jsonObj.getString("message");
                     // Exact string match against the server text, including the JSON array
                     // brackets. Only that message logs the user out; any other is shown as a toast
                     // and a dialog.
@@ -1404,7 +958,7 @@ public class MovieDetail extends BaseActivity {
                         Toast.makeText(MovieDetail.this,
                                 Core.Instance().getErrorMessage(MovieDetail.this, "sessionExpired"), Toast.LENGTH_SHORT)
                                 .show();
-                        Core.Instance().logoutUser(MovieDetail.this);
+                        Core.Instance().logout(MovieDetail.this);
                     } else {
                         Toast.makeText(MovieDetail.this, errorMessage, Toast.LENGTH_SHORT).show();
                         AlertDialog alertDialog = new AlertDialog.Builder(MovieDetail.this,

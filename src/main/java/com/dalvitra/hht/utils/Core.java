@@ -371,6 +371,26 @@ public class Core {
 		this.isInBuffet = isInBuffet; 
 	}
 
+	/**
+	 * Asks for the Buffet home: the mode is set and MainActivity rebuilds when it next resumes.
+	 */
+	public void setMoveToHomeView(boolean moveToHomeView) {
+		if (moveToHomeView) {
+			setInBuffet(true);
+			needToRefresh = true;
+		}
+	}
+
+	/**
+	 * Asks for the à la carte home, as setMoveToHomeView does for the Buffet.
+	 */
+	public void setMoveToHomeAlaCarteView(boolean moveToHomeAlaCarteView) {
+		if (moveToHomeAlaCarteView) {
+			setInBuffet(false);
+			needToRefresh = true;
+		}
+	}
+
 	public boolean isSplashScreenIsDisplayed() {
 		return splashScreenIsDisplayed;
 	}
@@ -1897,6 +1917,15 @@ public class Core {
         parentalControlEnabled = false;
         
         clearUserPackages();
+    }
+
+    /**
+     * The message for an error key, from the string resource of that name (e.g. "sessionExpired");
+     * the key itself when there is none.
+     */
+    public String getErrorMessage(Context context, String key) {
+        int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
+        return id != 0 ? context.getString(id) : key;
     }
 
     public String getNickName() {
