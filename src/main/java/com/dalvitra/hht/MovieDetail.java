@@ -901,6 +901,7 @@ public class MovieDetail extends BaseActivity {
                     GsonData.User u = GsonData.parse().fromJson(jsonObject.toString(), GsonData.User.class);
 
                     userCoin = u.getCoins();
+                    getCoins = true;
 
                     TextView user_coin = (TextView) findViewById(R.id.user_coin);
                     // Appending "" keeps setText from reading the coin count as a resource id.
