@@ -693,8 +693,7 @@ public class MainActivity extends BaseActivity  {
 		findViewById(R.id.actionbarBackground).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MainActivity.this, 
-						(Core.Instance().isTablet() ? BuyPackageTabletActivity.class : BuyPackageActivity.class));
+				Intent intent = new Intent(MainActivity.this, BuyPackage.class);
 				startActivity(intent);
 			}
 		});
@@ -711,8 +710,9 @@ public class MainActivity extends BaseActivity  {
 			public void doInBackground() {
 				try {
 					// A NullPointerException maps to 0, so only a 401 result shows the logged-out
-					// dialog.
-					returnCode = Core.Instance().getWebService().refreshToken();
+					// dialog. Only a token kept from an earlier sign-in is refreshed.
+					returnCode = Core.Instance().isThisStringNull(Core.Instance().getRefreshTokenFromPreference(MainActivity.this)) ? 0
+							: GsonData.parse().fromJson(Core.Instance().refreshAccessTokenForGSON(), GsonData.class).getCode();
 				} catch (NullPointerException ex){
 					returnCode = 0;
 				}
@@ -724,21 +724,21 @@ public class MainActivity extends BaseActivity  {
 				{
 					LogMe.w("refreshToken", "Token expAired go to bo out");
 					TextView text = new TextView(MainActivity.this);
-					text.setPadding(Core.Instance().getWebService().dipToPixels(10)
-							, Core.Instance().getWebService().dipToPixels(10)
-							, Core.Instance().getWebService().dipToPixels(10)
-							, Core.Instance().getWebService().dipToPixels(10));
+					text.setPadding(Core.Instance().getPixelFromDP(10)
+							, Core.Instance().getPixelFromDP(10)
+							, Core.Instance().getPixelFromDP(10)
+							, Core.Instance().getPixelFromDP(10));
 					text.setTextColor(getResources().getColor(android.R.color.white));
 					Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/BrowalliaUPC.ttf");
 					text.setTypeface(typeface);
-					text.setText(Core.Instance().getLocalizedString(MainActivity.this, R.string.account_is_logged_out));
+					text.setText(getResources().getString(R.string.account_is_logged_out));
 
 					final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this)
 						.setTitle(getResources().getString(R.string.information_popup_header))
 						.create();
-					dialog.setView(text, 0, (int)(Core.Instance().getWebService().dipToPixels(5)), 0, (int)(Core.Instance().getWebService().dipToPixels(0)));
+					dialog.setView(text, 0, (int)(Core.Instance().getPixelFromDP(5)), 0, (int)(Core.Instance().getPixelFromDP(0)));
 
-					dialog.setButton(AlertDialog.BUTTON_POSITIVE, Core.Instance().getLocalizedString(MainActivity.this, R.string.ok), new DialogInterface.OnClickListener()
+					dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -770,7 +770,7 @@ public class MainActivity extends BaseActivity  {
 				@Override
 				public void doInBackground() {
 					try {
-						resultData = Core.Instance().getWebService().getPromoPackage();
+						resultData = Core.Instance().retrieveMktPopupForGSON();
 					}
 					catch (Exception e) {
 					}
@@ -779,7 +779,7 @@ public class MainActivity extends BaseActivity  {
 				@Override
 				public void finished(Exception e) {
 					try {
-						final PromoPackage promoPackage = Core.Instance().jsonToObject(resultData, PromoPackage.class);
+						final PromoPackage promoPackage = GsonData.parse().fromJson(resultData, PromoPackage.class);
 
 						if(promoPackage != null) {
 							Intent intent = null;
@@ -797,13 +797,13 @@ public class MainActivity extends BaseActivity  {
 									// Pay code "CR" shows the price in coins. Any other code shows
 									// cost text followed by the baht symbol.
 									if(payCode.equals("CR")){
-										displayMsg = name + " (" + Core.Instance().getLocalizedString(MainActivity.this, R.string.buy_pop_coin) + " " + cost + ")";
+										displayMsg = name + " (" + getResources().getString(R.string.buy_pop_coin) + " " + cost + ")";
 									}
 									else {  
 										displayMsg = name +" " + getResources().getString(R.string.pt_bs_cost_text) + " " + cost + " " + getResources().getString(R.string.baht_symbol);
 									}	
 
-									intent = new Intent(MainActivity.this, BuyPackageActivity.class);
+									intent = new Intent(MainActivity.this, BuyPackage.class);
 									intent.putExtra("quicklyBuy", true);
 									intent.putExtra("buyShowTextOnly", false);
 									intent.putExtra("payCodeForSending", payCode);
@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity  {
 							else {
 								// Go to shop page
 								if(Core.Instance().isLogin()) {
-									intent = new Intent(MainActivity.this, BuyPackageActivity.class);
+									intent = new Intent(MainActivity.this, BuyPackage.class);
 									initDeviceSpec();
 								}
 								else {
@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity  {
 								public void onClick(View v) {
 									if (finalIntent != null)
 										finalIntent.setAction(Calendar.getInstance().getTime().toString());
-									updatePopupLog(promoPackage);
+									MixPanelIntegration.trackAction("Promotion", "Image", "Link", "Home", "Promotion", "Promotion", "Click");
 									startActivity(finalIntent);
 								}
 							});
@@ -1019,7 +1019,7 @@ public class MainActivity extends BaseActivity  {
 			@Override
 			public void doInBackground() {
 				try {
-					jsonDataResult = Core.Instance().getWebService().getListPackages(Core.Instance().getPackageListVersionNumber());
+					jsonDataResult = Core.Instance().retrievePackageListForGSON();
 				}
 				catch (Exception e) {
 				}
@@ -1028,7 +1028,7 @@ public class MainActivity extends BaseActivity  {
 			@Override
 			public void finished(Exception e) {
 				try {
-					GsonData.PackageData packageData = Core.Instance().jsonToGsonData(jsonDataResult, GsonData.PackageData.class);
+					GsonData.PackageData packageData = GsonData.parse().fromJson(jsonDataResult, GsonData.PackageData.class);
 					
 					// Data and version are stored only when present, so a failed fetch keeps the
 					// previous package list and version.
@@ -1049,14 +1049,13 @@ public class MainActivity extends BaseActivity  {
 			
 			@Override
 			public void doInBackground() {
-				resultData = Core.Instance().getWebService().getNotification();
+				resultData = String.valueOf(Core.Instance().retrieveNewMyNotificationNumFromServer());
 			}
 			
 			@Override
 			public void finished(Exception e) {
 				try {
-				   JSONObject jObject = new JSONObject(resultData);
-				   notificationNum = jObject.getInt("num");
+				   notificationNum = Integer.parseInt(resultData);
 				   
 				   showNotificationNum();
 				}

@@ -16,8 +16,10 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.dalvitra.hht.ContentInfo;
 import com.dalvitra.hht.CustomAsync;
 import com.dalvitra.hht.R;
+import com.dalvitra.hht.WebService;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -2067,6 +2069,19 @@ public class Core {
 		return userPackages;
 	}
 	
+	private ArrayList<GsonData.Package> packageData;
+	private int packageListVersionNumber;
+	
+	public void setPackageData(ArrayList<GsonData.Package> packageData)
+	{
+		this.packageData = packageData;
+	}
+	
+	public void setPackageListVersionNumber(int version)
+	{
+		packageListVersionNumber = version;
+	}
+	
 	public String getDisplayDate(Date date)
 	{
 		String outputDate;
@@ -2368,6 +2383,19 @@ public class Core {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+	
+	private WebService webService;
+	private ContentInfo contentInfo;
+	
+	public WebService getWebService(){
+		if (webService == null)
+			webService = new WebService();
+		return webService;
+	}
+	
+	public void setContentInfo(ContentInfo contentInfo){
+		this.contentInfo = contentInfo;
 	}
 	
 	public String getAppName(){
