@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalvitra.hht.utils.AnimationHandler;
+import com.dalvitra.hht.utils.Core;
 import com.dalvitra.hht.utils.ImageUtils;
 import com.dalvitra.hht.utils.LogMe;
 
@@ -19,8 +20,8 @@ import java.net.URL;
 /**
  * Loads the picture at the given address off the UI thread into the ImageView (cut to a circle
  * when circular is set) and hides the progress bar. With showPopup set it then fades in the home
- * screen's promotion popup, its text painted with the shader; a picture that can't be loaded
- * leaves the popup with what it holds.
+ * screen's promotion popup, its text painted with the shader, unless the popup has been shown and
+ * closed already; a picture that can't be loaded leaves the popup with what it holds.
  */
 public class RetrieveImages extends AsyncTask<String, Void, Bitmap> {
 	private final boolean showPopup;
@@ -61,7 +62,7 @@ public class RetrieveImages extends AsyncTask<String, Void, Bitmap> {
 			progressBar.setVisibility(View.GONE);
 		if (bitmap != null)
 			imageView.setImageBitmap(bitmap);
-		if (showPopup && !activity.isFinishing()) {
+		if (showPopup && !Core.Instance().isPopupIsDisplayed() && !activity.isFinishing()) {
 			((TextView) activity.findViewById(R.id.mainPopupText)).getPaint().setShader(shader);
 			AnimationHandler.getInstance().fadeIn(activity.findViewById(R.id.mainPopupOverlay), null);
 		}
