@@ -21,6 +21,27 @@ public class AnimationHandler {
 		RIGHT
 	}
 	
+	/**
+	 * An animation listener told only of the end: callers override done() or onAnimationEnd().
+	 */
+	public static abstract class AnimationListener implements Animation.AnimationListener {
+		public void done() {}
+		
+		public void onAnimationEnd() {}
+		
+		@Override
+		public void onAnimationStart(Animation animation) {}
+		
+		@Override
+		public void onAnimationRepeat(Animation animation) {}
+		
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			onAnimationEnd();
+			done();
+		}
+	}
+	
 	private static AnimationHandler instance = null;
 	
 	/**
