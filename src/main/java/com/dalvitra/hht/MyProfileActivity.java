@@ -98,6 +98,17 @@ public class MyProfileActivity extends FragmentActivity implements NoticeDialogL
 		return temp;
 	}
 
+	/**
+	 * Called once a forced password change is done: the user signs in again from the home screen.
+	 */
+	public void onLogoutSuccess(boolean passwordChanged) {
+		Core.Instance().logout(getApplicationContext());
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+		finish();
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every result goes to the fragment. super is not called.

@@ -42,6 +42,7 @@ import com.dalvitra.hht.customviews.LockableScrollView;
 import com.dalvitra.hht.utils.AnimationHandler;
 import com.dalvitra.hht.utils.Core;
 import com.dalvitra.hht.utils.GetGlide;
+import com.dalvitra.hht.utils.GsonData;
 import com.dalvitra.hht.utils.GsonData.UserProfile;
 import com.dalvitra.hht.utils.LogMe;
 
@@ -381,12 +382,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
             }
         });
 
-        genderText.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-            }
-        });
+        genderText.setOnClickListener(new GenderChoiceClickListener(this));
         /**
          * Set Profile image
          */
@@ -661,8 +657,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
 
         @Override
         public JsonObject executeOnThread() {
-            return WebServiceCenter.getInstance().getUserProfile(Core
-                    .Instance().getUserID());
+            return GsonData.parse().fromJson(Core.Instance().retrieveUserProfileForGSON(), JsonObject.class);
         }
 
         @Override
@@ -674,7 +669,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                     profile = new Gson().fromJson(result, UserProfile.class);
 
                     // The result may get linked to user's name, so we have to process them.
-                    Core.Instance().setUsersData(profile);
+                    Core.Instance().setUserProfileGson(profile);
                     updateFields();
                     initGetUserProfileSuccess = true;
 
@@ -737,7 +732,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                                         // Dismissing the error sends the user back to the host's
                                         // menu.
                                         if (getActivity() instanceof MyTheater)
-                                            ((MyTheater) getActivity()).menuButtonClick();
+                                            ((MyTheater) getActivity()).onBackPressed();
                                         else if (getActivity() instanceof HatATHomeActivity)
                                             ((HatATHomeActivity) getActivity()).menuButtonClick();
                                     }
@@ -831,11 +826,11 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                 fbImg = Core.Instance().getFacebookProfilePictureUrl();
                 isFacebook = true;
             }
-            // Name, gender, email, birth date and image come from the fb* fields. Only the phone
+            // Name, gender, birth date and image come from the fb* fields. Only the phone
             // comes from the form.
-            return WebServiceCenter.getInstance().updateUserProfile
-                    (Core.Instance().getUserName(), null, fbFirstName, fbLastName, fbGender,
-                            mobilePhone.getText().toString(), fbEmail, fbBirthDate, fbImg, isFacebook);
+            return GsonData.parse().fromJson(Core.Instance().updateUserProfileForGSON
+                    (fbFirstName, fbLastName, fbGender, fbBirthDate,
+                            mobilePhone.getText().toString(), fbImg), JsonObject.class);
         }
 
         @Override
@@ -891,7 +886,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                     p.setImgUrl(fbImg);
 
                     Core.Instance().setUserProfileGson(p);
-                    Core.Instance().setUserFullNameSharedPreference(fbFirstName + " " + fbLastName);
+                    Core.Instance().setFullName(fbFirstName + " " + fbLastName);
 
                     try {
                         ((MyTheater) getActivity()).updateUserProfileImage();
@@ -961,7 +956,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                         .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (getActivity() instanceof MyTheater)
-                                    ((MyTheater) getActivity()).menuButtonClick();
+                                    ((MyTheater) getActivity()).onBackPressed();
                                 else if (getActivity() instanceof HatATHomeActivity)
                                     ((HatATHomeActivity) getActivity()).menuButtonClick();
                             }
@@ -1200,10 +1195,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
 
         @Override
         public JsonObject executeOnThread() {
-            return WebServiceCenter.getInstance().resetPassword(Core.Instance().getUserID
-                            (), oldPassword.getText().toString(), newPassword.getText().toString()
-                    , true,
-                    retypeNewPassword.getText().toString(), "reset_pin", "android");
+            return GsonData.parse().fromJson(Core.Instance().updateUserPasswordForGSON
+                    (newPassword.getText().toString(), oldPassword.getText().toString()), JsonObject.class);
         }
 
         @Override
@@ -1233,7 +1226,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                                             return;
                                         try {
                                             if (getActivity() instanceof MyTheater) {
-                                                ((MyTheater) getActivity()).onLogoutSuccess(true);
+                                                ((MyTheater) getActivity()).doLogout();
                                             } else if (getActivity() instanceof MyProfileActivity) {
                                                 ((MyProfileActivity) getActivity()).onLogoutSuccess(true);
                                             }
@@ -1265,7 +1258,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                                     if (getActivity() instanceof HatATHomeActivity)
                                         ((HatATHomeActivity) getActivity()).menuButtonClick();
                                     else if (getActivity() instanceof MyTheater)
-                                        ((MyTheater) getActivity()).menuButtonClick();
+                                        ((MyTheater) getActivity()).onBackPressed();
                                 }
                             })
                             .show();
@@ -1325,7 +1318,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                         .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (getActivity() instanceof MyTheater)
-                                    ((MyTheater) getActivity()).menuButtonClick();
+                                    ((MyTheater) getActivity()).onBackPressed();
                                 else if (getActivity() instanceof HatATHomeActivity)
                                     ((HatATHomeActivity) getActivity()).menuButtonClick();
                             }
@@ -1358,10 +1351,10 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
     class SaveParentalSettingRequest extends BasicAsyncRequest {
         @Override
         public JsonObject executeOnThread() {
-            // Sends parentalEnabled as 1 or 0 along with the PIN from the first field.
-            return WebServiceCenter.getInstance().updateParentalControl(Core.Instance()
-                    .getUserID(), parentalEnabled ? 1 : 0, parentalFirstPassword.getText()
-                    .toString());
+            // Sends parentalEnabled along with the PIN and its confirmation.
+            return GsonData.parse().fromJson(Core.Instance().updateUserParentalControlForGSON
+                    (parentalEnabled, parentalFirstPassword.getText().toString(),
+                            parentalSecondPassword.getText().toString()), JsonObject.class);
 
         }
 
@@ -1523,7 +1516,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
             public void onAnimationEnd() {
                 // The description and switch are collapsed only when both flags are on; otherwise
                 // the PIN fields expand at once.
-                if (Core.Instance().isSpotOnFlagEnabled() && Core.Instance().isParentalControlEnabledOnDevice())
+                if (Core.Instance().isSpotOnFlagEnabled() && Core.Instance().isParentalControlEnabled())
                     AnimationHandler.getInstance().collapseView(parentalControlDescriptionAndSwitch, 150, true, new AnimationHandler.AnimationListener() {
                         @Override
                         public void onAnimationEnd() {
@@ -1560,7 +1553,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                 parentalDescription.setVisibility(View.VISIBLE);
                 // Restores the description and switch only under the same two flags that hid them,
                 // then brings back the password bar unless the change is forced.
-                if (Core.Instance().isSpotOnFlagEnabled() && Core.Instance().isParentalControlEnabledOnDevice())
+                if (Core.Instance().isSpotOnFlagEnabled() && Core.Instance().isParentalControlEnabled())
                     AnimationHandler.getInstance().expandView(parentalControlDescriptionAndSwitch, 150, true, new AnimationHandler.AnimationListener() {
                         @Override
                         public void onAnimationEnd() {

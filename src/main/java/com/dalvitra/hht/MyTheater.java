@@ -1062,6 +1062,11 @@ public class MyTheater extends FragmentActivity implements NoticeDialogListener
 		
 	}
 	
+	public void updateUserProfileName(String name) 
+	{
+		((TextView) findViewById(R.id.userName)).setText(name);
+	}
+	
 	public void updateUserProfileImage() 
 	{
 		ImageView profileImage = (ImageView) findViewById(R.id.userProfileImage);

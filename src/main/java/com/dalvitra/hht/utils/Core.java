@@ -1490,6 +1490,23 @@ public class Core {
     	return parentalControlEnabled;
     }
 
+    /**
+     * Keeps the parental state the server accepted. This version holds it in memory only, as read
+     * from the profile, so the second flag changes nothing.
+     */
+    public void setParentalControlSharedPreference(boolean enabled, boolean saved)
+    {
+    	parentalControlEnabled = enabled;
+    }
+
+    /**
+     * No setting or answer of this version turns the SpotOn flag on.
+     */
+    public boolean isSpotOnFlagEnabled()
+    {
+    	return false;
+    }
+
     public void setPassword(String passwordString) {
         password = passwordString;
     }
@@ -1678,6 +1695,10 @@ public class Core {
 
     public GsonData.UserProfile getUserProfileGson(){
         return userProfileGson;
+    }
+
+    public void setUserProfileGson(GsonData.UserProfile userProfileGson){
+        this.userProfileGson = userProfileGson;
     }
 
     public String retrieveUserProfileForGSON() {
