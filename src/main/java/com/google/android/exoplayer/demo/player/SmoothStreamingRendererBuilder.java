@@ -1,0 +1,27 @@
+package com.google.android.exoplayer.demo.player;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.demo.SmoothStreamingTestMediaDrmCallback;
+
+/**
+ * Builds the renderer for a SmoothStreaming manifest at the given URL. The renderer decrypts nothing, so
+ * the DRM callback is never asked for keys.
+ */
+public class SmoothStreamingRendererBuilder implements DemoPlayer.RendererBuilder {
+
+  private final String userAgent;
+  private final String url;
+
+  public SmoothStreamingRendererBuilder(Context context, String userAgent, String url, SmoothStreamingTestMediaDrmCallback drmCallback) {
+    this.userAgent = userAgent;
+    this.url = url;
+  }
+
+  @Override
+  public void buildRenderer(DemoPlayer player) {
+    player.onRenderer(new TrackRenderer(Uri.parse(url), userAgent, player));
+  }
+}
