@@ -464,7 +464,7 @@ public class CustomPlayerActivity extends Activity implements SurfaceHolder.Call
   	                soundtrackTableView.setOnItemClickListener(new OnItemClickListener() {
   	                    @Override
   	                    public void onItemClick(AdapterView<?> l, View v, int position, long id) { 
-  	                        player.setSelectedTrack(DemoPlayer.TYPE_AUDIO, position);
+  	                        player.setSelectedTrack(DemoPlayer.TYPE_AUDIO, position - 1);
   	                    }
 		    	    });
 
