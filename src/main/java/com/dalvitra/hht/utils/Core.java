@@ -16,8 +16,10 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.dalvitra.hht.ContentInfo;
 import com.dalvitra.hht.CustomAsync;
 import com.dalvitra.hht.R;
+import com.dalvitra.hht.WebService;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -70,12 +72,12 @@ public class Core {
 	
 	private boolean needToUpdate = false;
 	
-	private GsonData$PlayPolicy playPolicyGson;
-	private GsonData$UserProfile userProfileGson;
-    private GsonData$UserLogin userLoginGson;
+	private GsonData.PlayPolicy playPolicyGson;
+	private GsonData.UserProfile userProfileGson;
+    private GsonData.UserLogin userLoginGson;
     private GsonData generalGson;
     
-    private GsonData$LanguageMap languageMapGson;
+    private GsonData.LanguageMap languageMapGson;
 	
 	private boolean isThisATablet = false;
 	/**
@@ -371,6 +373,26 @@ public class Core {
 		this.isInBuffet = isInBuffet; 
 	}
 
+	/**
+	 * Asks for the Buffet home: the mode is set and MainActivity rebuilds when it next resumes.
+	 */
+	public void setMoveToHomeView(boolean moveToHomeView) {
+		if (moveToHomeView) {
+			setInBuffet(true);
+			needToRefresh = true;
+		}
+	}
+
+	/**
+	 * Asks for the à la carte home, as setMoveToHomeView does for the Buffet.
+	 */
+	public void setMoveToHomeAlaCarteView(boolean moveToHomeAlaCarteView) {
+		if (moveToHomeAlaCarteView) {
+			setInBuffet(false);
+			needToRefresh = true;
+		}
+	}
+
 	public boolean isSplashScreenIsDisplayed() {
 		return splashScreenIsDisplayed;
 	}
@@ -513,11 +535,11 @@ public class Core {
 	
 	        String GSONresponseData = sendWebApiRequest.requestForGSON("", "NEWGET", true);
 	        
-	        GsonData$Notifications myNotiMessageGson = GsonData.parse().fromJson(GSONresponseData, GsonData$Notifications.class);
+	        GsonData.Notifications myNotiMessageGson = GsonData.parse().fromJson(GSONresponseData, GsonData.Notifications.class);
 	    	
 	        int unreadNum = 0;
 	        
-	    	for(GsonData$Message message : myNotiMessageGson.getBox())
+	    	for(GsonData.Message message : myNotiMessageGson.getBox())
 	    	{
 	    		// Every message that is not read counts once. For example, 5 messages with 2 read
 	    		// give 3.
@@ -668,7 +690,7 @@ public class Core {
         //Store response data in variable
         String GSONresponseData = sendWebApiRequest.requestForGSON(param, "NEWGET", false);
         
-        GsonData$ContentList myPaidMovieGson = GsonData.parse().fromJson(GSONresponseData, GsonData$ContentList.class);
+        GsonData.ContentList myPaidMovieGson = GsonData.parse().fromJson(GSONresponseData, GsonData.ContentList.class);
         
         // Page 1 with size 1 is enough, because only the total is used. A non-zero code reports 0.
         result = (myPaidMovieGson.getCode() != 0) ? 0 : myPaidMovieGson.getTotal();
@@ -1016,7 +1038,7 @@ public class Core {
         return GSONresponseData;
     }
 
-    public GsonData$LanguageMap getLanguageMap(boolean needUpdate){
+    public GsonData.LanguageMap getLanguageMap(boolean needUpdate){
 
          // The map is fetched at most once per process and only when needUpdate is true. Without
          // it, the cached map or null is returned.
@@ -1026,7 +1048,7 @@ public class Core {
 
              UseWebApi sendWebApiRequest = new UseWebApi(API_URL, URI);
              String response = sendWebApiRequest.requestForGSON("", "NEWGET", true);
-             languageMapGson = GsonData.parse().fromJson(response, GsonData$LanguageMap.class);
+             languageMapGson = GsonData.parse().fromJson(response, GsonData.LanguageMap.class);
          }
 
          return languageMapGson;
@@ -1041,7 +1063,7 @@ public class Core {
 
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "NEWGET", true);
         
-        playPolicyGson = GsonData.parse().fromJson(GSONresponseData, GsonData$PlayPolicy.class);
+        playPolicyGson = GsonData.parse().fromJson(GSONresponseData, GsonData.PlayPolicy.class);
         	
         LogMe.d("playback command", "request policy success");
         
@@ -1090,6 +1112,7 @@ public class Core {
     	//update retrieve device policy here..
     	playPolicyGson = null;//for request new policy
     	retrieveDevicePolicyForGSON(getDeviceId());
+    	playDRM = playOption;
     	
         String playUrl = 
     			"https://" + "api.vod.example" + "/1.0/content"
@@ -1105,6 +1128,14 @@ public class Core {
                 + "/play.m3u8";
         
         return playUrl;
+    }
+    
+    /**
+     * The DRM type of the content whose play URL was built last (getPlayUrl's playOption), 0 before.
+     */
+    private int playDRM;
+    public int getPlayDRM(){
+        return playDRM;
     }
     
     public String getLiveUrl(int contentId){
@@ -1127,7 +1158,7 @@ public class Core {
 
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "NEWGET", true);
 
-        GsonData$WVData responseGson = GsonData.parse().fromJson(GSONresponseData, GsonData$WVData.class);
+        GsonData.WVData responseGson = GsonData.parse().fromJson(GSONresponseData, GsonData.WVData.class);
 
         // The base URL is returned as-is, including null.
         return (responseGson.getBaseUrl() != null) ? responseGson.getBaseUrl() : null;
@@ -1212,7 +1243,7 @@ public class Core {
 
         contentGsonString = sendWebApiRequest.requestForGSON(param, "NEWPOST", true);
         
-        userLoginGson = GsonData.parse().fromJson(contentGsonString, GsonData$UserLogin.class);
+        userLoginGson = GsonData.parse().fromJson(contentGsonString, GsonData.UserLogin.class);
         
         // The order matters: the user id must be set before retrieveUserProfileForGSON runs,
         // because that call builds its path from getFlyUserId(). setFlyUserId also raises
@@ -1250,7 +1281,7 @@ public class Core {
 
         responseData = sendWebApiRequest.requestForGSON(param, "NEWPOST", true);
         
-        userLoginGson = GsonData.parse().fromJson(responseData, GsonData$UserLogin.class);
+        userLoginGson = GsonData.parse().fromJson(responseData, GsonData.UserLogin.class);
     
         // Same success path as the Facebook login: user id first, then tokens, nickname and the
         // login flag, and the profile fetch last because it depends on the new user id.
@@ -1283,7 +1314,7 @@ public class Core {
 
         responseData = sendWebApiRequest.requestForGSON(param, "NEWPOST", true);
         
-        userLoginGson = GsonData.parse().fromJson(responseData, GsonData$UserLogin.class);
+        userLoginGson = GsonData.parse().fromJson(responseData, GsonData.UserLogin.class);
     
         // A successful refresh replaces both tokens with the server's values and refetches the
         // profile for the returned user id. A non-zero code leaves the stored tokens unchanged.
@@ -1490,6 +1521,23 @@ public class Core {
     	return parentalControlEnabled;
     }
 
+    /**
+     * Keeps the parental state the server accepted. This version holds it in memory only, as read
+     * from the profile, so the second flag changes nothing.
+     */
+    public void setParentalControlSharedPreference(boolean enabled, boolean saved)
+    {
+    	parentalControlEnabled = enabled;
+    }
+
+    /**
+     * No setting or answer of this version turns the SpotOn flag on.
+     */
+    public boolean isSpotOnFlagEnabled()
+    {
+    	return false;
+    }
+
     public void setPassword(String passwordString) {
         password = passwordString;
     }
@@ -1676,8 +1724,12 @@ public class Core {
         return (userProfileGson == null) ? 0.0f : userProfileGson.getCredit();
     }
 
-    public GsonData$UserProfile getUserProfileGson(){
+    public GsonData.UserProfile getUserProfileGson(){
         return userProfileGson;
+    }
+
+    public void setUserProfileGson(GsonData.UserProfile userProfileGson){
+        this.userProfileGson = userProfileGson;
     }
 
     public String retrieveUserProfileForGSON() {
@@ -1689,7 +1741,7 @@ public class Core {
 
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "NEWGET", true);
         
-        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData$UserProfile.class);
+        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData.UserProfile.class);
 
         try{
             // The full name is updated only when a first name exists; otherwise the earlier full
@@ -1745,7 +1797,7 @@ public class Core {
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "POST", false);
         
         //Convert to GsonData
-        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData$UserProfile.class);
+        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData.UserProfile.class);
 
         try{
             boolean thereIsFirstName = (isThisStringNull(userProfileGson.getFirstName())) ? false : true;
@@ -1784,7 +1836,7 @@ public class Core {
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "POST", false);
         
         //Convert to GsonData
-        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData$UserProfile.class);
+        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData.UserProfile.class);
 
         try{
             boolean thereIsFirstName = (isThisStringNull(userProfileGson.getFirstName())) ? false : true;
@@ -1823,7 +1875,7 @@ public class Core {
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "POST", false);
         
         //Convert to GsonData
-        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData$UserProfile.class);
+        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData.UserProfile.class);
 
         try{
             boolean thereIsFirstName = (isThisStringNull(userProfileGson.getFirstName())) ? false : true;
@@ -1859,7 +1911,7 @@ public class Core {
         UseWebApi sendWebApiRequest = new UseWebApi(API_URL, URI, param);
         String GSONresponseData = sendWebApiRequest.requestForGSON("", "POST", false);
         
-        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData$UserProfile.class);
+        userProfileGson = GsonData.parse().fromJson(GSONresponseData, GsonData.UserProfile.class);
         
         try{
         	parentalControlEnabled = (userProfileGson.getParentalFlag() == 1) ? true : false;
@@ -1897,6 +1949,15 @@ public class Core {
         parentalControlEnabled = false;
         
         clearUserPackages();
+    }
+
+    /**
+     * The message for an error key, from the string resource of that name (e.g. "sessionExpired");
+     * the key itself when there is none.
+     */
+    public String getErrorMessage(Context context, String key) {
+        int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
+        return id != 0 ? context.getString(id) : key;
     }
 
     public String getNickName() {
@@ -2065,6 +2126,19 @@ public class Core {
 	public String getActivePackageNames()
 	{
 		return userPackages;
+	}
+	
+	private ArrayList<GsonData.Package> packageData;
+	private int packageListVersionNumber;
+	
+	public void setPackageData(ArrayList<GsonData.Package> packageData)
+	{
+		this.packageData = packageData;
+	}
+	
+	public void setPackageListVersionNumber(int version)
+	{
+		packageListVersionNumber = version;
 	}
 	
 	public String getDisplayDate(Date date)
@@ -2368,6 +2442,19 @@ public class Core {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+	
+	private WebService webService;
+	private ContentInfo contentInfo;
+	
+	public WebService getWebService(){
+		if (webService == null)
+			webService = new WebService();
+		return webService;
+	}
+	
+	public void setContentInfo(ContentInfo contentInfo){
+		this.contentInfo = contentInfo;
 	}
 	
 	public String getAppName(){
