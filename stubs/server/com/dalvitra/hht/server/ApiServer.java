@@ -34,10 +34,9 @@ import javax.net.ssl.SSLContext;
 public final class ApiServer
 {
 	public static final String SEED = "stubs/data/seed.json";
+	/** The running servers are kept in the JVM's properties too, so a start from another test sandbox (class loader) can stop them. */
+	private static final String RUNNING = "api.server.running";
 
-	private static HttpServer http;
-	private static HttpsServer https;
-	private static ExecutorService pool;
 	private static Api api;
 
 	private ApiServer() { }
@@ -53,10 +52,11 @@ public final class ApiServer
 		stop();
 		api = new Api(seedFile);
 		InetAddress address = InetAddress.getByName("api.vod.example");
-		pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "api-server"); t.setDaemon(true); return t; });
-		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
-		https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+		ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "api-server"); t.setDaemon(true); return t; });
+		HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		System.getProperties().put(RUNNING, new Object[] { http, https, pool });
 		for (HttpServer s : new HttpServer[] { http, https })
 		{
 			s.createContext("/", ApiServer::handle);
@@ -67,12 +67,12 @@ public final class ApiServer
 
 	public static synchronized void stop()
 	{
-		if (http != null) http.stop(0);
-		if (https != null) https.stop(0);
-		if (pool != null) pool.shutdownNow();
-		http = null;
-		https = null;
-		pool = null;
+		Object[] running = (Object[]) System.getProperties().remove(RUNNING);
+		if (running == null)
+			return;
+		((HttpServer) running[0]).stop(0);
+		((HttpServer) running[1]).stop(0);
+		((ExecutorService) running[2]).shutdownNow();
 	}
 
 	/** For tests only: gives a registered user (e-mail or phone) coins to spend. */
