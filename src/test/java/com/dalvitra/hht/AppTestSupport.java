@@ -1,0 +1,162 @@
+package com.dalvitra.hht;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvitra.hht.server.ApiServer;
+import com.dalvitra.hht.utils.Core;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared support for the app's tests: each test gets the API server stand-in with fresh state and a
+ * fresh Core, starts the app the way Android does (the manifest's launcher intent), follows the
+ * Intents the app starts, and waits for the app's background work while the main looper and its
+ * clock run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+	/** The seeded user of the server stand-in. */
+	protected static final String USER = "viewer@mail.example";
+	protected static final String PASSWORD = "secret12";
+
+	@Before
+	public void startServer() throws Exception {
+		ApiServer.start();
+		Field shared = Core.class.getDeclaredField("shared");
+		shared.setAccessible(true);
+		shared.set(null, null);
+	}
+
+	@After
+	public void stopServer() {
+		ApiServer.stop();
+	}
+
+	protected static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the manifest's MAIN/LAUNCHER activity, as the launcher does. */
+	protected static Activity launch() throws Exception {
+		Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+		return start(intent);
+	}
+
+	/** Creates, starts and resumes the activity the Intent names (explicitly or through the manifest). */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T start(Intent intent) throws Exception {
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+		if (name == null) {
+			ResolveInfo info = context().getPackageManager().resolveActivity(intent, 0);
+			name = info.activityInfo.name;
+		}
+		ActivityController<? extends Activity> controller =
+				Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup();
+		idle();
+		return (T) controller.get();
+	}
+
+	/** The next Intent the activity started (fails the test when there is none). */
+	protected static Intent nextStarted(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null)
+			throw new AssertionError("no activity was started from " + from.getClass().getSimpleName());
+		return next;
+	}
+
+	/** Starts the activity that the given one asked for last, as Android would. */
+	protected static <T extends Activity> T follow(Activity from) throws Exception {
+		return start(nextStarted(from));
+	}
+
+	/** Runs what is due on the main looper. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's clock run for the given time, running the main looper's tasks as they come due. */
+	protected static void idleFor(long millis) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long t = 0; t < millis; t += 100)
+			looper.idleFor(Duration.ofMillis(Math.min(100, millis - t)));
+	}
+
+	/** Waits (up to 20 s of real time) until the condition holds, running the main looper and its clock meanwhile. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idleFor(50);
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for the app");
+			Thread.sleep(10);
+		}
+	}
+
+	/** Taps the view with the given id and lets the app react. */
+	protected static void tap(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		if (view == null)
+			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+		tap(view);
+	}
+
+	protected static void tap(View view) {
+		view.performClick();
+		idle();
+	}
+
+	/** The texts of the TextViews shown under the root, in layout order. */
+	protected static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	protected static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/** Signs the seeded user in through Core, as LoginActivity does, for jobs that start signed in. */
+	protected static void signIn() {
+		Core.Instance().setUserName(USER);
+		Core.Instance().setPassword(PASSWORD);
+		Core.Instance().retrieveAccessTokenForGSON();
+		Core.Instance().authenticateDeviceForGSON();
+		Core.Instance().registerNewDeviceForGSON();
+	}
+}
