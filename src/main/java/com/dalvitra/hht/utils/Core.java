@@ -16,8 +16,10 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.dalvitra.hht.ContentInfo;
 import com.dalvitra.hht.CustomAsync;
 import com.dalvitra.hht.R;
+import com.dalvitra.hht.WebService;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -369,6 +371,26 @@ public class Core {
 	public void setInBuffet(boolean isInBuffet) {
 		LogMe.d("Buffet", "set inBuffet: " + isInBuffet);
 		this.isInBuffet = isInBuffet; 
+	}
+
+	/**
+	 * Asks for the Buffet home: the mode is set and MainActivity rebuilds when it next resumes.
+	 */
+	public void setMoveToHomeView(boolean moveToHomeView) {
+		if (moveToHomeView) {
+			setInBuffet(true);
+			needToRefresh = true;
+		}
+	}
+
+	/**
+	 * Asks for the à la carte home, as setMoveToHomeView does for the Buffet.
+	 */
+	public void setMoveToHomeAlaCarteView(boolean moveToHomeAlaCarteView) {
+		if (moveToHomeAlaCarteView) {
+			setInBuffet(false);
+			needToRefresh = true;
+		}
 	}
 
 	public boolean isSplashScreenIsDisplayed() {
@@ -1090,6 +1112,7 @@ public class Core {
     	//update retrieve device policy here..
     	playPolicyGson = null;//for request new policy
     	retrieveDevicePolicyForGSON(getDeviceId());
+    	playDRM = playOption;
     	
         String playUrl = 
     			"https://" + "api.vod.example" + "/1.0/content"
@@ -1105,6 +1128,14 @@ public class Core {
                 + "/play.m3u8";
         
         return playUrl;
+    }
+    
+    /**
+     * The DRM type of the content whose play URL was built last (getPlayUrl's playOption), 0 before.
+     */
+    private int playDRM;
+    public int getPlayDRM(){
+        return playDRM;
     }
     
     public String getLiveUrl(int contentId){
@@ -1490,6 +1521,23 @@ public class Core {
     	return parentalControlEnabled;
     }
 
+    /**
+     * Keeps the parental state the server accepted. This version holds it in memory only, as read
+     * from the profile, so the second flag changes nothing.
+     */
+    public void setParentalControlSharedPreference(boolean enabled, boolean saved)
+    {
+    	parentalControlEnabled = enabled;
+    }
+
+    /**
+     * No setting or answer of this version turns the SpotOn flag on.
+     */
+    public boolean isSpotOnFlagEnabled()
+    {
+    	return false;
+    }
+
     public void setPassword(String passwordString) {
         password = passwordString;
     }
@@ -1678,6 +1726,10 @@ public class Core {
 
     public GsonData.UserProfile getUserProfileGson(){
         return userProfileGson;
+    }
+
+    public void setUserProfileGson(GsonData.UserProfile userProfileGson){
+        this.userProfileGson = userProfileGson;
     }
 
     public String retrieveUserProfileForGSON() {
@@ -1899,6 +1951,15 @@ public class Core {
         clearUserPackages();
     }
 
+    /**
+     * The message for an error key, from the string resource of that name (e.g. "sessionExpired");
+     * the key itself when there is none.
+     */
+    public String getErrorMessage(Context context, String key) {
+        int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
+        return id != 0 ? context.getString(id) : key;
+    }
+
     public String getNickName() {
         return nickName;
     }
@@ -2065,6 +2126,19 @@ public class Core {
 	public String getActivePackageNames()
 	{
 		return userPackages;
+	}
+	
+	private ArrayList<GsonData.Package> packageData;
+	private int packageListVersionNumber;
+	
+	public void setPackageData(ArrayList<GsonData.Package> packageData)
+	{
+		this.packageData = packageData;
+	}
+	
+	public void setPackageListVersionNumber(int version)
+	{
+		packageListVersionNumber = version;
 	}
 	
 	public String getDisplayDate(Date date)
@@ -2368,6 +2442,19 @@ public class Core {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+	
+	private WebService webService;
+	private ContentInfo contentInfo;
+	
+	public WebService getWebService(){
+		if (webService == null)
+			webService = new WebService();
+		return webService;
+	}
+	
+	public void setContentInfo(ContentInfo contentInfo){
+		this.contentInfo = contentInfo;
 	}
 	
 	public String getAppName(){
