@@ -127,6 +127,8 @@ final class Api
 			return page(req);
 		if (host.equals("ads.vod.example") && req.path.equals("/config/ads"))
 			return json(200, seed.getAsJsonObject("ads"));
+		if (host.equals("ads.vod.example"))
+			return adPlugin(req.path);
 		String p = req.path;
 		if (p.startsWith("/images/"))
 			return new Reply(200, "image/png", png(p));
@@ -372,11 +374,45 @@ final class Api
 		return contentList(catalogContentIds(node), req, user);
 	}
 
+	/** The home screen's promotion popup: the first buffet package, offered for coins ("CR"). */
 	private Reply homeBanner()
 	{
 		JsonObject o = code(0);
-		o.add("box", catalog(catalogs.get(1)).get("banner_image"));
+		for (JsonObject pack : packages.values())
+			if (str(pack, "payment_type").equals("SVOD"))
+			{
+				JsonObject item = obj("pay_code", "CR");
+				item.addProperty("cost", pack.get("coins").getAsInt());
+				item.addProperty("name", str(pack, "name"));
+				o.add("package_list", single(item));
+				o.addProperty("image_url", image("banner", "promo-" + pack.get("id").getAsInt()));
+				o.addProperty("message", "<b>" + str(pack, "name") + "</b><br>" + str(pack, "description"));
+				break;
+			}
 		return json(200, o);
+	}
+
+	/**
+	 * The ad plugin's service (a plain stand-in): registering a device names the playlist address,
+	 * and every category's ad playlist is empty.
+	 */
+	private static Reply adPlugin(String path)
+	{
+		if (path.equals("/api/device/init"))
+		{
+			JsonObject o = code(0);
+			o.addProperty("playlist_url", "https://ads.vod.example/api/playlist");
+			return json(200, o);
+		}
+		if (path.equals("/api/playlist"))
+		{
+			JsonObject o = code(0);
+			JsonObject playlist = new JsonObject();
+			playlist.add("ads", new JsonArray());
+			o.add("playlist", playlist);
+			return json(200, o);
+		}
+		return error(404, 30, "Not found");
 	}
 
 	// ---- contents ----
@@ -923,7 +959,7 @@ final class Api
 		{
 			u = refreshTokens.get(req.param("refresh_token"));
 			if (u == null)
-				return error(200, 10, "Please sign in again.");
+				return error(401, 401, "Please sign in again.");
 			u.usedTempPassword = false;
 		}
 		else
