@@ -710,8 +710,8 @@ public class MainActivity extends BaseActivity  {
 			public void doInBackground() {
 				try {
 					// A NullPointerException maps to 0, so only a 401 result shows the logged-out
-					// dialog. Only a token kept from an earlier sign-in is refreshed.
-					returnCode = Core.Instance().isThisStringNull(Core.Instance().getRefreshTokenFromPreference(MainActivity.this)) ? 0
+					// dialog. A token kept from an earlier sign-in is refreshed while no one is signed in.
+					returnCode = (Core.Instance().isLogin() || Core.Instance().isThisStringNull(Core.Instance().getRefreshTokenFromPreference(MainActivity.this))) ? 0
 							: GsonData.parse().fromJson(Core.Instance().refreshAccessTokenForGSON(), GsonData.class).getCode();
 				} catch (NullPointerException ex){
 					returnCode = 0;
