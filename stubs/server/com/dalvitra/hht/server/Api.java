@@ -8,6 +8,7 @@ package com.dalvitra.hht.server;
 
 import com.dalvitra.hht.server.ApiServer.Reply;
 import com.dalvitra.hht.server.ApiServer.Request;
+import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -32,6 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -57,7 +59,7 @@ final class Api
 
 	static final class User
 	{
-		String id, email = "", phone = "", password, tempPassword;
+		String id, email = "", phone = "", password, tempPassword, facebookId;
 		boolean usedTempPassword;
 		JsonObject profile = new JsonObject();
 		int coins, parentalFlag, remainChanging;
@@ -930,7 +932,10 @@ final class Api
 		{
 			u = find(req.param("username"));
 			String password = req.param("password");
-			if (u == null || password == null || !(password.equals(u.password) || password.equals(u.tempPassword)))
+			User fbUser = facebook(req.param("username"), password);
+			if (fbUser != null)
+				u = fbUser;
+			else if (u == null || password == null || !(password.equals(u.password) || password.equals(u.tempPassword)))
 				return error(200, 10, "Wrong user name or password.");
 			u.usedTempPassword = password.equals(u.tempPassword) && !password.equals(u.password);
 		}
@@ -947,6 +952,26 @@ final class Api
 		o.addProperty("img_url", image("avatar", "user-" + u.id));
 		o.addProperty("used_temp_password", u.usedTempPassword);
 		return json(200, o);
+	}
+
+	/**
+	 * A Facebook sign-in: the user name is a Facebook user id and the password the token Facebook
+	 * gave it, checked as Facebook would answer (the Facebook stand-in's settings). The account
+	 * linked to that id is made on its first sign-in. Null when it is no such sign-in.
+	 */
+	private User facebook(String id, String token)
+	{
+		Properties fb = FacebookSdk.settings();
+		if (id == null || token == null || !id.equals(fb.getProperty("user_id")) || !token.equals(fb.getProperty("token")))
+			return null;
+		for (User u : users)
+			if (id.equals(u.facebookId))
+				return u;
+		User u = register(fb.getProperty("email", ""), "", null);
+		u.facebookId = id;
+		u.profile.addProperty("first_name", fb.getProperty("first_name", ""));
+		u.profile.addProperty("last_name", fb.getProperty("last_name", ""));
+		return u;
 	}
 
 	private Reply tempPasswordRequest(Request req)
