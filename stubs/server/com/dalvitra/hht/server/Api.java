@@ -710,7 +710,8 @@ final class Api
 		{
 			long at = user.purchases.get(id);
 			p.addProperty("playable_start_date", date(at, "yyyy-MM-dd HH:mm"));
-			p.addProperty("package_expire", expiry(pack, at));
+			// The time left, in minutes (the purchases screen shows it as hours:minutes).
+			p.addProperty("package_expire", Math.max(0, (expiry(pack, at) - System.currentTimeMillis()) / 60000));
 		}
 		return p;
 	}
