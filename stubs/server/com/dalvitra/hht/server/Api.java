@@ -214,7 +214,7 @@ final class Api
 				return messages(user);
 			if ((m = match(p, "/1.0/messages/(\\w+)/read")) != null)
 				return markRead(user, m.group(1));
-			if (p.equals("/1.0/queue"))
+			if (p.equals("/1.0/queue") || p.equals("/1.0/catalog/mylist/content"))
 				return contentList(new ArrayList<>(user.queue), req, user);
 			if ((m = match(p, "/1.0/queue/(\\d+)/contain")) != null)
 				return contain(user, Integer.parseInt(m.group(1)));
