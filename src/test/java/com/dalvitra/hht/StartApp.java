@@ -1,0 +1,62 @@
+package com.dalvitra.hht;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The README's start command, not a test of a job: with the API server stand-in running, starts the
+ * launcher Activity from the manifest's launcher intent, waits for the home rows, prints the texts
+ * on the screen and writes a picture of it to target/home.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp extends AppTestSupport {
+
+	@Test
+	public void start() throws Exception {
+		Activity home = launch();
+		final ViewGroup rows = (ViewGroup) home.findViewById(R.id.buffetContainer);
+		waitFor(() -> rows.getChildCount() > 0);
+		// The rows come one by one: the screen is taken once no more come.
+		int count;
+		do {
+			count = rows.getChildCount();
+			idleFor(1000);
+		} while (rows.getChildCount() != count);
+
+		View screen = home.getWindow().getDecorView();
+		System.out.println("The screen of " + home.getClass().getName() + " shows:");
+		print(screen);
+
+		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(picture));
+		try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+			assertTrue(picture.compress(Bitmap.CompressFormat.PNG, 100, out));
+		}
+		System.out.println("Picture of it: target/home.png (" + screen.getWidth() + "x" + screen.getHeight() + ")");
+	}
+
+	/** Prints the texts that are shown and lie at least partly on the screen. */
+	private static void print(View view) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			System.out.println("  " + ((TextView) view).getText());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				print(((ViewGroup) view).getChildAt(i));
+	}
+}
