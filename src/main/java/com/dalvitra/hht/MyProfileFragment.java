@@ -29,6 +29,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
@@ -493,6 +494,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                         // The button stays hidden until a Facebook callback or
                         // setUserInfoFromFacebook restores it.
                         progressbarFacebook.setVisibility(View.VISIBLE);
+                        // As on the sign-in screen: the SDK is set up before its login starts.
+                        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
                         facebookSessionLogin();
                     }
                 }
@@ -879,9 +882,10 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                     p.setEmail(fbEmail);
                     p.setGender(fbGender);
                     // The cache holds the birth date as epoch milliseconds text, e.g. "11/05/1990"
-                    // read as 5 November 1990 in the device time zone. An empty or non-MM/dd/yyyy
-                    // fbBirthDate makes parse throw, and the outer catch shows the error dialog.
-                    p.setBirthDate(mdy.parse(fbBirthDate).getTime() + "");
+                    // read as 5 November 1990 in the device time zone. Only a birth date brought
+                    // from Facebook replaces it.
+                    if (!fbBirthDate.isEmpty())
+                        p.setBirthDate(mdy.parse(fbBirthDate).getTime() + "");
                     p.setPhoneNumber(mobilePhone.getText().toString());
                     p.setImgUrl(fbImg);
 
@@ -1343,6 +1347,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
             cancelParentalPassword.setAlpha(0.5f);
             confirmParentalPassword.setEnabled(false);
             cancelParentalPassword.setEnabled(false);
+            // The state to save is the one the user switched to.
+            parentalEnabled = parentalControlSwitch.isChecked();
             new SaveParentalSettingRequest().execute();
 
         }
