@@ -964,6 +964,10 @@ final class Api
 		o.addProperty("code", code);
 		if (message != null)
 			o.addProperty("message", message);
+		// MyProfileFragment, the one screen that changes the profile, password and parental PIN
+		// here, reads a refusal's reason from "errors".
+		if (code != 0 && code != 200)
+			o.add("errors", single(obj("errorMsg", message)));
 		o.addProperty("user_id", user.id);
 		o.addProperty("email", user.email);
 		o.addProperty("phone_number", user.phone.isEmpty() ? str(user.profile, "phone_number") : user.phone);
@@ -986,8 +990,9 @@ final class Api
 			user.password = req.param("password");
 			return profile(user, 0, "Your password was changed.");
 		}
+		// The app sends every field, empty where the user changed nothing: an empty field keeps its value.
 		for (String key : new String[] { "first_name", "last_name", "nick_name", "phone_number", "gender", "birth_date", "img_url" })
-			if (req.param(key) != null)
+			if (req.param(key) != null && !req.param(key).isEmpty())
 				user.profile.addProperty(key, req.param(key));
 		// A birth date sent as epoch milliseconds is kept as the day it names (dd/MM/yyyy).
 		if (str(user.profile, "birth_date").matches("-?\\d{6,}"))
@@ -1022,7 +1027,8 @@ final class Api
 				return profile(user, 14, "The parental control password is not right.");
 			user.parentalFlag = 0;
 		}
-		return profile(user, 0, "Saved.");
+		// MyProfileFragment, this endpoint's one caller, takes code 200 as saved.
+		return profile(user, 200, "Saved.");
 	}
 
 	// ---- devices ----
