@@ -710,8 +710,8 @@ public class MainActivity extends BaseActivity  {
 			public void doInBackground() {
 				try {
 					// A NullPointerException maps to 0, so only a 401 result shows the logged-out
-					// dialog. Only a token kept from an earlier sign-in is refreshed.
-					returnCode = Core.Instance().isThisStringNull(Core.Instance().getRefreshTokenFromPreference(MainActivity.this)) ? 0
+					// dialog. A token kept from an earlier sign-in is refreshed while no one is signed in.
+					returnCode = (Core.Instance().isLogin() || Core.Instance().isThisStringNull(Core.Instance().getRefreshTokenFromPreference(MainActivity.this))) ? 0
 							: GsonData.parse().fromJson(Core.Instance().refreshAccessTokenForGSON(), GsonData.class).getCode();
 				} catch (NullPointerException ex){
 					returnCode = 0;
@@ -1001,8 +1001,11 @@ public class MainActivity extends BaseActivity  {
 	final void refreshAll() {
 		Core.Instance().clearCache();
 		
-		if(Core.Instance().isInBuffet())
+		if(Core.Instance().isInBuffet()) {
 			initBuffetFragment();
+			// The fragment is already shown, so its rows are loaded again here.
+			buffetFragment.getContentList();
+		}
 		else
 			initAlacarteFragment();
 	}

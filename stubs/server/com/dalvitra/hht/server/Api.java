@@ -8,6 +8,7 @@ package com.dalvitra.hht.server;
 
 import com.dalvitra.hht.server.ApiServer.Reply;
 import com.dalvitra.hht.server.ApiServer.Request;
+import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -32,6 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -57,7 +59,7 @@ final class Api
 
 	static final class User
 	{
-		String id, email = "", phone = "", password, tempPassword;
+		String id, email = "", phone = "", password, tempPassword, facebookId;
 		boolean usedTempPassword;
 		JsonObject profile = new JsonObject();
 		int coins, parentalFlag, remainChanging;
@@ -127,6 +129,8 @@ final class Api
 			return page(req);
 		if (host.equals("ads.vod.example") && req.path.equals("/config/ads"))
 			return json(200, seed.getAsJsonObject("ads"));
+		if (host.equals("ads.vod.example"))
+			return adPlugin(req.path);
 		String p = req.path;
 		if (p.startsWith("/images/"))
 			return new Reply(200, "image/png", png(p));
@@ -214,7 +218,7 @@ final class Api
 				return messages(user);
 			if ((m = match(p, "/1.0/messages/(\\w+)/read")) != null)
 				return markRead(user, m.group(1));
-			if (p.equals("/1.0/queue"))
+			if (p.equals("/1.0/queue") || p.equals("/1.0/catalog/mylist/content"))
 				return contentList(new ArrayList<>(user.queue), req, user);
 			if ((m = match(p, "/1.0/queue/(\\d+)/contain")) != null)
 				return contain(user, Integer.parseInt(m.group(1)));
@@ -372,11 +376,45 @@ final class Api
 		return contentList(catalogContentIds(node), req, user);
 	}
 
+	/** The home screen's promotion popup: the first buffet package, offered for coins ("CR"). */
 	private Reply homeBanner()
 	{
 		JsonObject o = code(0);
-		o.add("box", catalog(catalogs.get(1)).get("banner_image"));
+		for (JsonObject pack : packages.values())
+			if (str(pack, "payment_type").equals("SVOD"))
+			{
+				JsonObject item = obj("pay_code", "CR");
+				item.addProperty("cost", pack.get("coins").getAsInt());
+				item.addProperty("name", str(pack, "name"));
+				o.add("package_list", single(item));
+				o.addProperty("image_url", image("banner", "promo-" + pack.get("id").getAsInt()));
+				o.addProperty("message", "<b>" + str(pack, "name") + "</b><br>" + str(pack, "description"));
+				break;
+			}
 		return json(200, o);
+	}
+
+	/**
+	 * The ad plugin's service (a plain stand-in): registering a device names the playlist address,
+	 * and every category's ad playlist is empty.
+	 */
+	private static Reply adPlugin(String path)
+	{
+		if (path.equals("/api/device/init"))
+		{
+			JsonObject o = code(0);
+			o.addProperty("playlist_url", "https://ads.vod.example/api/playlist");
+			return json(200, o);
+		}
+		if (path.equals("/api/playlist"))
+		{
+			JsonObject o = code(0);
+			JsonObject playlist = new JsonObject();
+			playlist.add("ads", new JsonArray());
+			o.add("playlist", playlist);
+			return json(200, o);
+		}
+		return error(404, 30, "Not found");
 	}
 
 	// ---- contents ----
@@ -710,7 +748,8 @@ final class Api
 		{
 			long at = user.purchases.get(id);
 			p.addProperty("playable_start_date", date(at, "yyyy-MM-dd HH:mm"));
-			p.addProperty("package_expire", expiry(pack, at));
+			// The time left, in minutes (the purchases screen shows it as hours:minutes).
+			p.addProperty("package_expire", Math.max(0, (expiry(pack, at) - System.currentTimeMillis()) / 60000));
 		}
 		return p;
 	}
@@ -923,14 +962,17 @@ final class Api
 		{
 			u = refreshTokens.get(req.param("refresh_token"));
 			if (u == null)
-				return error(200, 10, "Please sign in again.");
+				return error(401, 401, "Please sign in again.");
 			u.usedTempPassword = false;
 		}
 		else
 		{
 			u = find(req.param("username"));
 			String password = req.param("password");
-			if (u == null || password == null || !(password.equals(u.password) || password.equals(u.tempPassword)))
+			User fbUser = facebook(req.param("username"), password);
+			if (fbUser != null)
+				u = fbUser;
+			else if (u == null || password == null || !(password.equals(u.password) || password.equals(u.tempPassword)))
 				return error(200, 10, "Wrong user name or password.");
 			u.usedTempPassword = password.equals(u.tempPassword) && !password.equals(u.password);
 		}
@@ -947,6 +989,26 @@ final class Api
 		o.addProperty("img_url", image("avatar", "user-" + u.id));
 		o.addProperty("used_temp_password", u.usedTempPassword);
 		return json(200, o);
+	}
+
+	/**
+	 * A Facebook sign-in: the user name is a Facebook user id and the password the token Facebook
+	 * gave it, checked as Facebook would answer (the Facebook stand-in's settings). The account
+	 * linked to that id is made on its first sign-in. Null when it is no such sign-in.
+	 */
+	private User facebook(String id, String token)
+	{
+		Properties fb = FacebookSdk.settings();
+		if (id == null || token == null || !id.equals(fb.getProperty("user_id")) || !token.equals(fb.getProperty("token")))
+			return null;
+		for (User u : users)
+			if (id.equals(u.facebookId))
+				return u;
+		User u = register(fb.getProperty("email", ""), "", null);
+		u.facebookId = id;
+		u.profile.addProperty("first_name", fb.getProperty("first_name", ""));
+		u.profile.addProperty("last_name", fb.getProperty("last_name", ""));
+		return u;
 	}
 
 	private Reply tempPasswordRequest(Request req)
