@@ -59,7 +59,7 @@ public class GsonData {
 		private int releaseYear;
 		private int year;
 		private int expireInDay;
-		private long expiresIn;
+		private Long expiresIn;
 		private String endDate;
 		private String mpaaRating;
 		private String description;
@@ -107,6 +107,8 @@ public class GsonData {
 		public int getReleaseYear() { return releaseYear; }
 		public int getYear() { return year; }
 		public int getExpireInDay() { return expireInDay; }
+		// Absent unless a rental of the title is running: the getter then throws, and MovieDetail$1 skips
+		// its days-left block.
 		public long getExpiresIn() { return expiresIn; }
 		public String getEndDate() { return endDate; }
 		public String getMpaaRating() { return mpaaRating; }
