@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvitra.hht.server.ApiServer;
+import com.dalvitra.hht.utils.CallPlayer;
 import com.dalvitra.hht.utils.Core;
 
 import org.junit.After;
@@ -45,9 +46,12 @@ public abstract class AppTestSupport {
 	@Before
 	public void startServer() throws Exception {
 		ApiServer.start();
-		Field shared = Core.class.getDeclaredField("shared");
-		shared.setAccessible(true);
-		shared.set(null, null);
+		// A new process starts with no app state; the test JVM keeps the singletons of an earlier test.
+		for (Class<?> holder : new Class<?>[] { Core.class, CallPlayer.class }) {
+			Field field = holder.getDeclaredField(holder == Core.class ? "shared" : "instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 	}
 
 	@After

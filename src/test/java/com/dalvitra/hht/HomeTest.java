@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.dalvitra.hht.customviews.HerobannerHorizontalScrollview;
 import com.dalvitra.hht.server.ApiServer;
-import com.dalvitra.hht.utils.CallPlayer;
 import com.dalvitra.hht.utils.Core;
 import com.dalvitra.hht.utils.FlyContent;
 import com.google.gson.JsonElement;
@@ -27,7 +26,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,14 +43,6 @@ import java.util.List;
 
 /** The app's start and its home screen: splash, Buffet rows, hero banner and what their taps open (jobs J1, J2, J4-J7, J9-J14, J19). */
 public class HomeTest extends AppTestSupport {
-
-	@Before
-	public void noPlayerCallYet() throws Exception {
-		// A new process has no player call to play again; a test's JVM keeps CallPlayer's from an earlier test.
-		Field instance = CallPlayer.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	/** The seed's home rows: "Staff Picks" (type 4) is never a row. */
 	private static final List<String> ROWS = Arrays.asList("New Releases", "Series", "Collections", "Live TV", "Late Night");
