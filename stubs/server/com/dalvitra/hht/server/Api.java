@@ -137,7 +137,7 @@ final class Api
 		if (p.endsWith(".ts"))
 			return new Reply(200, "video/mp2t", nullPackets());
 		Matcher m;
-		if ((m = match(p, "/1.0/content/(\\d+)/(?:param/play|live|trailer)\\.m3u8")) != null)
+		if ((m = match(p, "/1.0/content/(\\d+)/(?:param/play|param/media|live|trailer)\\.m3u8")) != null)
 			return media(req, Integer.parseInt(m.group(1)), p);
 		if ((m = match(p, "/1.0/content/(\\d+)/sub/(\\w+)\\.srt")) != null)
 			return subtitleFile(Integer.parseInt(m.group(1)), m.group(2));
@@ -689,7 +689,23 @@ final class Api
 			o.addProperty("base_url", BASE + "/1.0/content/" + id + "/live.m3u8");
 			return json(200, o);
 		}
+		if (path.endsWith("/param/play.m3u8"))
+			return master(c);
 		return hls(false, c.get("runtime").getAsInt());
+	}
+
+	/** A title's play URL: two video variants of its media playlist, with its audio and subtitle languages. */
+	private static Reply master(JsonObject c)
+	{
+		StringBuilder b = new StringBuilder("#EXTM3U\n");
+		b.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"").append(str(c, "language")).append("\",DEFAULT=YES,URI=\"media.m3u8\"\n");
+		for (String name : str(c, "subtitle_language").split(",\\s*"))
+			if (!name.isEmpty())
+				b.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"s\",NAME=\"").append(name).append("\",URI=\"../sub/")
+						.append(name.equals("Thai") ? "th" : "en").append(".srt\"\n");
+		for (String variant : new String[] { "800000,RESOLUTION=640x360", "2500000,RESOLUTION=1280x720" })
+			b.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(variant).append(",AUDIO=\"a\",SUBTITLES=\"s\"\nmedia.m3u8\n");
+		return new Reply(200, "application/vnd.apple.mpegurl", b.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static Reply hls(boolean live, int seconds)

@@ -246,7 +246,7 @@ public class CallPlayer {
                     e.printStackTrace();
 
                     if (callback != null) {
-                        callback.onError(ret);
+                        callback.onError(-1);
                     }
                 }
             }

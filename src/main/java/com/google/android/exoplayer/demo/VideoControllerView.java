@@ -162,12 +162,16 @@ public class VideoControllerView extends FrameLayout {
     show(DEFAULT_TIMEOUT);
   }
 
-  /** Shows the controls over the anchor; they hide after timeout ms, or stay when it is 0. */
+  /**
+   * Shows the controls over the anchor, also after the activity faded them out (autoHide); they hide
+   * after timeout ms, or stay when it is 0.
+   */
   public void show(int timeout) {
     if (!showing && anchor != null) {
       anchor.addView(this, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
       showing = true;
     }
+    findViewById(R.id.controller).setVisibility(VISIBLE);
     removeCallbacks(hider);
     removeCallbacks(updater);
     post(updater);
