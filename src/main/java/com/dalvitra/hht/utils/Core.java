@@ -907,7 +907,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String retrievePackageDetailForGSON(String packageId) {
+    public synchronized String retrievePackageDetailForGSON(String packageId) {
         
     	API_URL = "api.vod.example";
     	URI = "/1.0/browse/package/" + packageId;
@@ -923,7 +923,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String retrievePackageContentForGSON(String packageId, int page, int size)
+    public synchronized String retrievePackageContentForGSON(String packageId, int page, int size)
     {
     	String result = "";
     	
