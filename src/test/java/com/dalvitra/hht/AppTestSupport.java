@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -121,6 +123,12 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** Waits until the app's background tasks have all finished (Core's requests share fields, so none may overlap a test's own). */
+	protected static void settle() throws InterruptedException {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+	}
+
 	/** Taps the view with the given id and lets the app react. */
 	protected static void tap(Activity activity, int id) {
 		View view = activity.findViewById(id);
@@ -156,7 +164,8 @@ public abstract class AppTestSupport {
 	}
 
 	/** Signs the seeded user in through Core, as LoginActivity does, for jobs that start signed in. */
-	protected static void signIn() {
+	protected static void signIn() throws InterruptedException {
+		settle();
 		Core.Instance().setUserName(USER);
 		Core.Instance().setPassword(PASSWORD);
 		Core.Instance().retrieveAccessTokenForGSON();

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.http.SslCertificate;
-import android.os.AsyncTask;
 import android.net.http.SslError;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Buying: the package list, a package's page, paying by card, ATM or coins, topping up coins and
@@ -40,11 +38,6 @@ public class BuyingTest extends AppTestSupport {
 	// ---- the way a user goes ----
 
 	/** Waits until the app's background requests have ended (Core keeps each request's path in one field). */
-	private static void settle() throws InterruptedException {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-	}
-
 	/** Starts the app, signs in once the home has loaded and taps the Buffet package button. */
 	private PackageListActivity packageList() throws Exception {
 		Activity main = launch();
