@@ -428,6 +428,7 @@ final class Api
 				c.add(key, seedContent.get(key));
 		c.addProperty("content_id", id);
 		c.addProperty("movie_id", id);
+		c.addProperty("title_alt2", str(seedContent, "title"));
 		c.addProperty("content_type", seedContent.has("content_type") ? seedContent.get("content_type").getAsInt() : 1);
 		c.addProperty("series", false);
 		c.addProperty("episode_count", 1);
