@@ -15,12 +15,15 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.dalvitra.hht.server.ApiServer;
+import com.dalvitra.hht.utils.CallPlayer;
 import com.dalvitra.hht.utils.Core;
 
 import it.sephiroth.android.library.widget.HListView;
 
+import org.junit.After;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** J52-J56: the browse screens reached from the home rows: collections, categories, one catalog's grid, series. */
@@ -96,6 +99,14 @@ public class BrowseTest extends AppTestSupport {
 		return (HListView) row.findViewById(R.id.list1);
 	}
 
+	/** CallPlayer keeps its last call in a static field, which would outlive this test in the sandbox. */
+	@After
+	public void forgetTheLastPlayerCall() throws Exception {
+		Field instance = CallPlayer.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
 	@Test
 	public void collectionsListOpensACollection_andAsksFirstForARestrictedOne() throws Exception {
 		CollectionListActivity list = collections(home());
@@ -129,7 +140,10 @@ public class BrowseTest extends AppTestSupport {
 		CollectionListActivity list = collections(home());
 		tapCollection(list, 2);
 		CategoryBrowseActivity browse = categories(nextStarted(list));
-		assertEquals(Arrays.asList("Asia", "See all", "Europe", "See all"), texts(browse.findViewById(R.id.container)));
+		ViewGroup rows = (ViewGroup) browse.findViewById(R.id.container);
+		assertEquals("two rows and the closing blank item", 3, rows.getChildCount());
+		assertEquals("Asia", ((TextView) rows.getChildAt(0).findViewById(R.id.category1)).getText().toString());
+		assertEquals("Europe", ((TextView) rows.getChildAt(1).findViewById(R.id.category1)).getText().toString());
 
 		HListView asia = items(browse, "Asia");
 		assertEquals("two titles and the see-all tile", 3, asia.getAdapter().getCount());
