@@ -15,15 +15,12 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.dalvitra.hht.server.ApiServer;
-import com.dalvitra.hht.utils.CallPlayer;
 import com.dalvitra.hht.utils.Core;
 
 import it.sephiroth.android.library.widget.HListView;
 
-import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** J52-J56: the browse screens reached from the home rows: collections, categories, one catalog's grid, series. */
@@ -97,14 +94,6 @@ public class BrowseTest extends AppTestSupport {
 		final View row = row(browse, R.id.container, title);
 		waitFor(() -> ((ViewSwitcher) row.findViewById(R.id.list1).getParent()).getDisplayedChild() == 1);
 		return (HListView) row.findViewById(R.id.list1);
-	}
-
-	/** CallPlayer keeps its last call in a static field, which would outlive this test in the sandbox. */
-	@After
-	public void forgetTheLastPlayerCall() throws Exception {
-		Field instance = CallPlayer.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	@Test
