@@ -876,6 +876,9 @@ final class Api
 		}
 		else
 			ids.addAll(user.queue);
+		// An empty list answers no content, which the My Movie screen reads as "no movies".
+		if (ids.isEmpty())
+			return new Reply(204, "text/plain", new byte[0]);
 		return contentList(ids, req, user);
 	}
 
