@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvitra.hht.server.ApiServer;
 import com.dalvitra.hht.utils.Core;
@@ -57,8 +58,10 @@ public class MyPurchaseTest extends MyTheaterRoute {
 		waitFor(() -> list.getChildCount() == 2);
 		List<String> texts = texts(purchase);
 		String today = Core.Instance().getDisplayDate(new Date());
-		// The rental shows the time it has left (2 days), the bought title none.
-		assertTrue(texts.toString(), texts.containsAll(List.of("Summit", "Drama", today, "47:59", "A Quiet Year")));
+		assertTrue(texts.toString(), texts.containsAll(List.of("Summit", "Drama", today, "A Quiet Year")));
+		// The rental shows the time it has left (2 days, less the minute it started), the bought title none.
+		String left = ((TextView) list.getChildAt(0).findViewById(R.id.alacarteExpireDate)).getText().toString();
+		assertTrue(left, left.matches("47:5\\d"));
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.alacarteExpireDateLayout).getVisibility());
 
 		Core.Instance().setInBuffet(true);
