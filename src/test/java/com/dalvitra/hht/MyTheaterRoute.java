@@ -8,7 +8,6 @@ import com.dalvitra.hht.utils.CallPlayer;
 import com.dalvitra.hht.utils.HBThread;
 
 import org.junit.After;
-import org.junit.Before;
 
 import java.lang.reflect.Field;
 
@@ -18,20 +17,15 @@ import java.lang.reflect.Field;
  */
 public abstract class MyTheaterRoute extends AppTestSupport {
 
-	/**
-	 * The player's shared state lives as long as the process: a title played in an earlier test would
-	 * play again, and its heartbeat would go on reporting to the next test's screens.
-	 */
-	@Before
+	/** A title played here leaves its heartbeat thread running, which would go on reporting to the next test's screens. */
 	@After
-	public void forgetThePlayer() throws Exception {
+	public void stopTheHeartbeat() throws Exception {
 		Field instance = CallPlayer.class.getDeclaredField("instance"), heartbeat = CallPlayer.class.getDeclaredField("hbThread");
 		instance.setAccessible(true);
 		heartbeat.setAccessible(true);
 		Object player = instance.get(null);
 		if (player != null && heartbeat.get(player) != null)
 			((HBThread) heartbeat.get(player)).stopThread();
-		instance.set(null, null);
 	}
 
 	/** Opens the My Theater menu entry with the given id and returns the screen it starts. */
