@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dalvitra.hht.server.ApiServer;
 import com.dalvitra.hht.utils.CallPlayer;
 import com.dalvitra.hht.utils.Core;
+import com.dalvitra.hht.utils.HBThread;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +58,14 @@ public abstract class AppTestSupport {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// A title played in the test leaves its heartbeat thread running, which would report to the next test's screens.
+		Field instance = CallPlayer.class.getDeclaredField("instance"), heartbeat = CallPlayer.class.getDeclaredField("hbThread");
+		instance.setAccessible(true);
+		heartbeat.setAccessible(true);
+		Object player = instance.get(null);
+		if (player != null && heartbeat.get(player) != null)
+			((HBThread) heartbeat.get(player)).stopThread();
 		ApiServer.stop();
 	}
 
