@@ -854,7 +854,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                         // fbImg is empty.
                         if (Core.Instance().getFacebookID().length() > 5) {
                             Core.Instance().setFacebookProfilePictureUrl(fbImg);
-                            ((MyTheater) getActivity()).updateUserProfileImage();
+                            if (Core.Instance().isTablet())
+                                ((MyTheater) getActivity()).updateUserProfileImage();
 
                         } else {
                             String urlReplacement = result.get("profileImg").getAsString();
@@ -908,7 +909,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                                 .setMessage("Error occurred at updateUserProfile(), cannot get user's data.")
                                 .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ((HatATHomeActivity) getActivity()).menuButtonClick();
+                                        if (getActivity() instanceof HatATHomeActivity)
+                                            ((HatATHomeActivity) getActivity()).menuButtonClick();
                                     }
                                 })
                                 .show();

@@ -1,7 +1,9 @@
 package com.dalvitra.hht;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -17,10 +19,13 @@ public class MyProfileTest extends AppTestSupport {
 
 	/** Signs in, opens My Theater, then its My Profile button, and waits for the profile. */
 	static MyProfileActivity openProfile() throws Exception {
-		MyTheater hub = MyTheaterTest.openHubSignedIn();
+		return openProfile(MyTheaterTest.openHubSignedIn(), "Dana Viewer");
+	}
+
+	static MyProfileActivity openProfile(MyTheater hub, String name) throws Exception {
 		tap(hub, R.id.myProfileButton);
 		MyProfileActivity profile = follow(hub);
-		waitFor(() -> text(profile, R.id.profileName).equals("Dana Viewer"));
+		waitFor(() -> text(profile, R.id.profileName).equals(name));
 		return profile;
 	}
 
@@ -62,6 +67,23 @@ public class MyProfileTest extends AppTestSupport {
 		GsonData.UserProfile saved = serverProfile();
 		assertEquals("0812345678", saved.getPhoneNumber());
 		assertEquals("Dana", saved.getFirstName());
+	}
+
+	@Test
+	public void facebookAccountSavesItsProfileToo() throws Exception {
+		MyTheater hub = MyTheaterTest.openHub();
+		tap(hub, R.id.myProfileButton);
+		Activity choose = follow(hub);
+		tap(choose, R.id.signInWithFBButton);
+		waitFor(() -> Core.Instance().isLogin() && shadowOf(choose).peekNextStartedActivity() != null);
+		MyProfileActivity profile = openProfile(MyTheaterTest.openHub(), "Somchai Jaidee");
+		tap(profile, R.id.editProfileButton);
+		type(profile, R.id.profileMobilePhone, "0898765432");
+		AlertDialog before = MyTheaterTest.lastAlert();
+		tap(profile, R.id.editProfileButton);
+		waitFor(() -> profile.findViewById(R.id.editProfileButton).isEnabled());
+		assertSame(before, MyTheaterTest.lastAlert());
+		assertEquals("0898765432", serverProfile().getPhoneNumber());
 	}
 
 	@Test
