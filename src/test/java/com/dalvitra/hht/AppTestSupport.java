@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.dalvitra.hht.server.ApiServer;
 import com.dalvitra.hht.utils.CallPlayer;
 import com.dalvitra.hht.utils.Core;
+import com.dalvitra.hht.utils.HBThread;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,7 +58,14 @@ public abstract class AppTestSupport {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// A title played in the test leaves its heartbeat thread running, which would report to the next test's screens.
+		Field instance = CallPlayer.class.getDeclaredField("instance"), heartbeat = CallPlayer.class.getDeclaredField("hbThread");
+		instance.setAccessible(true);
+		heartbeat.setAccessible(true);
+		Object player = instance.get(null);
+		if (player != null && heartbeat.get(player) != null)
+			((HBThread) heartbeat.get(player)).stopThread();
 		ApiServer.stop();
 	}
 
@@ -121,6 +131,12 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** Waits until the app's background tasks have all finished (Core's requests share fields, so none may overlap a test's own). */
+	protected static void settle() throws InterruptedException {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+	}
+
 	/** Taps the view with the given id and lets the app react. */
 	protected static void tap(Activity activity, int id) {
 		View view = activity.findViewById(id);
@@ -156,7 +172,8 @@ public abstract class AppTestSupport {
 	}
 
 	/** Signs the seeded user in through Core, as LoginActivity does, for jobs that start signed in. */
-	protected static void signIn() {
+	protected static void signIn() throws InterruptedException {
+		settle();
 		Core.Instance().setUserName(USER);
 		Core.Instance().setPassword(PASSWORD);
 		Core.Instance().retrieveAccessTokenForGSON();
