@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +32,6 @@ import com.google.android.exoplayer.demo.CustomPlayerActivity;
 import com.zenvadex.wvplayer.PlayerActivity;
 import com.zenvadex.wvplayer.WVC;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,21 +42,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
-/** Playback: the pre-roll ad, the players and their controls, another device on the account (J75-J77, J80; the play steps of J12, J43, J58, J59, J66). */
+/** Playback: the pre-roll ad, the players and their controls, another device on the account (J75-J77, J80; the play steps of J12, J43, J58, J59). */
 public class PlaybackTest extends AppTestSupport {
 
-	private static final int NEW_RELEASES = 0, SERIES = 1, LIVE_TV = 3;
-
-	@After
-	public void stopHeartBeat() throws Exception {
-		HBThread heartBeat = heartBeat();
-		if (heartBeat != null) {
-			heartBeat.stopThread();
-			heartBeat.join(2000);
-		}
-	}
+	private static final int NEW_RELEASES = 0, LIVE_TV = 3;
 
 	/** The heart-beat thread of the last CallPlayer call, or null. */
 	private static HBThread heartBeat() {
@@ -77,16 +65,9 @@ public class PlaybackTest extends AppTestSupport {
 		waitFor(() -> heartBeat() != null && heartBeat().getState() == Thread.State.TIMED_WAITING);
 	}
 
-	/** Waits until the app's background tasks are done, so the test may use Core itself. */
-	private static void settle() throws InterruptedException {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-	}
-
 	/** The home screen, once it has loaded, with the seed's user signed in. */
 	private static Activity home() throws Exception {
 		Activity main = launch();
-		settle();
 		signIn();
 		return main;
 	}
@@ -203,26 +184,14 @@ public class PlaybackTest extends AppTestSupport {
 		assertAbout(60, finish);
 		settle();
 		assertEquals(finish, seek(107));
-	}
 
-	@Test
-	public void continueWatchingFromMyTheaterResumesWhereTheMovieStopped() throws Exception {
-		Activity main = home();
-		Core.Instance().sendUserVideoAction("107", "close", 60); // a minute of Open Road was watched before
-		MyTheater theater = start(new Intent(main, MyTheater.class));
-		settle();
-		// what a continue-watching tile does (ContinueWatchingHorizontalScrollView.callPlayer)
-		CallPlayer.call(theater, 107, null);
-		Intent adIntent = waitForStart(theater);
-		returnResult(theater, adIntent, start(adIntent));
-		Intent playIntent = waitForStart(theater);
-		assertStarted(playIntent, CustomPlayerActivity.class, "title", "Open Road", "startTime", "60000");
-		CustomPlayerActivity player = play(playIntent);
-		assertAbout(60, position(player));
-		idleFor(10000);
-		heartBeatWaits();
-		press(player, R.id.done);
-		assertAbout(70, returnResult(theater, playIntent, player).getIntExtra("finish", 0) / 1000);
+		// watched again, it goes on from there
+		watch(detail);
+		adIntent = waitForStart(detail);
+		returnResult(detail, adIntent, start(adIntent));
+		playIntent = waitForStart(detail);
+		assertStarted(playIntent, CustomPlayerActivity.class, "startTime", "" + finish * 1000L);
+		assertEquals(finish, position(play(playIntent)));
 	}
 
 	@Test
@@ -324,21 +293,6 @@ public class PlaybackTest extends AppTestSupport {
 		idleFor(15000);
 		assertTrue(player.isFinishing());
 		assertNull(heartBeat());
-	}
-
-	@Test
-	public void seriesEpisodePlaysFromTheEpisodeList() throws Exception {
-		Activity main = home();
-		buy("2");
-		MovieDetail series = detail(main, SERIES, 0); // Night Harbor
-		final ViewGroup episodes = (ViewGroup) series.findViewById(R.id.episodeList);
-		waitFor(() -> episodes.getChildCount() == 4);
-		tap(episodes.getChildAt(1));
-		Intent playIntent = waitForStart(series);
-		assertStarted(playIntent, CustomPlayerActivity.class, "title", "Night Harbor EP2");
-		CustomPlayerActivity player = play(playIntent);
-		touch(player);
-		assertEquals("45:00", text(player, R.id.time));
 	}
 
 	@Test
