@@ -962,7 +962,7 @@ final class Api
 		{
 			u = refreshTokens.get(req.param("refresh_token"));
 			if (u == null)
-				return error(401, 401, "Please sign in again.");
+				return error(200, 401, "Please sign in again.");
 			u.usedTempPassword = false;
 		}
 		else
