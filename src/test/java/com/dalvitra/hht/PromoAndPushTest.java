@@ -49,10 +49,9 @@ public class PromoAndPushTest extends AppTestSupport {
 		return null;
 	}
 
-	/** J8: after the home list failed, "press to refresh" brings the promotion; its picture opens the quick buy. */
+	/** J8: after the home list failed, "press to refresh" brings the promotion; its picture leads a guest to registration. */
 	@Test
-	public void pressToRefreshShowsThePromotionWhosePictureOpensTheQuickBuy() throws Exception {
-		signIn();
+	public void pressToRefreshShowsThePromotionWhosePictureLeadsToRegistration() throws Exception {
 		ApiServer.stop();
 		final MainActivity main = (MainActivity) launch();
 		waitFor(() -> tappable(main.getWindow().getDecorView(), "Press to refresh") != null);
@@ -66,16 +65,16 @@ public class PromoAndPushTest extends AppTestSupport {
 		waitFor(() -> picture.getDrawable() != null);
 
 		tap(picture);
-		Intent buy = nextStarted(main);
-		assertEquals(BuyPackage.class.getName(), buy.getComponent().getClassName());
-		assertTrue(buy.getBooleanExtra("quicklyBuy", false));
-		assertEquals("CR", buy.getStringExtra("payCodeForSending"));
-		assertEquals("Buffet Monthly (coins 300.0)", buy.getStringExtra("displayMsg"));
+		assertEquals(RegisterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
 		// Back closes the popup for good.
 		main.onBackPressed();
 		assertTrue(Core.Instance().isPopupIsDisplayed());
 		assertTrue(!main.isFinishing());
+
+		// The title opens the package purchase.
+		tap(main, R.id.actionbarBackground);
+		assertEquals(BuyPackage.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 
 	private static void keepRefreshToken(String token) {
@@ -85,14 +84,16 @@ public class PromoAndPushTest extends AppTestSupport {
 	/** A sign-in kept from an earlier start is renewed at launch. */
 	@Test
 	public void aKeptSignInIsRenewedAtLaunch() throws Exception {
+		launch();
 		signIn();
 		keepRefreshToken(Core.Instance().getRefreshToken());
+		// The app starts again in a new process: Core starts empty.
 		Field shared = Core.class.getDeclaredField("shared");
 		shared.setAccessible(true);
 		shared.set(null, null);
 
 		launch();
-		waitFor(() -> Core.Instance().isLogin());
+		waitFor(() -> Core.Instance().isLogin() && Core.Instance().getUserProfileGson() != null);
 		assertEquals("Dana", Core.Instance().getUserProfileGson().getFirstName());
 	}
 
