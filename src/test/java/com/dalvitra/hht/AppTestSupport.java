@@ -50,11 +50,12 @@ public abstract class AppTestSupport {
 	public void startServer() throws Exception {
 		ApiServer.start();
 		// A new process starts with no app state; the test JVM keeps the singletons of an earlier test.
-		for (Class<?> holder : new Class<?>[] { Core.class, CallPlayer.class }) {
-			Field field = holder.getDeclaredField(holder == Core.class ? "shared" : "instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		// Core is set, not cleared, so a thread left from an earlier test can't make a second one.
+		Field shared = Core.class.getDeclaredField("shared"), instance = CallPlayer.class.getDeclaredField("instance");
+		shared.setAccessible(true);
+		instance.setAccessible(true);
+		shared.set(null, new Core());
+		instance.set(null, null);
 	}
 
 	@After

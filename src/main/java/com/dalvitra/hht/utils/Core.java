@@ -147,7 +147,8 @@ public class Core {
 	/**
 	 * URI and API_URL are overwritten by every request method just before use and carry nothing
 	 * from one call to the next. A method must not read them after it has called another request
-	 * method, which will have replaced them.
+	 * method, which will have replaced them. CustomAsync runs requests in parallel, so the request
+	 * methods are synchronized: one request at a time sets and reads them.
 	 */
 	private String URI;
 	private String API_URL;
@@ -409,7 +410,7 @@ public class Core {
 		this.popupIsDisplayed = popupIsDisplayed;
 	}
 
-	public String retrieveFilterListForGSON() {
+	public synchronized String retrieveFilterListForGSON() {
     	
 		API_URL = "api.vod.example";
 		URI = "/1.0/catalog/7";
@@ -424,7 +425,7 @@ public class Core {
     }
     
     
-    public String retrieveCoinListForGSON() {
+    public synchronized String retrieveCoinListForGSON() {
     	
     	API_URL = "api.vod.example";
 		URI = "/1.0/browse/coins/";
@@ -438,7 +439,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String retrieveSingleContentForGSON(String contentId) {
+    public synchronized String retrieveSingleContentForGSON(String contentId) {
     	
     	API_URL = "api.vod.example";
     	URI = "/1.0/content/" + contentId;
@@ -451,7 +452,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String retrieveSingleContentWithDeviceIdForGSON(String contentId) {
+    public synchronized String retrieveSingleContentWithDeviceIdForGSON(String contentId) {
     	
     	API_URL = "api.vod.example";
     	URI = "/1.0/content/" + contentId;
@@ -465,7 +466,7 @@ public class Core {
     }
     
     
-    public String retrieveMktPopupForGSON() {
+    public synchronized String retrieveMktPopupForGSON() {
     	
     	API_URL = "api.vod.example";
 		URI = "/1.0/homebanner";
@@ -477,7 +478,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String retrieveMyNotificationListForGSON()
+    public synchronized String retrieveMyNotificationListForGSON()
     {
     	API_URL = "api.vod.example";
 		URI = "/1.0/messages;type=7";
@@ -489,7 +490,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public int setMyNotificationAsRead(String ... ids)
+    public synchronized int setMyNotificationAsRead(String ... ids)
     {
     	API_URL = "api.vod.example";
 		URI = "/1.0/messages";
@@ -522,7 +523,7 @@ public class Core {
     	return (isLogin()) ? newNotiNum : 0;
     }
     
-    public int retrieveNewMyNotificationNumFromServer()
+    public synchronized int retrieveNewMyNotificationNumFromServer()
     {
     	int result = 0;
     	
@@ -559,7 +560,7 @@ public class Core {
     
     
     
-    public String retrieveAdvancedSearchResultForGSON(String keyword, String catalogId, int pageNumber) {
+    public synchronized String retrieveAdvancedSearchResultForGSON(String keyword, String catalogId, int pageNumber) {
     	
     	API_URL = "api.vod.example";
 		URI = "/1.0/content/search";
@@ -579,7 +580,7 @@ public class Core {
     }
     
     
-    public void createNewPlaylist(String name, String description) {
+    public synchronized void createNewPlaylist(String name, String description) {
     	
     	API_URL = "api.vod.example";
 		URI = "/1.0/playlist/";
@@ -592,7 +593,7 @@ public class Core {
         sendWebApiRequest.request(param, "POST", false);
     }
     
-    	public String addContentToMyListByIdForGSON(String id){
+    	public synchronized String addContentToMyListByIdForGSON(String id){
     	
     	String result = "";
     	
@@ -608,7 +609,7 @@ public class Core {
         return result;
     }
     
-    public String removeContentFromMyListByIdForGSON(String id){
+    public synchronized String removeContentFromMyListByIdForGSON(String id){
     	
     	String result = "";
     	
@@ -625,7 +626,7 @@ public class Core {
     }
     
    
-    public String retrieveMyListForGSON() {
+    public synchronized String retrieveMyListForGSON() {
     	
     	String result = "";
     	
@@ -648,7 +649,7 @@ public class Core {
 		return result;
     }
     
-    public boolean isMyListContain(int contentId)
+    public synchronized boolean isMyListContain(int contentId)
     {
     	boolean result = false;
     	
@@ -673,7 +674,7 @@ public class Core {
     	return result;
     }
     
-    public int retrieveMyMovieListNumber()
+    public synchronized int retrieveMyMovieListNumber()
     {
     	
     	int result = 0;
@@ -698,7 +699,7 @@ public class Core {
         return result;
     }
     
-    public String retrieveMyMovieWatchedListForGSON(int pageNumber, int numOfItemPerPage) {
+    public synchronized String retrieveMyMovieWatchedListForGSON(int pageNumber, int numOfItemPerPage) {
     	
     	API_URL = "api.vod.example";
 		URI = "/1.0/movie/list;type=8";
@@ -717,7 +718,7 @@ public class Core {
         return GSONresponseData;
     }
 
-    public String retrieveMyMovieListForGSON(int pageNumber, int numOfItemPerPage) {
+    public synchronized String retrieveMyMovieListForGSON(int pageNumber, int numOfItemPerPage) {
         
     	API_URL = "api.vod.example";
     	URI = "/1.0/movie/list;type=19";
@@ -735,7 +736,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String retrieveMyMovieALaCarteListForGSON(int pageNumber, int numOfItemPerPage){
+    public synchronized String retrieveMyMovieALaCarteListForGSON(int pageNumber, int numOfItemPerPage){
         
     	API_URL = "api.vod.example";
 		URI = "/1.0/movie/list;type=18";
@@ -753,7 +754,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String deleteFromMyMovieFavoriteListForGSON(ArrayList<Integer> contentIdList) {
+    public synchronized String deleteFromMyMovieFavoriteListForGSON(ArrayList<Integer> contentIdList) {
     	
     	String result = "";
     	
@@ -777,7 +778,7 @@ public class Core {
         return result;
     }
     
-    public String deleteFromMyMovieWatchedListForGSON(ArrayList<Integer> contentIdList) {
+    public synchronized String deleteFromMyMovieWatchedListForGSON(ArrayList<Integer> contentIdList) {
     	
     	String result = "";
     	
@@ -801,7 +802,7 @@ public class Core {
         return result;
     }
 
-    public String redeemCodeForGSON(String code) {
+    public synchronized String redeemCodeForGSON(String code) {
         
     	API_URL = "api.vod.example";
     	URI = "/1.0/promocode/" + code;
@@ -813,7 +814,7 @@ public class Core {
         return GSONresponseData;
     }
 
-    public JSONObject applyCode(String paymentCode, String packageId){
+    public synchronized JSONObject applyCode(String paymentCode, String packageId){
         
     	API_URL = "api.vod.example";
     	URI = "/1.0/order/package/";
@@ -839,7 +840,7 @@ public class Core {
         return content;
     }
     
-    public String applyCodeForGSON(String paymentCode, String packageId, boolean ifCoinIsAvailable){
+    public synchronized String applyCodeForGSON(String paymentCode, String packageId, boolean ifCoinIsAvailable){
         
     	API_URL = "api.vod.example";
     	URI = "/1.0/order/package/";
@@ -872,7 +873,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String applyCoinCodeForGSON(String promotionCode){
+    public synchronized String applyCoinCodeForGSON(String promotionCode){
         
     	API_URL = "api.vod.example";
     	URI = "/1.0/package/promotion/" + promotionCode;
@@ -884,7 +885,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String retrievePackageListForGSON() {
+    public synchronized String retrievePackageListForGSON() {
     	
     	String GSONresponseData = "";
     	
@@ -960,7 +961,7 @@ public class Core {
     	return ((deviceId == null || deviceId.length() == 0) || (deviceId.isEmpty()) || (deviceId.contains(" ")) ? "1" : deviceId) ;
     }
     
-    public String retrieveDeviceListForGSON() {
+    public synchronized String retrieveDeviceListForGSON() {
         
     	API_URL = "api.vod.example";
     	URI = "/1.0/user/device";
@@ -972,7 +973,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String registerNewDeviceForGSON() {
+    public synchronized String registerNewDeviceForGSON() {
     	
 		API_URL = "api.vod.example";
 		URI = "/1.0/device/";
@@ -992,7 +993,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String buyMoviePassWithCoin(String packageId) {
+    public synchronized String buyMoviePassWithCoin(String packageId) {
     	
     	API_URL = "api.vod.example";
 		URI = "/1.0/order/package/" + packageId + "/coins";
@@ -1005,7 +1006,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String authenticateDeviceForGSON() {
+    public synchronized String authenticateDeviceForGSON() {
     	
     	API_URL = "api.vod.example";
     	URI = "/1.0/device/" + getDeviceUDID() + "/authen";
@@ -1026,7 +1027,7 @@ public class Core {
         return contentGsonString;
     }
 
-    public String removeDeviceForGSON(String udidID) {
+    public synchronized String removeDeviceForGSON(String udidID) {
         
     	API_URL = "api.vod.example";
     	URI = "/1.0/device/" + udidID;
@@ -1038,7 +1039,7 @@ public class Core {
         return GSONresponseData;
     }
 
-    public GsonData.LanguageMap getLanguageMap(boolean needUpdate){
+    public synchronized GsonData.LanguageMap getLanguageMap(boolean needUpdate){
 
          // The map is fetched at most once per process and only when needUpdate is true. Without
          // it, the cached map or null is returned.
@@ -1054,7 +1055,7 @@ public class Core {
          return languageMapGson;
     }
     
-    public String retrieveDevicePolicyForGSON(String udidID) {
+    public synchronized String retrieveDevicePolicyForGSON(String udidID) {
     	
     	API_URL = "api.vod.example";
     	URI = "/1.0/policy/" + udidID;
@@ -1070,7 +1071,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String getSubtitleUrl(int contentId)
+    public synchronized String getSubtitleUrl(int contentId)
     {
     	API_URL = "api.vod.example";
     	URI = "/1.0/content/" + contentId + "/sub";
@@ -1083,7 +1084,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String getWVUrlList(int contentId)
+    public synchronized String getWVUrlList(int contentId)
     {
     	API_URL = "api.vod.example";
     	URI = "/1.0/content/" + contentId + "/play"
@@ -1138,7 +1139,7 @@ public class Core {
         return playDRM;
     }
     
-    public String getLiveUrl(int contentId){
+    public synchronized String getLiveUrl(int contentId){
 
         API_URL = "api.vod.example";
 
@@ -1164,7 +1165,7 @@ public class Core {
         return (responseGson.getBaseUrl() != null) ? responseGson.getBaseUrl() : null;
     }
 
-    public String registerNewUserByEmailForGSON(String email, String password) {
+    public synchronized String registerNewUserByEmailForGSON(String email, String password) {
         
     	API_URL = "api.vod.example";
 		URI = "/1.0/user/";
@@ -1196,7 +1197,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String registerNewUserByPhoneForGSON(String phoneNumber, String password) {
+    public synchronized String registerNewUserByPhoneForGSON(String phoneNumber, String password) {
         
     	API_URL = "api.vod.example";
 		URI = "/1.0/user/";
@@ -1228,7 +1229,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String loginWithFacebookForGSON() {
+    public synchronized String loginWithFacebookForGSON() {
     	
     	API_URL = "api.vod.example";
 		URI = "/1.0/access/token/";
@@ -1264,7 +1265,7 @@ public class Core {
     }
     
     
-	public String retrieveAccessTokenForGSON()
+	public synchronized String retrieveAccessTokenForGSON()
     {
     	String responseData = "";
     	
@@ -1299,7 +1300,7 @@ public class Core {
         return responseData;
     }
 
-	public String refreshAccessTokenForGSON()
+	public synchronized String refreshAccessTokenForGSON()
     {
 		String responseData;
 		
@@ -1343,7 +1344,7 @@ public class Core {
 		Log.w("License", "set refreshToken");
 	}
 	
-    public String retrieveCatalogForGSON(String id) {
+    public synchronized String retrieveCatalogForGSON(String id) {
     	
     	API_URL = "api.vod.example";
 		URI = "/1.0/catalog/";
@@ -1358,7 +1359,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String retrieveMainHeroBannerForGSON() {
+    public synchronized String retrieveMainHeroBannerForGSON() {
     	
     	String responseString = "";
 
@@ -1377,7 +1378,7 @@ public class Core {
         return responseString;
     }
     
-    public String retrieveBuffetPackagesForGSON(String flyUserIdString) {
+    public synchronized String retrieveBuffetPackagesForGSON(String flyUserIdString) {
         
     	API_URL = "api.vod.example";
     	URI = "/1.0/user/" + flyUserIdString + "/package" + ";type=svod";
@@ -1389,7 +1390,7 @@ public class Core {
         return GSONresponseData;
     }
    
-    public String retrieveBuffetListForGSON() {
+    public synchronized String retrieveBuffetListForGSON() {
     	
     	API_URL = "api.vod.example";
     	URI = "/1.0/catalog/";
@@ -1406,7 +1407,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String retrieveAlacarteListForGSON(int currentPage, int currentCatalogId, int pageSize) {
+    public synchronized String retrieveAlacarteListForGSON(int currentPage, int currentCatalogId, int pageSize) {
     	
     	String responseData = "";
     	
@@ -1440,7 +1441,7 @@ public class Core {
         return responseData;
     }
     
-    public String retrieveContentListForGSON(String id) {
+    public synchronized String retrieveContentListForGSON(String id) {
     	
     	API_URL = "api.vod.example";
 		URI = "/1.0/catalog/";
@@ -1455,7 +1456,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String retrieveMovieCollectionForGSON(String id, int currentPage, int pageSize) {
+    public synchronized String retrieveMovieCollectionForGSON(String id, int currentPage, int pageSize) {
     	
     	String responseData = "";
     	
@@ -1486,7 +1487,7 @@ public class Core {
         return responseData;
     }
 
-    public String retrieveContentByCatalogIdForGSON(String contentCatalogIdString, int currentPage, int pageSize) {
+    public synchronized String retrieveContentByCatalogIdForGSON(String contentCatalogIdString, int currentPage, int pageSize) {
     	
     	String responseData = "";
     	
@@ -1732,7 +1733,7 @@ public class Core {
         this.userProfileGson = userProfileGson;
     }
 
-    public String retrieveUserProfileForGSON() {
+    public synchronized String retrieveUserProfileForGSON() {
         
     	API_URL = "api.vod.example";
 		URI = "/1.0/user/" + this.getFlyUserId();
@@ -1768,7 +1769,7 @@ public class Core {
 
     }
 
-    public String updateUserProfileForGSON(String firstNameString, String lastNameString, String genderString, String birthdayString, String phoneNumberString, String imageURLString) {
+    public synchronized String updateUserProfileForGSON(String firstNameString, String lastNameString, String genderString, String birthdayString, String phoneNumberString, String imageURLString) {
 
         // The first name is sent as the nickname too.
         String param = "first_name=" + firstNameString
@@ -1818,7 +1819,7 @@ public class Core {
         return GSONresponseData;
     }
 
-    public String updateUserPasswordFromTempPassForGSON(String newPassword) {
+    public synchronized String updateUserPasswordFromTempPassForGSON(String newPassword) {
 		
 		API_URL = "api.vod.example";
 		URI = "/1.0/user/";
@@ -1857,7 +1858,7 @@ public class Core {
         return GSONresponseData;
     }
 
-    public String updateUserPasswordForGSON(final String newPassword, final String oldPassword) {
+    public synchronized String updateUserPasswordForGSON(final String newPassword, final String oldPassword) {
 		
 		API_URL = "api.vod.example";
 		URI = "/1.0/user/";
@@ -1896,7 +1897,7 @@ public class Core {
         return GSONresponseData;
     }
     
-    public String updateUserParentalControlForGSON(final boolean enable, final String password, final String confirmPassword) {
+    public synchronized String updateUserParentalControlForGSON(final boolean enable, final String password, final String confirmPassword) {
     	
 		API_URL = "api.vod.example";
 		URI = "/1.0/user/";
@@ -1968,7 +1969,7 @@ public class Core {
         this.nickName = nickName;
     }
 
-    public String retrieveRecommendForGSON(String idString) {
+    public synchronized String retrieveRecommendForGSON(String idString) {
     	
     	String responseString = "";
     	
@@ -1991,7 +1992,7 @@ public class Core {
         return responseString;
     }
 
-    public String sendForgetPasswordForGSON(String usernameString) {
+    public synchronized String sendForgetPasswordForGSON(String usernameString) {
 		
 		API_URL = "api.vod.example";
 		URI = "/1.0/user/temppassword";
@@ -2281,7 +2282,7 @@ public class Core {
 		this.lastActiveTime = lastActiveTime;
 	}
 	
-	public int sendUserVideoAction(String contentId, String action, long time) {
+	public synchronized int sendUserVideoAction(String contentId, String action, long time) {
 
     
     	int result = 0;
@@ -2311,7 +2312,7 @@ public class Core {
         return result;
     }
 	
-	public int checkHeartBeatsContentPlayable(String contentId){
+	public synchronized int checkHeartBeatsContentPlayable(String contentId){
 		int result = 0;
 		
 		API_URL = "api.vod.example";
@@ -2334,7 +2335,7 @@ public class Core {
 		
 	}
 	
-	public String getHeartBeatsInterval() {
+	public synchronized String getHeartBeatsInterval() {
 		
 		int code = 0;		
 		// Callers get either the interval as digits, or "err:" followed by the server's code. They
@@ -2364,7 +2365,7 @@ public class Core {
 		return interval;
 	}
 	
-	public String getHeartBeatsToken(String contentId){
+	public synchronized String getHeartBeatsToken(String contentId){
 		int code = 0;
 		String token = "";
 		
@@ -2403,7 +2404,7 @@ public class Core {
 	}
 	
 	
-	public String renewHeartBeatsToken(String contentId, String sessionId){
+	public synchronized String renewHeartBeatsToken(String contentId, String sessionId){
 		// The code starts at -1, so a reply without "code" returns "-1". Any reply without a
 		// signal_token returns its code as text.
 		int code = -1;
