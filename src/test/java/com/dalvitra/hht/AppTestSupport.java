@@ -67,6 +67,11 @@ public abstract class AppTestSupport {
 		Object player = instance.get(null);
 		if (player != null && heartbeat.get(player) != null)
 			((HBThread) heartbeat.get(player)).stopThread();
+		// The app's requests still running end first, so none reaches the next test's server or Core.
+		try {
+			settle();
+		} catch (AssertionError stillBusy) {
+		}
 		ApiServer.stop();
 	}
 
