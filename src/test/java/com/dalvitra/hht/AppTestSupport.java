@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.internal.LocalUiController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -153,6 +156,18 @@ public abstract class AppTestSupport {
 
 	protected static void tap(View view) {
 		view.performClick();
+		idle();
+	}
+
+	/** Taps the view as a finger does: a press and a release at its centre, sent to the topmost window, so a dialog's window or a disabled view stops it. */
+	protected static void touch(View view) throws Exception {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		LocalUiController finger = new LocalUiController();
+		finger.injectMotionEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		finger.injectMotionEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 
