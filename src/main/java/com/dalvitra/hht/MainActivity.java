@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity  {
 								public void onClick(View v) {
 									if (finalIntent != null)
 										finalIntent.setAction(Calendar.getInstance().getTime().toString());
-									MixPanelIntegration.trackAction("Promotion", "Image", "Link", "Home", "Promotion", "Promotion", "Click");
+									updatePopupLog(promoPackage);
 									startActivity(finalIntent);
 								}
 							});
@@ -870,6 +870,11 @@ public class MainActivity extends BaseActivity  {
 			new getPromotion().customExecute();
 		}
 		
+	}
+	
+	/** Logs the tap on the promotion's image. */
+	final void updatePopupLog(PromoPackage promoPackage) {
+		MixPanelIntegration.trackAction("Promotion", "Image", "Link", "Home", "Promotion", "Promotion", "Click");
 	}
 	
 	/**

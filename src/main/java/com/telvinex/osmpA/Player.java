@@ -68,6 +68,7 @@ import com.dalvitra.hht.R;
 import com.dalvitra.hht.utils.Core;
 import com.dalvitra.hht.utils.GsonData;
 import com.dalvitra.hht.utils.LogMe;
+import com.google.android.exoplayer.demo.SeparatedListAdapter;
 import com.telvinex.OSMPPlayer.VOCommonPlayer;
 import com.telvinex.OSMPPlayer.VOCommonPlayerAssetSelection;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;

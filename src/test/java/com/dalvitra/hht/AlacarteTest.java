@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvitra.hht.customviews.MyCustomScrollView;
+import com.dalvitra.hht.server.ApiServer;
+import com.dalvitra.hht.utils.Core;
+import com.dalvitra.hht.utils.GsonData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,7 +151,7 @@ public class AlacarteTest extends AppTestSupport {
 		assertEquals(507, detail.getIntExtra("contentId", 0));
 	}
 
-	/** J15: the redeem button asks for sign-in first, then opens Redeem, which shows the server's answer. */
+	/** J15: the redeem button asks for sign-in first, then opens Redeem: a refused code leaves it open, an accepted one gives its coins and closes it. */
 	@Test
 	public void redeemButtonOpensRedeemWhichShowsTheAnswer() throws Exception {
 		MainActivity main = tapAlacarteTab();
@@ -167,5 +170,15 @@ public class AlacarteTest extends AppTestSupport {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue("a refused code leaves the screen open", !redeem.isFinishing());
+
+		ApiServer.validCode("GIFT50", 50);
+		((EditText) redeem.findViewById(R.id.redeemCode)).setText("GIFT50");
+		tap(redeem, R.id.redeemSubmit);
+		waitFor(() -> redeem.findViewById(R.id.redeemSubmit).isEnabled() && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Your code has been redeemed.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue("an accepted code closes the screen", redeem.isFinishing());
+		assertEquals(50, GsonData.parse().fromJson(Core.Instance().retrieveUserProfileForGSON(), GsonData.UserProfile.class).getCredit(), 0);
 	}
 }

@@ -28,12 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.internal.LocalUiController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,8 +51,21 @@ public abstract class AppTestSupport {
 	protected static final String USER = "viewer@mail.example";
 	protected static final String PASSWORD = "secret12";
 
+	/** The app's AsyncTasks from their submission to their end (the pool's own counts miss a task whose new thread hasn't begun it). */
+	private static final AtomicInteger tasks = new AtomicInteger();
+
 	@Before
 	public void startServer() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			tasks.incrementAndGet();
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					tasks.decrementAndGet();
+				}
+			});
+		});
 		ApiServer.start();
 		// A new process starts with no app state; the test JVM keeps the singletons of an earlier test.
 		// Core is set, not cleared, so a thread left from an earlier test can't make a second one.
@@ -143,7 +158,7 @@ public abstract class AppTestSupport {
 	/** Waits until the app's background tasks have all finished (Core's requests share fields, so none may overlap a test's own). */
 	protected static void settle() throws InterruptedException {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		waitFor(() -> tasks.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** Taps the view with the given id and lets the app react. */

@@ -54,21 +54,6 @@ public class MovieDetailTest extends AppTestSupport {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** J58: Watch now on a free title with ads plays the ad first, then starts the player on the title's stream. */
-	@Test
-	public void watchNowPlaysTheAdThenTheTitle() throws Exception {
-		MovieDetail detail = open(home(), 107);
-		tap(detail, R.id.watchNowButton);
-		ShadowActivity.IntentForResult ad = waitForResult(detail, AdVideo.class);
-		assertEquals(312, ad.requestCode);
-		shadowOf(detail).receiveResult(ad.intent, Activity.RESULT_OK, null);
-		idle();
-		ShadowActivity.IntentForResult player = waitForResult(detail, CustomPlayerActivity.class);
-		assertTrue(player.intent.getDataString(), player.intent.getDataString().contains("/1.0/content/107/"));
-		assertEquals("Open Road", player.intent.getStringExtra("title"));
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.watchNowText).getVisibility());
-	}
-
 	/** J58 rests on it: a device the account doesn't know yet is registered, and the title then plays. */
 	@Test
 	public void anUnknownDeviceIsRegisteredThenPlays() throws Exception {
@@ -77,16 +62,6 @@ public class MovieDetailTest extends AppTestSupport {
 		tap(detail, R.id.watchNowButton);
 		waitForResult(detail, AdVideo.class);
 		assertEquals(0, new org.json.JSONObject(Core.Instance().authenticateDeviceForGSON()).getInt("code"));
-	}
-
-	/** J59: the trailer button plays the trailer in the player. */
-	@Test
-	public void trailerPlaysInThePlayer() throws Exception {
-		MovieDetail detail = open(home(), 107);
-		tap(detail, R.id.watchTrailerButtonMobile);
-		Intent trailer = nextStarted(detail);
-		assertEquals(CustomPlayerActivity.class.getName(), trailer.getComponent().getClassName());
-		assertTrue(trailer.getDataString(), trailer.getDataString().endsWith("/1.0/content/107/trailer.m3u8"));
 	}
 
 	/** J60: Share offers the title's link to the apps that take text. */

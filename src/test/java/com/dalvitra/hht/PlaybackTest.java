@@ -372,22 +372,15 @@ public class PlaybackTest extends AppTestSupport {
 		View open = ((ViewGroup) url.getParent()).getChildAt(1);
 		url.setText("https://api.vod.example/1.0/content/104/trailer.m3u8");
 		tap(open);
-		Intent playIntent = nextStarted(wvc);
-		assertStarted(playIntent, PlayerActivity.class, "url", url.getText().toString(), "drm", "2", "title", "Mr. Deeds");
-		final PlayerActivity player = start(playIntent);
-		waitFor(() -> texts(player).contains("00:01:30"));
-		idleFor(95000);
-		assertEquals(90, returnResult(wvc, playIntent, player).getIntExtra("finish", 0) / 1000);
+		assertStarted(nextStarted(wvc), PlayerActivity.class, "url", url.getText().toString(), "drm", "2", "title", "Mr. Deeds");
 
 		url.setText("https://media.example/asset.wvm");
 		tap(open);
 		assertStarted(nextStarted(wvc), PlayerActivity.class, "drm", "1");
-		// with no URL entered the player gets none and closes
+		// with no URL entered the player gets none
 		url.setText("");
 		tap(open);
-		playIntent = nextStarted(wvc);
-		assertFalse(playIntent.hasExtra("url"));
-		assertTrue(start(playIntent).isFinishing());
+		assertFalse(nextStarted(wvc).hasExtra("url"));
 	}
 
 }

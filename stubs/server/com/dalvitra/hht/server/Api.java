@@ -53,6 +53,8 @@ final class Api
 	private final Map<Integer, JsonObject> packages = new LinkedHashMap<>();
 	private final List<User> users = new ArrayList<>();
 	private final Map<String, User> tokens = new HashMap<>();
+	/** Promotion codes that tests made valid, with the coins each gives; every other code is refused. */
+	private final Map<String, Integer> codes = new HashMap<>();
 	private final Map<String, User> refreshTokens = new HashMap<>();
 	private final Map<User, Session> sessions = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
@@ -112,6 +114,11 @@ final class Api
 	synchronized void giveCoins(String username, int coins)
 	{
 		find(username).coins += coins;
+	}
+
+	synchronized void validCode(String code, int coins)
+	{
+		codes.put(code, coins);
 	}
 
 	synchronized String tempPassword(String username)
@@ -225,7 +232,7 @@ final class Api
 			if (p.equals("/1.0/movie/list"))
 				return movieList(req, user);
 			if ((m = match(p, "/1.0/promocode/(.+)")) != null)
-				return error(200, 40, "This promotion code is not valid.");
+				return redeem(user, m.group(1));
 			if (p.equals("/1.0/user/device"))
 				return deviceList(user);
 			if ((m = match(p, "/1.0/device/(.+)/authen")) != null)
@@ -747,6 +754,16 @@ final class Api
 	}
 
 	// ---- packages and coins ----
+
+	/** A valid code gives its coins once; Redeem shows its own "done" text for an answer without a message. */
+	private Reply redeem(User user, String code)
+	{
+		Integer coins = codes.remove(code);
+		if (coins == null)
+			return error(200, 40, "This promotion code is not valid.");
+		user.coins += coins;
+		return json(200, code(0));
+	}
 
 	private JsonObject packageJson(JsonObject pack, User user)
 	{

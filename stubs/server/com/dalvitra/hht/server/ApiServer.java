@@ -81,6 +81,12 @@ public final class ApiServer
 		api.giveCoins(username, coins);
 	}
 
+	/** For tests only: makes a promotion code valid once, giving the coins to the user who redeems it; every other code stays refused. */
+	public static void validCode(String code, int coins)
+	{
+		api.validCode(code, coins);
+	}
+
 	/** For tests only: the temporary password the forgot-password request mailed to the user. */
 	public static String tempPassword(String username)
 	{

@@ -1,5 +1,5 @@
-// Stand-in for Google Play Services' Tag Manager (a remote-configuration service): "loads" the
-// container at once from the app's defaults (no network), with a success status.
+// Stand-in for Google Play Services' Tag Manager (a remote-configuration service): "loads" an empty
+// container at once (no network; the default container's resource is not read), with a success status.
 package com.google.android.gms.tagmanager;
 
 import android.content.Context;
