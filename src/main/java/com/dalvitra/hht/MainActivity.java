@@ -463,6 +463,7 @@ public class MainActivity extends BaseActivity  {
 				
 				@Override
 				public void onAnimationEnd(Animation animation) {
+					splashScreenDialog.dismiss();
 				}
 			});
 		}

@@ -118,6 +118,9 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(ROWS, rowTitles(main));
 		waitFor(() -> splashScreen.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.h_bar).getVisibility());
+		// A finger reaches the home screen once the splash is gone.
+		touch(main.findViewById(R.id.actionbarSearch));
+		assertStarted(nextStarted(main), AdvancedSearchActivity.class);
 		assertEquals("Buffet", ((TextView) main.findViewById(R.id.actionbarText)).getText().toString());
 		final ViewGroup hero = (ViewGroup) main.findViewById(R.id.buffetHerobanner);
 		// three banners, and a copy of one at each end for the endless swipe
