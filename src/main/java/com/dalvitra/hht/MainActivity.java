@@ -368,6 +368,7 @@ public class MainActivity extends BaseActivity  {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		checkIfComeFromProtocol();
 
 		Date oldDate = Core.Instance().getLastActiveTime(getApplicationContext());
 		Date nowDate = new Date();

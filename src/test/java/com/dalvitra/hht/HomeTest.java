@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -125,6 +126,15 @@ public class HomeTest extends AppTestSupport {
 		final ViewGroup hero = (ViewGroup) main.findViewById(R.id.buffetHerobanner);
 		// three banners, and a copy of one at each end for the endless swipe
 		waitFor(() -> hero.getChildCount() == 1 && ((ViewGroup) hero.getChildAt(0)).getChildCount() == 5);
+	}
+
+	@Test
+	public void linkToATitleOpensItOrAsksToSignInFirst() throws Exception {
+		Activity main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("flyapp://hht/content/movie/101")).addCategory(Intent.CATEGORY_BROWSABLE));
+		assertStarted(nextStarted(main), ChooseLoginActivity.class, "contentId", "101");
+		signIn();
+		main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.films.example/content/movie/102")).addCategory(Intent.CATEGORY_BROWSABLE));
+		assertStarted(nextStarted(main), MovieDetail.class, "contentId", "102");
 	}
 
 	@Test
