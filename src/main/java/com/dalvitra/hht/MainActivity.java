@@ -185,6 +185,8 @@ public class MainActivity extends BaseActivity  {
 
 			@Override
 			public void onClick(View v) {
+				Intent intent = new Intent(MainActivity.this, MyTheater.class);
+				startActivity(intent);
 			}
 		});
 		
@@ -669,6 +671,8 @@ public class MainActivity extends BaseActivity  {
 			
 			@Override
 			public void onClick(View v) {
+				Intent intent = new Intent(MainActivity.this, MyTheater.class);
+				startActivity(intent);
 			}
 		});
 	}

@@ -163,6 +163,7 @@ public class MyTheater extends FragmentActivity implements NoticeDialogListener
 		
 		// The search slot is reused as a close button that acts like Back.
 		actionbarSearchImg.setImageResource(R.drawable.icon_action_close);
+		((TextView) findViewById(R.id.actionbarSearchText)).setText(R.string.home_catalog_page_close);
 		movieInMyTheaterProgressBar = (ProgressBar) findViewById(R.id.movieInMyTheaterProgressBar);
 		movieInMyTheaterPrefix = (TextView) findViewById(R.id.movieInMyTheaterPrefix);
 		movieInMyTheater = (TextView) findViewById(R.id.movieInMyTheater);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.dalvitra.hht.utils.Core;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** My Theater, the account hub: jobs J33-J38. */
 public class MyTheaterTest extends AppTestSupport {
@@ -66,6 +69,18 @@ public class MyTheaterTest extends AppTestSupport {
 		assertTrue(hub.findViewById(R.id.notificationBubble).isShown());
 		waitFor(() -> ((ViewGroup) hub.findViewById(R.id.myTheaterBackgroundScrollview)).getChildCount() == 1);
 		assertEquals(1, ((ViewGroup) ((ViewGroup) hub.findViewById(R.id.myTheaterBackgroundScrollview)).getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void homeMyTheaterButtonOpensTheHubWhoseCloseButtonGoesBack() throws Exception {
+		Activity home = launch();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		touch(home.findViewById(R.id.h_button));
+		MyTheater hub = follow(home);
+		View close = hub.findViewById(R.id.actionbarSearch);
+		assertEquals(Arrays.asList("Close"), texts(close));
+		touch(close);
+		assertTrue(hub.isFinishing());
 	}
 
 	@Test
