@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Core.Instance().applyLocale(this);
 		setContentView(R.layout.activity_new_main);
 		context = getApplicationContext();
 		
@@ -111,8 +112,6 @@ public class MainActivity extends BaseActivity  {
 		MixPanelIntegration.mixInit(getApplication());
 		GAnalyticIntegration.init(getApplication());
 		initGoogleAnalytic();
-		
-		Core.Instance().applyLocale(this);
 		
 		// Must come after the context assignment, because the ANDROID_ID fallback reads context.
 		initDeviceSpec();

@@ -96,6 +96,7 @@ public class MyTheaterTest extends AppTestSupport {
 		assertTrue(hub.isFinishing());
 		Activity restarted = start(home);
 		waitFor(() -> texts(restarted).contains("ค้นหา"));
+		assertEquals(Arrays.asList("บุฟเฟต์", "โรงหนังของฉัน", "อาลาคาร์ท"), texts(restarted.findViewById(R.id.h_bar)));
 	}
 
 	@Test
