@@ -674,6 +674,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                     // The result may get linked to user's name, so we have to process them.
                     Core.Instance().setUserProfileGson(profile);
                     updateFields();
+                    editButton.setEnabled(true);
+                    parentalControlSwitch.setEnabled(true);
                     initGetUserProfileSuccess = true;
 
                 } catch (Exception e) {

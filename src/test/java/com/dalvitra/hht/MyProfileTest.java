@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -58,11 +59,13 @@ public class MyProfileTest extends AppTestSupport {
 		assertEquals("viewer@mail.example", text(profile, R.id.profileEmail));
 		assertEquals("14 February 1990", text(profile, R.id.profileDate));
 		assertEquals("Female", text(profile, R.id.profileGenderText));
-		tap(profile, R.id.editProfileButton);
+		View edit = profile.findViewById(R.id.editProfileButton);
+		assertTrue(edit.isEnabled());
+		touch(edit);
 		type(profile, R.id.profileMobilePhone, "0812345678");
 		AlertDialog before = MyTheaterTest.lastAlert();
-		tap(profile, R.id.editProfileButton);
-		waitFor(() -> profile.findViewById(R.id.editProfileButton).isEnabled());
+		touch(edit);
+		waitFor(() -> edit.isEnabled());
 		assertSame(before, MyTheaterTest.lastAlert());
 		GsonData.UserProfile saved = serverProfile();
 		assertEquals("0812345678", saved.getPhoneNumber());
@@ -144,7 +147,8 @@ public class MyProfileTest extends AppTestSupport {
 	public void parentalSwitchSavesAPin() throws Exception {
 		MyProfileActivity profile = openProfile();
 		Switch parental = (Switch) profile.findViewById(R.id.parentalControlSwitch);
-		tap(parental);
+		assertTrue(parental.isEnabled());
+		touch(parental);
 		idleFor(1000);
 		assertTrue(profile.findViewById(R.id.parentalControlFields).isShown());
 		type(profile, R.id.parentalPassword, "1234");
