@@ -16,6 +16,7 @@ class FemaleChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		Listener.Fragment.gender = MyProfileFragment.Gender.FEMALE;
+		Listener.Fragment.fbGender = "female";
 		Listener.Fragment.genderText.setText(Listener.Fragment.female);
 	}
 }

@@ -16,6 +16,7 @@ class MaleChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		Listener.Fragment.gender = MyProfileFragment.Gender.MALE;
+		Listener.Fragment.fbGender = "male";
 		Listener.Fragment.genderText.setText(Listener.Fragment.male);
 	}
 }

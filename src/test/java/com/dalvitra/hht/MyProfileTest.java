@@ -63,6 +63,9 @@ public class MyProfileTest extends AppTestSupport {
 		assertTrue(edit.isEnabled());
 		touch(edit);
 		type(profile, R.id.profileMobilePhone, "0812345678");
+		tap(profile, R.id.profileGenderText);
+		tap(MyTheaterTest.lastAlert().getButton(AlertDialog.BUTTON_NEGATIVE));
+		assertEquals("Male", text(profile, R.id.profileGenderText));
 		AlertDialog before = MyTheaterTest.lastAlert();
 		touch(edit);
 		waitFor(() -> edit.isEnabled());
@@ -70,6 +73,7 @@ public class MyProfileTest extends AppTestSupport {
 		GsonData.UserProfile saved = serverProfile();
 		assertEquals("0812345678", saved.getPhoneNumber());
 		assertEquals("Dana", saved.getFirstName());
+		assertEquals("male", saved.getGender());
 	}
 
 	@Test
