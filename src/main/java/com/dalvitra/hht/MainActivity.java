@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Core.Instance().applyLocale(this);
 		setContentView(R.layout.activity_new_main);
 		context = getApplicationContext();
 		
@@ -111,8 +112,6 @@ public class MainActivity extends BaseActivity  {
 		MixPanelIntegration.mixInit(getApplication());
 		GAnalyticIntegration.init(getApplication());
 		initGoogleAnalytic();
-		
-		Core.Instance().applyLocale(this);
 		
 		// Must come after the context assignment, because the ANDROID_ID fallback reads context.
 		initDeviceSpec();
@@ -185,6 +184,8 @@ public class MainActivity extends BaseActivity  {
 
 			@Override
 			public void onClick(View v) {
+				Intent intent = new Intent(MainActivity.this, MyTheater.class);
+				startActivity(intent);
 			}
 		});
 		
@@ -368,6 +369,7 @@ public class MainActivity extends BaseActivity  {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		checkIfComeFromProtocol();
 
 		Date oldDate = Core.Instance().getLastActiveTime(getApplicationContext());
 		Date nowDate = new Date();
@@ -463,6 +465,7 @@ public class MainActivity extends BaseActivity  {
 				
 				@Override
 				public void onAnimationEnd(Animation animation) {
+					splashScreenDialog.dismiss();
 				}
 			});
 		}
@@ -667,6 +670,8 @@ public class MainActivity extends BaseActivity  {
 			
 			@Override
 			public void onClick(View v) {
+				Intent intent = new Intent(MainActivity.this, MyTheater.class);
+				startActivity(intent);
 			}
 		});
 	}

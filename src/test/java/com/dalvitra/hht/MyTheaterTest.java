@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.dalvitra.hht.utils.Core;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** My Theater, the account hub: jobs J33-J38. */
 public class MyTheaterTest extends AppTestSupport {
@@ -69,6 +72,18 @@ public class MyTheaterTest extends AppTestSupport {
 	}
 
 	@Test
+	public void homeMyTheaterButtonOpensTheHubWhoseCloseButtonGoesBack() throws Exception {
+		Activity home = launch();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		touch(home.findViewById(R.id.h_button));
+		MyTheater hub = follow(home);
+		View close = hub.findViewById(R.id.actionbarSearch);
+		assertEquals(Arrays.asList("Close"), texts(close));
+		touch(close);
+		assertTrue(hub.isFinishing());
+	}
+
+	@Test
 	public void onlyTheOtherLanguageButtonSwitchesAndRestartsHome() throws Exception {
 		MyTheater hub = openHub();
 		tap(hub, R.id.engButton);
@@ -81,6 +96,7 @@ public class MyTheaterTest extends AppTestSupport {
 		assertTrue(hub.isFinishing());
 		Activity restarted = start(home);
 		waitFor(() -> texts(restarted).contains("ค้นหา"));
+		assertEquals(Arrays.asList("บุฟเฟต์", "โรงหนังของฉัน", "อาลาคาร์ท"), texts(restarted.findViewById(R.id.h_bar)));
 	}
 
 	@Test
