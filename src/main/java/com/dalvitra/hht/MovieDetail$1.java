@@ -349,6 +349,7 @@ class MovieDetail$1 extends CustomAsync {
 		        		- (detail.findViewById(R.id.viewSwitcher4).getWidth() 
 		        		+ detail.getResources().getDimensionPixelOffset(R.dimen.movie_info_fav_icon_margin_right) * 2) ;
 		        detail.checkOnMyList();
+		        if (!detail.isSeriesList) detail.showAddOverlay();
 		        
 		        
 		        detail.recommendList.setAdapter(new FlyAdapter(detail.recommendList, detail, detail.movieId+""));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -116,6 +117,19 @@ public class MovieDetailTest extends AppTestSupport {
 		assertTrue(Core.Instance().isMyListContain(102));
 	}
 
+	/** J61, the overlay: a title's page opens with the add overlay, and a touch on it puts the title on my list. */
+	@Test
+	public void theOverlayAddsToMyList() throws Exception {
+		MovieDetail detail = open(home(), 101);
+		View overlay = detail.findViewById(R.id.movieDetailAddOverlay);
+		assertTrue(overlay.isShown());
+		// a finger on it (the home screen's splash dialog, which Robolectric keeps on top, would take touch())
+		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		waitFor(() -> drawn(detail, R.id.favBar) == R.drawable.movie_favorite_on);
+		assertTrue(Core.Instance().isMyListContain(101));
+	}
+
 	/** J62: Rent, then Next with the card chosen, opens the web checkout for the rental package. */
 	@Test
 	public void rentByCardOpensTheCheckout() throws Exception {
@@ -204,14 +218,14 @@ public class MovieDetailTest extends AppTestSupport {
 		assertEquals(101, packages.getIntExtra("contentId", 0));
 	}
 
-	/** J65: a title under "you may also like" opens in place of this one. */
+	/** J65: "you may also like" shows its titles, and a tapped one opens in place of this one. */
 	@Test
 	public void aRecommendationReplacesTheScreen() throws Exception {
 		MovieDetail detail = open(home(), 101);
 		it.sephiroth.android.library.widget.HListView row = detail.findViewById(R.id.recommendList);
-		waitFor(() -> row.getAdapter() != null && row.getAdapter().getCount() > 0 && item(row.getAdapter(), 0) instanceof FlyContent);
+		waitFor(() -> row.getChildCount() > 0 && item(row.getAdapter(), 0) instanceof FlyContent);
 		int first = ((FlyContent) row.getAdapter().getItem(0)).getContentId();
-		row.performItemClick(null, 0, 0);
+		tap(row.getChildAt(0));
 		Intent next = nextStarted(detail);
 		assertEquals(MovieDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals(first, next.getIntExtra("contentId", 0));
