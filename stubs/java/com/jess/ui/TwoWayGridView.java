@@ -1,6 +1,7 @@
 // Stand-in for the TwoWayGridView library (a grid widget, not served by a registry): lays out one
 // view per adapter item in rows of setNumColumns equal-width cells, top to bottom, rebuilt when the
-// adapter's data change; a vertical drag scrolls the grid, and a click on an item view calls the
+// adapter's data change or, as the widget reads the adapter's count again at each layout, when that
+// count differs; a vertical drag scrolls the grid, and a click on an item view calls the
 // item-click listener.
 package com.jess.ui;
 
@@ -79,6 +80,9 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (adapter != null && adapter.getCount() != getChildCount()) {
+			fill();
+		}
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int cellWidth = Math.max(0, (width - getPaddingLeft() - getPaddingRight()) / numColumns);
 		contentHeight = 0;

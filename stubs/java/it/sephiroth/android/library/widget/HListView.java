@@ -1,5 +1,6 @@
 // Stand-in for the HListView library (a horizontal list widget, not served by a registry): lays out
-// one view per adapter item in a row, from left to right, rebuilt when the adapter's data change;
+// one view per adapter item in a row, from left to right, rebuilt when the adapter's data change or,
+// as the widget reads the adapter's count again at each layout, when that count differs;
 // a horizontal drag scrolls the row, and a click on an item view calls the item-click listener.
 package it.sephiroth.android.library.widget;
 
@@ -72,6 +73,9 @@ public class HListView extends AdapterView<ListAdapter> {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (adapter != null && adapter.getCount() != getChildCount()) {
+			fill();
+		}
 		int height = 0;
 		contentWidth = 0;
 		for (int i = 0; i < getChildCount(); i++) {
