@@ -636,9 +636,9 @@ public class BuyCoinsActivity extends BaseActivity {
 						findViewById(R.id.userCoin).setVisibility(View.VISIBLE);
 						((TextViewWithFont) findViewById(R.id.userCoin)).setText(formatter.format(userCredit));
 						
-						// Package detail is shown only when the credit covers the price. A missing
-						// "price" extra defaults to 0, so that case always goes to package detail.
-						if (getIntent().getIntExtra("price", 0) <= userCredit)
+						// Package detail is shown only when the credit covers the coin price. A missing
+						// "coins" extra defaults to 0, so that case always goes to package detail.
+						if (coins <= userCredit)
 							//Sufficient, go to get package detail.
 							getPackageDetail();
 						else

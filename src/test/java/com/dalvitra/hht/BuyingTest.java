@@ -23,6 +23,8 @@ import android.widget.ViewSwitcher;
 import com.dalvitra.hht.server.ApiServer;
 import com.dalvitra.hht.utils.Core;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -310,15 +312,20 @@ public class BuyingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void tooFewCoinsForThePassShowsTheServersAnswer() throws Exception {
+	public void theCoinPriceNotTheBahtPriceDecidesTheTopUp() throws Exception { // J72, then J71 on the coin screen
 		ApiServer.giveCoins(USER, 200); // covers the price in baht (199), not the 300 coins
 		final BuyCoinsActivity coins = topUp();
+		waitFor(() -> coins.findViewById(R.id.buyCoinList).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, coins.findViewById(R.id.buyCoinMoviePassItem).getVisibility());
+		// the coins bought, the user comes back to the screen
+		ApiServer.giveCoins(USER, 100);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(coins);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(coins);
 		waitFor(() -> coins.findViewById(R.id.buyCoinMoviePassItem).getVisibility() == View.VISIBLE);
+		assertEquals("Price: 300 coins", text(coins, R.id.buy_movie_pass_price));
 		tap(coins, R.id.buyPackageButtonLayout);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Not enough coins"));
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		assertFalse("the screen stays", coins.isFinishing());
+		waitFor(() -> message(ShadowAlertDialog.getLatestAlertDialog()).equals(coins.getString(R.string.buy_coin_page_thank_you)));
 	}
 
 	@Test
