@@ -392,9 +392,9 @@ public class MyPurchaseAlacarteFragment extends Fragment {
 										c.getId(),
 										(isAlacarte || !isTvod) ? false : true,
 										c.getPosterImg(),
-										langIsThai ? c.getTitle() : c.getTitleAlt(),
+										langIsThai ? c.getTitleAlt() : c.getTitle(),
 										c.getViewCount() + "",
-										langIsThai ? c.getGenre() : c.getGenreAlt(),
+										langIsThai ? c.getGenreAlt() : c.getGenre(),
 										date,
 										expire);
 								

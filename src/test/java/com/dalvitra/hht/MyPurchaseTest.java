@@ -11,9 +11,16 @@ import android.widget.TextView;
 
 import com.dalvitra.hht.server.ApiServer;
 import com.dalvitra.hht.utils.Core;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 
@@ -71,6 +78,29 @@ public class MyPurchaseTest extends MyTheaterRoute {
 		assertEquals(501, detail.getIntExtra("contentId", 0));
 		assertTrue(detail.getBooleanExtra("fromMyTheater", false));
 		assertEquals(false, Core.Instance().isInBuffet());
+	}
+
+	@Test
+	public void theSecondPageOfBoughtTitlesIsInTheAppsLanguage() throws Exception {
+		// Nine titles bought, one more than a page: the seed's six, and a package of three more.
+		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ApiServer.SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonArray packages = seed.getAsJsonArray("packages");
+		JsonObject three = packages.get(packages.size() - 1).getAsJsonObject().deepCopy();
+		three.addProperty("id", 71);
+		three.add("contents", JsonParser.parseString("[507, 508, 509]"));
+		packages.add(three);
+		File file = File.createTempFile("seed", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		ApiServer.start(file.getPath());
+		Activity purchase = openMyPurchase(350, 11, 22, 32, 41, 51, 61, 71);
+		tap(purchase, R.id.myPurchaseAlacarteButton);
+		ListView list = (ListView) purchase.findViewById(R.id.alacarteListView);
+		waitFor(() -> list.getChildCount() > 0);
+		list.setSelection(7);
+		waitFor(() -> list.getAdapter().getCount() == 9);
+		list.setSelection(8);
+		waitFor(() -> texts(list.getChildAt(list.getChildCount() - 1)).containsAll(List.of("The Long Table", "Drama")));
 	}
 
 	@Test
