@@ -29,6 +29,7 @@ import com.dalvitra.hht.utils.Core;
 import com.dalvitra.hht.utils.GsonData;
 import com.dalvitra.hht.utils.HBThread;
 import com.google.android.exoplayer.demo.CustomPlayerActivity;
+import com.google.android.exoplayer.demo.player.DemoPlayer;
 import com.zenvadex.wvplayer.PlayerActivity;
 import com.zenvadex.wvplayer.WVC;
 
@@ -238,14 +239,18 @@ public class PlaybackTest extends AppTestSupport {
 		ListView quality = (ListView) tracks.findViewById(R.id.listView3);
 		assertEquals(Arrays.asList("English"), rows(audio).subList(1, 2));
 		assertEquals(1, audio.getCheckedItemPosition());
-		assertEquals(Arrays.asList("ไทย", "Off"), rows(captions).subList(1, 3));
+		assertEquals(Arrays.asList("SUBTITLES", "ไทย", "Off"), rows(captions).subList(0, 3));
 		assertEquals(2, captions.getCheckedItemPosition());
-		assertEquals(Arrays.asList("Auto", "800000", "2500000"), rows(quality).subList(1, 4));
+		assertEquals(Arrays.asList("QUALITY", "Auto", "800000", "2500000"), rows(quality).subList(0, 4));
 		assertEquals(1, quality.getCheckedItemPosition());
 		idleFor(5000);
 		assertAbout(at, position(player));
 		captions.performItemClick(captions.getAdapter().getView(1, null, captions), 1, 1);
 		assertEquals(1, captions.getCheckedItemPosition());
+		quality.performItemClick(quality.getAdapter().getView(3, null, quality), 3, 3);
+		Field exo = CustomPlayerActivity.class.getDeclaredField("player");
+		exo.setAccessible(true);
+		assertEquals("the 2500000 variant", 2, ((DemoPlayer) exo.get(player)).getSelectedTrack(DemoPlayer.TYPE_VIDEO));
 		tap(tracks.findViewById(R.id.ok));
 		assertFalse(tracks.isShowing());
 		assertTrue(playing(player));

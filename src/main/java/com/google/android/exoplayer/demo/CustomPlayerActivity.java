@@ -499,9 +499,9 @@ public class CustomPlayerActivity extends Activity implements SurfaceHolder.Call
   		                	 SeparatedListAdapter adapter = new SeparatedListAdapter(this);
 
                             ArrayAdapter<String> test = new ArrayAdapter<String>(this, R.layout.list_item, sl);
-  		                    adapter.addSection(audioText, test);
+  		                    adapter.addSection(subActionText, test);
   		            	    subTableView.setChoiceMode(ListView.CHOICE_MODE_SINGLE); 
-                            adapter.addSection(audioText, test);
+                            adapter.addSection(subActionText, test);
                             subTableView.setAdapter(adapter);
   		                    subTableView.setOnItemClickListener(new OnItemClickListener() {
   		                        @Override
@@ -544,13 +544,14 @@ public class CustomPlayerActivity extends Activity implements SurfaceHolder.Call
 
                             SeparatedListAdapter adapter = new SeparatedListAdapter(this);
   		                    ArrayAdapter<String> test = new ArrayAdapter<String>(this, R.layout.list_item, bl);
-  	    	                adapter.addSection(audioText, test);
+  	    	                adapter.addSection(bitrateActionText, test);
   	    	            bitrateTableView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-  	    	            adapter.addSection(audioText, test);
+  	    	            adapter.addSection(bitrateActionText, test);
   	    	                bitrateTableView.setAdapter(adapter);
   	                    bitrateTableView.setOnItemClickListener(new OnItemClickListener() {
   	                        @Override
   	                        public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+  	                            player.setSelectedTrack(DemoPlayer.TYPE_VIDEO, position - 1);
   	                        }
   	    		    });
 
