@@ -1358,6 +1358,13 @@ public class Player extends Activity
 					handler.sendEmptyMessage(MSG_PLAYCOMPLETE);
 					break;
 				}
+				case VO_OSMP_SRC_CB_OPEN_FINISHED:
+				{
+					// The SDK's tracks are known once the source is open.
+					if (param1 == VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue())
+						fillProgramInfo();
+					break;
+				}
 				case VO_OSMP_CB_VIDEO_RENDER_START:
 				{
 					runOnUiThread(new Runnable() {
@@ -2864,8 +2871,9 @@ public class Player extends Activity
 		else if (assetType == AssetType.Asset_Audio)
 		{
 
-			// Audio rows count only available tracks, hence the m_AudioIndex lookup.
-			index = m_AudioIndex[m_nSelectedAudioIndex];
+			// Audio rows count only available tracks, hence the m_AudioIndex lookup. With no choice
+			// pending (-1 once committed), the committed track is the one shown.
+			index = m_AudioIndex[m_nSelectedAudioIndex == -1 ? m_nSelectedAudioPreIndex : m_nSelectedAudioIndex];
 		}
 		else if (assetType == AssetType.Asset_Subtitle)
 		{

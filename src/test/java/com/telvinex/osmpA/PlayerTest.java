@@ -12,6 +12,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -32,7 +34,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
 
-/** J79: the OSMP player plays the URL it is given, or the one typed into its URL dialog. */
+/** J79: the OSMP player plays the URL it is given, with the stream's tracks in its lists, or the one typed into its URL dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest
 {
@@ -82,6 +84,10 @@ public class PlayerTest
 		settle(p);
 		assertPlaying(p);
 		assertEquals("Film", ((TextView) p.findViewById(R.id.title_name)).getText().toString());
+		// the stream's tracks reach the lists
+		ListAdapter audio = ((ListView) p.findViewById(R.id.soundtrackTable)).getAdapter(), quality = ((ListView) p.findViewById(R.id.bitrateTable)).getAdapter();
+		assertEquals("Thai English", audio.getItem(1) + " " + audio.getItem(2));
+		assertEquals("Auto 800 kbps", quality.getItem(1) + " " + quality.getItem(2));
 
 		p.findViewById(R.id.ibPlayPause).performClick();
 		assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PAUSED, p.m_sdkPlayer.getPlayerStatus());
