@@ -18,8 +18,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command, not a test of a job: with the API server stand-in running, starts the
- * launcher Activity from the manifest's launcher intent, waits for the home rows, prints the texts
- * on the screen and writes a picture of it to target/home.png.
+ * launcher Activity from the manifest's launcher intent, waits for the home rows and their items,
+ * prints the texts on the screen and writes a picture of it to target/home.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -36,6 +36,15 @@ public class StartApp extends AppTestSupport {
 			count = rows.getChildCount();
 			idleFor(1000);
 		} while (rows.getChildCount() != count);
+		// Then each row's items, which replace its spinner.
+		waitFor(() -> {
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				ViewGroup items = (ViewGroup) rows.getChildAt(i).findViewById(R.id.list1);
+				if (items != null && items.getChildCount() == 0)
+					return false;
+			}
+			return true;
+		});
 
 		View screen = home.getWindow().getDecorView();
 		System.out.println("The screen of " + home.getClass().getName() + " shows:");
