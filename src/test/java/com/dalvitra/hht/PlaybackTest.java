@@ -253,6 +253,7 @@ public class PlaybackTest extends AppTestSupport {
 		assertEquals("the 2500000 variant", 2, ((DemoPlayer) exo.get(player)).getSelectedTrack(DemoPlayer.TYPE_VIDEO));
 		tap(tracks.findViewById(R.id.ok));
 		assertFalse(tracks.isShowing());
+		assertEquals("the choice holds once the list closes", 2, ((DemoPlayer) exo.get(player)).getSelectedTrack(DemoPlayer.TYPE_VIDEO));
 		assertTrue(playing(player));
 
 		idleFor(5000);

@@ -183,17 +183,13 @@ public class DemoPlayer implements ExoPlayer.Listener, TrackRenderer.EventListen
     player.setSelectedTrack(type, index);
   }
 
-  /** The index of the adaptive ("auto") video track, or -1 if the stream has none. */
+  /** The fixed video track chosen in place of the adaptive ("auto") one, or -1 while the adaptive track (or none) plays. */
   public int adaptive() {
-    for (int i = 0; i < getTrackCount(TYPE_VIDEO); i++) {
-      if (getTrackFormat(TYPE_VIDEO, i).adaptive) {
-        return i;
-      }
-    }
-    return -1;
+    int selected = getSelectedTrack(TYPE_VIDEO);
+    return selected >= 0 && !getTrackFormat(TYPE_VIDEO, selected).adaptive ? selected : -1;
   }
 
-  /** Keeps the video on the given track. */
+  /** Keeps the video on the given track, so adaptation can't leave the chosen quality. */
   public void blockADaptiveTrack(int index) {
     setSelectedTrack(TYPE_VIDEO, index);
   }
