@@ -98,7 +98,7 @@ public class MovieDetailTest extends AppTestSupport {
 		MovieDetail detail = open(home(), 101);
 		View overlay = detail.findViewById(R.id.movieDetailAddOverlay);
 		assertTrue(overlay.isShown());
-		// a finger on it (the home screen's splash dialog, which Robolectric keeps on top, would take touch())
+		// a finger's press and release, both before the add's answer, as on a device's network
 		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		waitFor(() -> drawn(detail, R.id.favBar) == R.drawable.movie_favorite_on);
