@@ -289,7 +289,7 @@ public class MovieDetailTest extends AppTestSupport {
 		}
 	}
 
-	private static boolean click(View view, int contentId) {
+	static boolean click(View view, int contentId) {
 		Adapter adapter = view instanceof android.widget.AdapterView ? ((android.widget.AdapterView<?>) view).getAdapter()
 				: view instanceof it.sephiroth.android.library.widget.AdapterView
 						? ((it.sephiroth.android.library.widget.AdapterView<?>) view).getAdapter() : null;
