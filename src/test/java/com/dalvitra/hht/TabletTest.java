@@ -53,6 +53,7 @@ public class TabletTest extends AppTestSupport {
 		((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
 		tap(login, R.id.signInButton);
 		waitFor(() -> login.isFinishing() && Core.Instance().retrieveNewMyNotificationNumber() > 0);
+		settle();
 		ApiServer.giveCoins(USER, 400);
 		Core.Instance().buyMoviePassWithCoin("1");
 		Core.Instance().buyMoviePassWithCoin("11");
