@@ -183,7 +183,8 @@ public abstract class AppTestSupport {
 		LocalUiController finger = new LocalUiController();
 		finger.injectMotionEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		finger.injectMotionEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		// A list clicks its item only after showing it pressed for a moment.
+		idleFor(500);
 	}
 
 	/** The texts of the TextViews shown under the root, in layout order. */
