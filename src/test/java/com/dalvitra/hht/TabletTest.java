@@ -28,13 +28,10 @@ import java.util.List;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class TabletTest extends AppTestSupport {
 
-	/** Opens My Theater from the home screen: a row's "see all", then the browse screen's My Theater button. */
+	/** Opens My Theater with the home screen's My Theater button. */
 	private static MyTheater hub(Activity home) throws Exception {
-		waitFor(() -> home.findViewById(R.id.seeAll) != null);
-		tap(home.findViewById(R.id.seeAll));
-		Activity browse = follow(home);
-		tap(browse, R.id.h_button);
-		return follow(browse);
+		tap(home, R.id.h_button);
+		return follow(home);
 	}
 
 	@Test
