@@ -98,6 +98,8 @@ public class MovieDetailTest extends AppTestSupport {
 		MovieDetail detail = open(home(), 101);
 		View overlay = detail.findViewById(R.id.movieDetailAddOverlay);
 		assertTrue(overlay.isShown());
+		// the overlay fades in while the my-list check is still out; a user touches it after both
+		settle();
 		// a finger's press and release, both before the add's answer, as on a device's network
 		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
