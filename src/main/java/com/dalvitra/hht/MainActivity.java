@@ -366,10 +366,18 @@ public class MainActivity extends BaseActivity  {
 		}
 	}
 	
+	/** Home is singleTop: a link or a CLEAR_TOP start that reaches the running home brings its Intent here. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
-		checkIfComeFromProtocol();
+		if(!checkIfComeFromProtocol())
+			checkIfContentIdAvailable();
 
 		Date oldDate = Core.Instance().getLastActiveTime(getApplicationContext());
 		Date nowDate = new Date();
@@ -901,6 +909,8 @@ public class MainActivity extends BaseActivity  {
 		int contentId = 0;
 		if(getIntent().hasExtra("contentId")) {
 			contentId = getIntent().getIntExtra("contentId", 0);
+			// Removed after reading, so the title opens once, not each time home comes back.
+			getIntent().removeExtra("contentId");
 			
 			Intent intent = new Intent(MainActivity.this, MovieDetail.class);
 			intent.putExtra("contentId", contentId);

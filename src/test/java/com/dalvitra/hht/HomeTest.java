@@ -130,9 +130,25 @@ public class HomeTest extends AppTestSupport {
 
 	@Test
 	public void linkToATitleOpensItOrAsksToSignInFirst() throws Exception {
-		Activity main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("flyapp://hht/content/movie/101")).addCategory(Intent.CATEGORY_BROWSABLE));
-		assertStarted(nextStarted(main), ChooseLoginActivity.class, "contentId", "101");
-		signIn();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("flyapp://hht/content/movie/101")).addCategory(Intent.CATEGORY_BROWSABLE)).setup();
+		Activity main = home.get();
+		ChooseLoginActivity choose = follow(main);
+		assertEquals(101, choose.getIntent().getIntExtra("contentId", 0));
+		home.pause().stop();
+		tap(choose, R.id.chooseSignInButton);
+		LoginActivity login = follow(choose);
+		((TextView) login.findViewById(R.id.userName)).setText(USER);
+		((TextView) login.findViewById(R.id.password)).setText(PASSWORD);
+		tap(login, R.id.signInButton);
+		// Sign-in goes back to the running home (singleTop, CLEAR_TOP), which opens the title once.
+		Intent back = waitForStart(login);
+		assertStarted(back, MainActivity.class);
+		home.restart().start().newIntent(back).resume();
+		assertStarted(nextStarted(main), MovieDetail.class, "contentId", "101");
+		home.pause().stop().restart().start().resume();
+		assertNull(shadowOf(main).getNextStartedActivity());
+
 		main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.films.example/content/movie/102")).addCategory(Intent.CATEGORY_BROWSABLE));
 		assertStarted(nextStarted(main), MovieDetail.class, "contentId", "102");
 	}
