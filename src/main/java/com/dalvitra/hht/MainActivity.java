@@ -706,7 +706,7 @@ public class MainActivity extends BaseActivity  {
 		findViewById(R.id.actionbarBackground).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MainActivity.this, BuyPackage.class);
+				Intent intent = new Intent(MainActivity.this, PackageListActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -824,6 +824,15 @@ public class MainActivity extends BaseActivity  {
 									intent.putExtra("packageName", name);
 									intent.putExtra("imageUrl", promoPackage.getImageUrl());
 									intent.putExtra("cost", cost);
+									// BuyPackage reads the package under the names that the package pages send.
+									PromoPackage.PromoItem item = promoPackage.getPackageList().get(0);
+									intent.putExtra("packageId", "" + item.getId());
+									intent.putExtra("name", name);
+									intent.putExtra("description", item.getDescription());
+									intent.putExtra("price", (int)item.getPrice());
+									intent.putExtra("coins", item.getCoins());
+									intent.putExtra("bannerUrl", item.getImgBannerUrl());
+									intent.putExtra("imgLogoUrl", item.getImgLogoUrl());
 								}
 								else {
 									intent = new Intent(MainActivity.this, RegisterActivity.class);
@@ -832,7 +841,7 @@ public class MainActivity extends BaseActivity  {
 							else {
 								// Go to shop page
 								if(Core.Instance().isLogin()) {
-									intent = new Intent(MainActivity.this, BuyPackage.class);
+									intent = new Intent(MainActivity.this, PackageListActivity.class);
 									initDeviceSpec();
 								}
 								else {

@@ -22,6 +22,7 @@ import com.dalvitra.hht.utils.Core;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -49,22 +50,27 @@ public class PromoAndPushTest extends AppTestSupport {
 		return null;
 	}
 
-	/** J8: after the home list failed, "press to refresh" brings the promotion; its picture leads a guest to registration. */
-	@Test
-	public void pressToRefreshShowsThePromotionWhosePictureLeadsToRegistration() throws Exception {
-		ApiServer.stop();
-		final MainActivity main = (MainActivity) launch();
+	/** After the home list failed, "press to refresh" brings the promotion (signed in when asked); returns its picture once it has loaded. */
+	private static ImageView promotion(MainActivity main, boolean signedIn) throws Exception {
 		waitFor(() -> tappable(main.getWindow().getDecorView(), "Press to refresh") != null);
-
 		ApiServer.start();
+		if (signedIn)
+			signIn();
 		tap(tappable(main.getWindow().getDecorView(), "Press to refresh"));
 		final View popup = main.findViewById(R.id.mainPopupOverlay);
 		waitFor(() -> popup.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, main.findViewById(R.id.mainPopupLoadingText).getVisibility());
 		final ImageView picture = (ImageView) main.findViewById(R.id.mainPopupIamge);
 		waitFor(() -> picture.getDrawable() != null);
+		return picture;
+	}
 
-		tap(picture);
+	/** J8: the promotion's picture leads a guest to registration. */
+	@Test
+	public void pressToRefreshShowsThePromotionWhosePictureLeadsToRegistration() throws Exception {
+		ApiServer.stop();
+		final MainActivity main = (MainActivity) launch();
+		tap(promotion(main, false));
 		assertEquals(RegisterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
 		// Back closes the popup for good.
@@ -72,9 +78,28 @@ public class PromoAndPushTest extends AppTestSupport {
 		assertTrue(Core.Instance().isPopupIsDisplayed());
 		assertTrue(!main.isFinishing());
 
-		// The title opens the package purchase.
+		// The title opens the shop's package list.
 		tap(main, R.id.actionbarBackground);
-		assertEquals(BuyPackage.class.getName(), nextStarted(main).getComponent().getClassName());
+		assertEquals(PackageListActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	/** J8, signed in: the picture opens the purchase of the promotion's package, which coins buy. */
+	@Test
+	public void thePromotionsPictureBuysItsPackage() throws Exception {
+		ApiServer.stop();
+		final MainActivity main = (MainActivity) launch();
+		ImageView picture = promotion(main, true);
+		ApiServer.giveCoins(USER, 300);
+		touch(picture);
+		final BuyPackage buy = follow(main);
+		assertEquals("300 coins", ((TextView) buy.findViewById(R.id.coin)).getText().toString());
+		waitFor(() -> buy.findViewById(R.id.userCoin).getVisibility() == View.VISIBLE);
+		tap(buy, R.id.coinButton);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(confirm).getMessage().toString().startsWith("Price 300 coins"));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals(buy.getString(R.string.buy_coin_page_thank_you)));
+		assertTrue("the server counts it bought", Core.Instance().retrievePackageDetailForGSON("1").contains("\"purchased\":true"));
 	}
 
 	private static void keepRefreshToken(String token) {

@@ -383,16 +383,16 @@ final class Api
 		return contentList(catalogContentIds(node), req, user);
 	}
 
-	/** The home screen's promotion popup: the first buffet package, offered for coins ("CR"). */
+	/** The home screen's promotion popup: the first buffet package, with its own fields, offered for coins ("CR"). */
 	private Reply homeBanner()
 	{
 		JsonObject o = code(0);
 		for (JsonObject pack : packages.values())
 			if (str(pack, "payment_type").equals("SVOD"))
 			{
-				JsonObject item = obj("pay_code", "CR");
+				JsonObject item = packageJson(pack, null);
+				item.addProperty("pay_code", "CR");
 				item.addProperty("cost", pack.get("coins").getAsInt());
-				item.addProperty("name", str(pack, "name"));
 				o.add("package_list", single(item));
 				o.addProperty("image_url", image("banner", "promo-" + pack.get("id").getAsInt()));
 				o.addProperty("message", "<b>" + str(pack, "name") + "</b><br>" + str(pack, "description"));
