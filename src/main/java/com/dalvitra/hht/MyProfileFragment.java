@@ -1187,6 +1187,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
         if (!isForcePasswordChange) {
             hideSoftKeyboard();
             AnimationHandler.getInstance().collapseView(passwordContainer, 300, true, null);
+            AnimationHandler.getInstance().expandView(myProfileOptionContainer, 200, true, null);
             AnimationHandler.getInstance().expandView(profileContainer, 200, true, new AnimationHandler.AnimationListener() {
                 @Override
                 public void onAnimationEnd() {
@@ -1551,7 +1552,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
         parentalControlSwitch.setChecked(parentalEnabled);
         parentalControlSwitch.setEnabled(true);
         AnimationHandler.getInstance().collapseView(parentalDescription, 300, true, null);
-        AnimationHandler.getInstance().fadeOut(parentalControlHeader, 150, false, new AnimationHandler.AnimationListener() {
+        AnimationHandler.getInstance().expandView(profileContainer, 300, true, null);
+        AnimationHandler.getInstance().fadeIn(parentalControlHeader, 150, 1.0f, new AnimationHandler.AnimationListener() {
             @Override
             public void onAnimationEnd() {
             }

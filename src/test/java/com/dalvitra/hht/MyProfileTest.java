@@ -125,6 +125,8 @@ public class MyProfileTest extends AppTestSupport {
 		type(profile, R.id.profileRetypeNewPassword, "newsecret3");
 		tap(profile, R.id.confirmChangePassword);
 		waitFor(() -> !profile.findViewById(R.id.passwordContainer).isShown());
+		// the options that the screen hid come back
+		waitFor(() -> profile.findViewById(R.id.myProfileChangePasswordBar).isShown() && profile.findViewById(R.id.parentalControlSwitch).isShown());
 		Core.Instance().setPassword("newsecret3");
 		assertEquals(0, GsonData.parse().fromJson(Core.Instance().retrieveAccessTokenForGSON(), GsonData.class).getCode());
 	}
@@ -160,6 +162,8 @@ public class MyProfileTest extends AppTestSupport {
 		tap(profile, R.id.confirmParentalPasswordButton);
 		waitFor(() -> parental.isEnabled() && !profile.findViewById(R.id.parentalControlFields).isShown());
 		assertTrue(parental.isChecked());
+		// the profile that the panel hid comes back
+		waitFor(() -> profile.findViewById(R.id.profileEmail).isShown() && profile.findViewById(R.id.parentalControlHeader).isShown());
 		assertEquals(1, serverProfile().getParentalFlag());
 	}
 
