@@ -454,6 +454,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                     fbImg = "";
                     editing = true;
                     editButton.setBackgroundResource(R.drawable.my_profile_page_save_button_background);
+                    rootView.findViewById(R.id.editProfileText).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.editProfileTextDone).setVisibility(View.VISIBLE);
                     name.requestFocus();
                     InputMethodManager m = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     m.showSoftInput(name, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -464,6 +466,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                     // validates the phone before saving.
                     editing = false;
                     editButton.setBackgroundResource(R.drawable.my_profile_page_edit_button_background);
+                    rootView.findViewById(R.id.editProfileText).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.editProfileTextDone).setVisibility(View.INVISIBLE);
                     hideSoftKeyboard();
                     getFacebookInfo.setVisibility(View.GONE);
                     updateUserProfile();

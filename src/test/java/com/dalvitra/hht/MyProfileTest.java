@@ -15,6 +15,8 @@ import com.dalvitra.hht.utils.GsonData;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 /** My Profile, opened from My Theater: jobs J39-J42 and the mistakes the form checks. */
 public class MyProfileTest extends AppTestSupport {
 
@@ -62,6 +64,7 @@ public class MyProfileTest extends AppTestSupport {
 		View edit = profile.findViewById(R.id.editProfileButton);
 		assertTrue(edit.isEnabled());
 		touch(edit);
+		assertEquals(Arrays.asList("Save"), texts(edit));
 		type(profile, R.id.profileMobilePhone, "0812345678");
 		tap(profile, R.id.profileGenderText);
 		tap(MyTheaterTest.lastAlert().getButton(AlertDialog.BUTTON_NEGATIVE));
@@ -70,6 +73,7 @@ public class MyProfileTest extends AppTestSupport {
 		touch(edit);
 		waitFor(() -> edit.isEnabled());
 		assertSame(before, MyTheaterTest.lastAlert());
+		assertEquals(Arrays.asList("Edit"), texts(edit));
 		GsonData.UserProfile saved = serverProfile();
 		assertEquals("0812345678", saved.getPhoneNumber());
 		assertEquals("Dana", saved.getFirstName());
