@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,10 +17,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * The README's start command, not a test of a job: with the API server stand-in running, starts the
- * launcher Activity from the manifest's launcher intent, waits for the home rows and their items,
+ * launcher Activity from the manifest's launcher intent, waits for the home rows, their items and their pictures,
  * prints the texts on the screen and writes a picture of it to target/home.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +48,10 @@ public class StartApp extends AppTestSupport {
 			}
 			return true;
 		});
+		// Then the pictures that Glide loads in place of its placeholders.
+		final Drawable.ConstantState portrait = home.getDrawable(R.drawable.hhd_bg_portrait).getConstantState(),
+				landscape = home.getDrawable(R.drawable.hhd_bg_landscape).getConstantState();
+		waitFor(() -> !showsPlaceholder(rows, portrait, landscape));
 
 		View screen = home.getWindow().getDecorView();
 		System.out.println("The screen of " + home.getClass().getName() + " shows:");
@@ -56,6 +63,17 @@ public class StartApp extends AppTestSupport {
 			assertTrue(picture.compress(Bitmap.CompressFormat.PNG, 100, out));
 		}
 		System.out.println("Picture of it: target/home.png (" + screen.getWidth() + "x" + screen.getHeight() + ")");
+	}
+
+	private static boolean showsPlaceholder(View view, Drawable.ConstantState... placeholders) {
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+				&& Arrays.asList(placeholders).contains(((ImageView) view).getDrawable().getConstantState()))
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (showsPlaceholder(((ViewGroup) view).getChildAt(i), placeholders))
+					return true;
+		return false;
 	}
 
 	/** Prints the texts that are shown and lie at least partly on the screen. */
