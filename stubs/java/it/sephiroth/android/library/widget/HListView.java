@@ -1,6 +1,7 @@
 // Stand-in for the HListView library (a horizontal list widget, not served by a registry): lays out
-// one view per adapter item in a row, from left to right, rebuilt when the adapter's data change or,
-// as the widget reads the adapter's count again at each layout, when that count differs;
+// one view per adapter item in a row, from left to right. A new adapter or a change in its data only
+// marks the row and asks for a layout; the item views are built again at the next measure, on the UI
+// thread, and also when the adapter's count differs from the row's;
 // a horizontal drag scrolls the row, and a click on an item view calls the item-click listener.
 package it.sephiroth.android.library.widget;
 
@@ -18,14 +19,15 @@ public class HListView extends AdapterView<ListAdapter> {
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			fill();
+			dataChanged();
 		}
 
 		@Override
 		public void onInvalidated() {
-			fill();
+			dataChanged();
 		}
 	};
+	private volatile boolean dataChanged;
 	private final int touchSlop;
 	private float lastX;
 	private int contentWidth;
@@ -50,10 +52,16 @@ public class HListView extends AdapterView<ListAdapter> {
 			adapter.registerDataSetObserver(observer);
 		}
 		scrollTo(0, 0);
-		fill();
+		dataChanged();
+	}
+
+	private void dataChanged() {
+		dataChanged = true;
+		requestLayout();
 	}
 
 	private void fill() {
+		dataChanged = false;
 		removeAllViewsInLayout();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			final int position = i;
@@ -73,7 +81,7 @@ public class HListView extends AdapterView<ListAdapter> {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (adapter != null && adapter.getCount() != getChildCount()) {
+		if (dataChanged || (adapter != null && adapter.getCount() != getChildCount())) {
 			fill();
 		}
 		int height = 0;
