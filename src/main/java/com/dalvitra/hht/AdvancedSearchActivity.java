@@ -191,14 +191,18 @@ public class AdvancedSearchActivity extends FragmentActivity {
                     });
                     
         		} else {
-               		// The Timer runs on its own daemon thread, so requestSearch is called off the
-               		// UI thread from here. This is why switchView posts to the UI thread.
+               		// The Timer runs on its own daemon thread, so requestSearch is posted to the
+               		// UI thread from here.
                		searchTimer = new Timer(true);
                		searchTimer.schedule(new TimerTask() {
                			@Override
                			public void run() {
-               				finishSearch = false;
-               				requestSearch(null);
+               				runOnUiThread(new Runnable() {
+               					public void run() {
+               						finishSearch = false;
+               						requestSearch(null);
+               					}
+               				});
                			}
                		}, delaymillsec);
                	}
@@ -344,7 +348,7 @@ public class AdvancedSearchActivity extends FragmentActivity {
                              final String preProcessData = tmp[(tmpSize >= 1) ? 1 : 0];
                              // The same name appearing twice is merged into one row by adding the
                              // totals, for example 3 + 4 giving 7.
-                             int inSearched = searchCategoryInList(currentList, preProcessData);
+                             int inSearched = searchCategoryInList(currentList, preProcessData.trim());
                              if (inSearched < 0) {
                                  currentList.add(new dataWithNum(AdvancedSearchActivity.this, preProcessData.trim(), subItem.getTotal()));
                              } else {
@@ -576,6 +580,8 @@ public class AdvancedSearchActivity extends FragmentActivity {
                 final String imgURL=item.getPosterImg();
             	if((imgURL!=null) && (!imgURL.equals("")))
               		GetGlide.show(activity.getBaseContext(), imgURL, holder.movieImage, true);
+            	else
+            		holder.movieImage.setImageDrawable(null);
                 
                 holder.name.setText(movName2);
                 holder.genreText.setText(genreSrc);
