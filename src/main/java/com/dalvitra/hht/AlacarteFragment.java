@@ -351,6 +351,7 @@ public class AlacarteFragment extends Fragment {
                                 alacarteIndex = 0;
                                 alacartOutOfContent = false;
                                 alacarteFilter = filterCategoryListCatId.get(position);
+                                loadingMore = true;
                                 thumbUrls.clear();
                                 photoAdapter.notifyDataSetChanged();
                                 rootView.findViewById(R.id.contentProgressBar).setVisibility(View.VISIBLE);
@@ -407,6 +408,12 @@ public class AlacarteFragment extends Fragment {
                 int iReturn = -1;
                 // connect to the server to retrieve filter list
                 try {
+
+                        if (Core.Instance().isLogin()) {
+                            Core.Instance().retrieveUserProfileForGSON();
+                            if( ! Core.Instance().isSplashScreenIsDisplayed() )
+                                parentalControlEnabled = Core.Instance().isParentalControlEnabled();
+                        }
 
                         LogMe.d("Fragment", "retrieveFilterListForGSON Alacarte");
 
@@ -513,6 +520,7 @@ public class AlacarteFragment extends Fragment {
                         Core.Instance().showUpdateSite(getActivity());
                     }
 
+                    if (iResult == 0) {
                         // This replaces the grid contents rather than appending to them, so the
                         // grid always shows the first page for the current filter.
                         thumbUrls.clear();
@@ -536,6 +544,7 @@ public class AlacarteFragment extends Fragment {
                         // INVISIBLE keeps the space for the next page.
                         rootView.findViewById(R.id.contentProgressBar)
                                 .setVisibility(alacartOutOfContent ? View.GONE : View.INVISIBLE );
+                    }
 
                     photoAdapter.notifyDataSetChanged();
 
@@ -636,8 +645,9 @@ public class AlacarteFragment extends Fragment {
                         } else if (iResult == -1)
                         {
                             // -1 means the request or the parsing threw, so the spinner is
-                            // removed.
+                            // removed and the page index is stepped back for the next scroll.
                             rootView.findViewById(R.id.contentProgressBar).setVisibility(View.GONE);
+                            alacarteIndex--;
                         }
 
 
@@ -681,6 +691,7 @@ public class AlacarteFragment extends Fragment {
                 stopLoadingData = false;
                 alacarteIndex = 0;
                 alacartOutOfContent = false;
+                loadingMore = true;
                 thumbUrls.clear();
                 photoAdapter.notifyDataSetChanged();
                 rootView.findViewById(R.id.contentProgressBar).setVisibility(View.VISIBLE);
