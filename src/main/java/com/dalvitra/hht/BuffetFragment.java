@@ -675,6 +675,8 @@ public class BuffetFragment extends Fragment {
                             }else{
                                 mainContainer.removeAllViews();
                                 rootView.findViewById(R.id.contentProgressBar).setVisibility(View.INVISIBLE);
+                                swipeLayout.setEnabled(true);
+                                swipeLayout.setRefreshing(false);
                                 View blankView = ((LayoutInflater)rootView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                                         R.layout.blank_item, null);
                                 TextView tv = (TextView)blankView.findViewById(R.id.textView1);
