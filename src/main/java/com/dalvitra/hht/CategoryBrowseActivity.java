@@ -216,9 +216,9 @@ public class CategoryBrowseActivity extends FragmentActivity {
 			protected void onPostExecute(Integer result) {
 				try {
 
-					// A null list shows a single "press to refresh" item in place of the rows and
-					// hides the progress bar.
-					if (catalogList == null) {
+					// A null list, or one with no box, shows a single "press to refresh" item in
+					// place of the rows and hides the progress bar.
+					if (catalogList == null || catalogList.getBox() == null || catalogList.getBox().size() == 0) {
 						final LinearLayout mContainer = (LinearLayout) findViewById(R.id.container);
 						mContainer.removeAllViews();
 						findViewById(R.id.contentProgressBar).setVisibility(View.GONE);
@@ -261,10 +261,14 @@ public class CategoryBrowseActivity extends FragmentActivity {
 	/**
 	 * Starts one request per row and builds the rows only once every request has reported back.
 	 * The counter is reset here and only changed in onPostExecute on the UI thread. With no rows,
-	 * no task starts, so initializeContents is never reached and the progress bar stays visible.
+	 * no task starts, so the progress bar is hidden and the contents are built right away.
 	 */
 	protected void checkForSubCat() {
 		finishedItem = 0;
+		if (subCatalogIdList.isEmpty()) {
+			findViewById(R.id.contentProgressBar).setVisibility(View.GONE);
+			initializeContents((LinearLayout) findViewById(R.id.container));
+		}
 		for (int i = 0; i < subCatalogIdList.size(); i++) {
 			final int index = i;
 			new CustomAsync() {
@@ -326,6 +330,7 @@ public class CategoryBrowseActivity extends FragmentActivity {
 		setContentView(R.layout.activity_category_browse);
 		Intent intent = getIntent();
 		category = intent.getStringExtra("category");
+		categoryName = intent.getStringExtra("categoryName");
 
 		ActionBar actionBar = getActionBar();
 		actionBar.setCustomView(R.layout.actionbar);
