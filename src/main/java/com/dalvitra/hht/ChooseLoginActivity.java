@@ -53,11 +53,14 @@ public class ChooseLoginActivity extends FragmentActivity {
 
 		// ChooseLoginFragment
 		fragmentManager = getSupportFragmentManager();
+		chooseLoginFragment = (ChooseLoginFragment) fragmentManager.findFragmentById(R.id.chooseLoginFragmentContainer);
+		if (chooseLoginFragment == null) {
 		fragmentTransaction = fragmentManager.beginTransaction();
 		chooseLoginFragment = new ChooseLoginFragment();
 		fragmentTransaction.add(R.id.chooseLoginFragmentContainer, chooseLoginFragment);
-		// Adds the fragment on every onCreate, including recreation after a configuration change.
+		// Adds the fragment only when none was restored after a configuration change.
 		fragmentTransaction.commit();
+		}
 	}
 
 	@Override
