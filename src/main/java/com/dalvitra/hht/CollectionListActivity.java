@@ -299,7 +299,7 @@ public class CollectionListActivity extends BaseActivity {
     				activity.progressBar.setVisibility(View.GONE);
     				if (result == 0) {
     					// The listed items are the child nodes of the first box in the response.
-    					catalogList = catalogGson.getBox().get(0).getChildnode();
+    					catalogList = (catalogGson == null || catalogGson.getBox() == null || catalogGson.getBox().isEmpty()) ? null : catalogGson.getBox().get(0).getChildnode();
     					int count = (catalogList == null) ? 0 : catalogList.size();
     					TextView numberTitle = (TextView)activity.findViewById(R.id.collectionCount);
     					// A count of 0 or 1 takes the singular suffix; 3 gives "3 " plus the
