@@ -53,7 +53,7 @@ public class DeviceActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// The flag is set from the device list response, so taps before that arrive follow
 				// whatever value Core already holds.
-				if (Core.Instance().getUserCanRemoveDevice()) {
+				if (Core.Instance().getUserCanRemoveDevice() && !DeviceActivity.this.selectedDeviceID.isEmpty()) {
 					removeDevice();
 				}
 			}
@@ -144,7 +144,7 @@ public class DeviceActivity extends BaseActivity {
 						}
 
 						String errorMessage = "Cannot Remove/Register device.";
-						if (!this.data.getMessage().isEmpty()) {
+						if (this.data != null && !this.data.getMessage().isEmpty()) {
 							errorMessage = this.data.getMessage();
 						}
 						new AlertDialog.Builder(DeviceActivity.this).setIcon(android.R.drawable.ic_dialog_alert)
@@ -195,6 +195,7 @@ public class DeviceActivity extends BaseActivity {
 					}// success
 
 					else {
+						findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE);
 
 						if (result.intValue() == 15) {
 							DeviceActivity.this.findViewById(R.id.device_removal_confirm_button).setEnabled(false);
@@ -202,7 +203,7 @@ public class DeviceActivity extends BaseActivity {
 						}
 
 						String errorMessage = "Cannot Remove/Register device.";
-						if (!DeviceActivity.this.data.getMessage().isEmpty()) {
+						if (DeviceActivity.this.data != null && !DeviceActivity.this.data.getMessage().isEmpty()) {
 							errorMessage = DeviceActivity.this.data.getMessage();
 						}
 						new AlertDialog.Builder(DeviceActivity.this).setIcon(android.R.drawable.ic_dialog_alert)
