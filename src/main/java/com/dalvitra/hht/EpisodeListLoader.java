@@ -108,7 +108,7 @@ class EpisodeListLoader extends CustomAsync {
                                 // Show loading screen
                                 intent.putExtra("showLoadingScreen", true);
                                 intent.putExtra("adaptiveStreaming", false);
-                                intent.putExtra("pageNum", (currentNum - 1) / 20 + 1);
+                                intent.putExtra("pageNum", currentNum / 20 + 1);
                                 intent.putExtra("startPosition", startPosition);
                                 intent.putExtra("playerHighlightColor", R.color.player_highlight_color);
 
