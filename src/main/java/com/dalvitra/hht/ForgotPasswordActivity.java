@@ -128,7 +128,12 @@ public class ForgotPasswordActivity extends BaseActivity {
 			@Override
 			protected Integer doInBackground(Void... arg0) {
 				int code = -1;
-				data = GsonData.parse().fromJson(Core.Instance().sendForgetPasswordForGSON(userAccount), GsonData.class);
+				try {
+					data = GsonData.parse().fromJson(Core.Instance().sendForgetPasswordForGSON(userAccount), GsonData.class);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					data = null;
+				}
 				// A null parse result and a negative server code both come back as -1, which the
 				// error branch shows as a connection error.
 				if (data == null) {
