@@ -180,7 +180,7 @@ class MovieDetail$1 extends CustomAsync {
 			        }
 			        //end date calculate
 			        if(endIn < 30){
-			        	SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			        	SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			        	Date endDate;
 			        	try{
 				        	endDate = dateFormatter.parse(detail.movieData.getEndDate());
