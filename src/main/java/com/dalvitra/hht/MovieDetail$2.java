@@ -26,13 +26,12 @@ class MovieDetail$2 extends CustomAsync {
     @Override
     protected Integer doInBackground(Void... arg0) {
 
-            GsonData.CatalogList data = GsonData.parse().fromJson(Core.Instance().retrieveCatalogForGSON(contentId+""), GsonData.CatalogList.class);
-
-            // A null response or box list ends as -1 with seriesData cleared. Only a
-            // NullPointerException is caught here.
+            // A null, empty or unparseable response or box list ends as -1 with seriesData
+            // cleared.
             try {
+                GsonData.CatalogList data = GsonData.parse().fromJson(Core.Instance().retrieveCatalogForGSON(contentId+""), GsonData.CatalogList.class);
                 detail.seriesData = data.getBox().get(0);
-            } catch (NullPointerException e) {
+            } catch (RuntimeException e) {
                 detail.seriesData = null;
                 return -1;
             }
