@@ -232,6 +232,8 @@ public class MovieDetail extends BaseActivity {
             @Override
             public void fail(String errorMessage) {
                 super.fail(errorMessage);
+                findViewById(R.id.episodeListProgressbar).setVisibility(View.GONE);
+                loadingMore = false;
             }
         }.customExecute();
     }
@@ -381,12 +383,15 @@ public class MovieDetail extends BaseActivity {
         addOverlayCurve = findViewById(R.id.movieDetailAddOverlayCurve);
         addOverlayMiddleLine = findViewById(R.id.movieDetailAddOverlayMiddleLine);
         addOverlayEndLine = findViewById(R.id.movieDetailAddOverlayEndLine);
-        // Fires on any touch event, not just a tap. It hides the overlay first, then toggles the
-        // list state. Returning true consumes the event so it does not reach the views below. For
-        // series it only hides the overlay.
+        // Acts only when the touch is released, once per gesture. It hides the overlay first, then
+        // toggles the list state. Returning true consumes the event so it does not reach the views
+        // below. For series it only hides the overlay.
         addOverlay.setOnTouchListener(new View.OnTouchListener() {
         	@Override
         	public boolean onTouch(View view, MotionEvent event) {
+        		if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+        			return true;
+        		}
         		hideAddOverlay();
         		if (!isSeriesList && !onMyList) {
         			addToMyList();
@@ -882,6 +887,7 @@ public class MovieDetail extends BaseActivity {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("contentID", contentId);
         outState.putBoolean("mytheater", fromMyTheater);
         outState.putBoolean("isSeriesList", isSeriesList);
