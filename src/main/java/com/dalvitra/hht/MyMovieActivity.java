@@ -65,10 +65,13 @@ public class MyMovieActivity extends FragmentActivity {
 
 		//* Add my movie fragment
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		myMovieFragment = new MyMovieFragment();
-		fragmentTransaction.add(R.id.myMovieFragmentContainer, myMovieFragment);
-		fragmentTransaction.commit();
+		myMovieFragment = (MyMovieFragment) fragmentManager.findFragmentById(R.id.myMovieFragmentContainer);
+		if (myMovieFragment == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			myMovieFragment = new MyMovieFragment();
+			fragmentTransaction.add(R.id.myMovieFragmentContainer, myMovieFragment);
+			fragmentTransaction.commit();
+		}
 		
 	}
 
