@@ -162,7 +162,7 @@ public class MyMovieFragment extends Fragment {
                         editButtonText.setVisibility(View.INVISIBLE);
                         editButtonProgressBar.setVisibility(View.VISIBLE);
                         changeDeleteIconsVisibility(View.INVISIBLE);
-                        needRemoveContinueWatching = (continueRemovingList != null && continueWatchingList.size() > 0);
+                        needRemoveContinueWatching = (continueRemovingList != null && continueRemovingList.size() > 0);
                         needRemoveContent = (contentRemovingList != null && contentRemovingList.size() > 0);
                         if (needRemoveContent || needRemoveContinueWatching) {
                             // The view scrolls to the top and the overlay is shown while removal
@@ -701,6 +701,13 @@ public class MyMovieFragment extends Fragment {
                         isFaded = true;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (!isFaded) {
+                        editButtonProgressBar.setVisibility(View.GONE);
+                        editButtonText.setVisibility(View.VISIBLE);
+                        AnimationHandler.getInstance().fadeOut(overlay, true, null);
+                        isFaded = true;
+                    }
                 }
             }
         }.customExecute();
