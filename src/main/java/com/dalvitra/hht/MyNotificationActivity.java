@@ -74,10 +74,13 @@ public class MyNotificationActivity extends FragmentActivity {
 
 		//* Add my notification fragment
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		myNotificationFragment = new MyNotificationFragment();
-		fragmentTransaction.add(R.id.myNotificationFragmentContainer, myNotificationFragment);
-		fragmentTransaction.commit();
+		myNotificationFragment = (MyNotificationFragment) fragmentManager.findFragmentById(R.id.myNotificationFragmentContainer);
+		if (myNotificationFragment == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			myNotificationFragment = new MyNotificationFragment();
+			fragmentTransaction.add(R.id.myNotificationFragmentContainer, myNotificationFragment);
+			fragmentTransaction.commit();
+		}
 
 	}
 
