@@ -70,6 +70,8 @@ public class MyNotificationFragment extends Fragment {
 			rootView.findViewById(R.id.notificationListView).setVisibility(View.GONE);
 			pgb.setVisibility(View.GONE);
 		} else {
+			rootView.findViewById(R.id.myNotificationNoDataText).setVisibility(View.GONE);
+			rootView.findViewById(R.id.notificationListView).setVisibility(View.VISIBLE);
 			adapter = new MyNotificationAdapter(getActivity(), data);
 			notificationList.setAdapter(adapter);
 			notificationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -122,7 +124,7 @@ public class MyNotificationFragment extends Fragment {
 				try{
 					// sdf is created here on the background thread and used later in onPostExecute
 					// to parse each addDate.
-					sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+					sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					Gson gson = GsonData.parse();
 					notificationGson = gson.fromJson(Core.Instance().retrieveMyNotificationListForGSON(), GsonData.Notifications.class);
 					results = 0;
@@ -138,10 +140,11 @@ public class MyNotificationFragment extends Fragment {
 				// The progress bar is hidden whether or not loading succeeded.
 				pgb.setVisibility(View.GONE);
 				// Any exception while building items is swallowed. Items added before it stay in
-				// data, but displayData() is then not called.
+				// data and are still displayed.
 				try {
 					if(notificationGson != null) {
 						if(results == 0){
+							data = new ArrayList<MyNotificationItem>();
 							// The message text follows langIsThai as read in onResume.
 							for(GsonData.Message msg : notificationGson.getBox()){
 								data.add(new MyNotificationItem(msg.getId(), 
@@ -159,7 +162,7 @@ public class MyNotificationFragment extends Fragment {
 						rootView.findViewById(R.id.notificationListView).setVisibility(View.GONE);
 						rootView.findViewById(R.id.myNotificationNoDataText).setVisibility(View.VISIBLE);
 					}
-				}catch(Exception ex) { }
+				}catch(Exception ex) { if(getActivity() != null) displayData(); }
 			}	
 		};
 		dataAsync.customExecute();
