@@ -65,10 +65,15 @@ public class MyProfileActivity extends FragmentActivity implements NoticeDialogL
 
 		//* Add my profile fragment
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		myProfileFragment = new MyProfileFragment();
-		fragmentTransaction.add(R.id.myProfileFragmentContainer, myProfileFragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState != null) {
+			myProfileFragment = (MyProfileFragment) fragmentManager.findFragmentById(R.id.myProfileFragmentContainer);
+		}
+		if (myProfileFragment == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			myProfileFragment = new MyProfileFragment();
+			fragmentTransaction.add(R.id.myProfileFragmentContainer, myProfileFragment);
+			fragmentTransaction.commit();
+		}
 		
 		// Tapping the action bar background scrolls the profile back to the top.
 		findViewById(R.id.actionbarBackground).setOnClickListener(new View.OnClickListener() {
