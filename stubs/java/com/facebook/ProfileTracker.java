@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Android SDK 4.x (a sign-in service): told of each change of the current
-// Profile once started (on the main thread, through the app's local broadcasts).
+// Profile once started and until stopped (on the main thread, through the app's local broadcasts).
 package com.facebook;
 
 import android.content.BroadcastReceiver;
@@ -21,6 +21,10 @@ public abstract class ProfileTracker {
 	public void startTracking() {
 		LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext())
 				.registerReceiver(receiver, new IntentFilter(Profile.ACTION_CURRENT_PROFILE_CHANGED));
+	}
+
+	public void stopTracking() {
+		LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext()).unregisterReceiver(receiver);
 	}
 
 	protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);

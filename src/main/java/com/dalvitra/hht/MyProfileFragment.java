@@ -269,7 +269,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
         // Thai selects the Buddhist calendar for the picker; every other language uses the
         // Gregorian one.
         if (langIsThai) {
-            locale = new Locale("th_th");
+            locale = new Locale("th", "TH");
             calendarType = CalendarType.BUDDHIST;
         } else {
             locale = Locale.getDefault();
@@ -280,9 +280,10 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
         // stay idempotent.
         rootScrollView = (LockableScrollView) rootView.findViewById(R.id.myProfileRootScrollView);
         rootScrollView.setScrollingEnabled(true);
-        // Reset to now on every resume. It is replaced only when a birth date is parsed from the
+        // Set to now on the first resume. It is replaced only when a birth date is parsed from the
         // profile or chosen in the picker.
-        birthDate = new Date();
+        if (birthDate == null)
+            birthDate = new Date();
         // sdf reads server birth dates as day/month/year. mdy reads fbBirthDate as month/day/year.
         sdf = new SimpleDateFormat("dd/MM/yyyy");
         mdy = new SimpleDateFormat("MM/dd/yyyy");
@@ -349,9 +350,11 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
         female = getString(R.string.my_profile_page_Gender_female);
 
 
-        // Starts from the locally stored flag. updateFields later replaces it with the server's
+        // Starts from the locally stored flag until updateFields replaces it with the server's
         // value.
-        parentalEnabled = Core.Instance().isParentalControlEnabled();
+        if (!initGetUserProfileSuccess)
+            parentalEnabled = Core.Instance().isParentalControlEnabled();
+        parentalControlSwitch.setOnCheckedChangeListener(null);
         parentalControlSwitch.setChecked(parentalEnabled);
         parentalControlSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -443,9 +446,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                     // already stored.
                     if (Core.Instance().getFacebookProfilePictureUrl() != null && Core.Instance().getFacebookProfilePictureUrl().length() > 0)
                         getFacebookInfo.setVisibility(View.VISIBLE);
-                    // Cleared on entering edit mode. A later save therefore sends
-                    // Facebook-imported values from this edit session only, plus the phone typed
-                    // in the form.
+                    // Cleared on entering edit mode. A later save fills name, gender and birth
+                    // date from the form and sends them with the phone and any imported picture.
                     fbFirstName = "";
                     fbLastName = "";
                     fbGender = "";
@@ -459,7 +461,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                     name.requestFocus();
                     InputMethodManager m = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     m.showSoftInput(name, InputMethodManager.HIDE_IMPLICIT_ONLY);
-                    mobilePhone.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+                    mobilePhone.setInputType(InputType.TYPE_CLASS_PHONE);
 
                 } else {
                     // The second tap leaves edit mode and hands off to updateUserProfile, which
@@ -757,6 +759,12 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
         // disabled until onSuccess or onFail.
         if (!(emptyFieldCheck(true))) {
             editButton.setEnabled(false);
+            String fullName = name.getText().toString().trim();
+            int space = fullName.indexOf(' ');
+            fbFirstName = space < 0 ? fullName : fullName.substring(0, space);
+            fbLastName = space < 0 ? "" : fullName.substring(space + 1).trim();
+            fbGender = gender == Gender.MALE ? "male" : (gender == Gender.FEMALE ? "female" : "");
+            fbBirthDate = birthDateText.getText().toString().isEmpty() ? "" : mdy.format(birthDate);
             new SaveProfileRequest().customExecute();
         }
     }
@@ -835,8 +843,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                 fbImg = Core.Instance().getFacebookProfilePictureUrl();
                 isFacebook = true;
             }
-            // Name, gender, birth date and image come from the fb* fields. Only the phone
-            // comes from the form.
+            // Name, gender, birth date and image come from the fb* fields, which updateUserProfile
+            // fills from the form. The phone comes from the form.
             return GsonData.parse().fromJson(Core.Instance().updateUserProfileForGSON
                     (fbFirstName, fbLastName, fbGender, fbBirthDate,
                             mobilePhone.getText().toString(), fbImg), JsonObject.class);
@@ -889,8 +897,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
                     p.setEmail(fbEmail);
                     p.setGender(fbGender);
                     // The cache holds the birth date as epoch milliseconds text, e.g. "11/05/1990"
-                    // read as 5 November 1990 in the device time zone. Only a birth date brought
-                    // from Facebook replaces it.
+                    // read as 5 November 1990 in the device time zone. Only a birth date present
+                    // in the form replaces it.
                     if (!fbBirthDate.isEmpty())
                         p.setBirthDate(mdy.parse(fbBirthDate).getTime() + "");
                     p.setPhoneNumber(mobilePhone.getText().toString());
@@ -980,8 +988,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
     }
 
     /**
-     * Values collected from Facebook during the current edit session. They are cleared each time
-     * edit mode is entered.
+     * Values collected from Facebook, or from the form on save, during the current edit session.
+     * They are cleared each time edit mode is entered.
      */
     String fbFirstName = "";
     String fbLastName = "";
@@ -1003,6 +1011,8 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
 
         fbCallbackManager = CallbackManager.Factory.create();
 
+        if (profileTracker != null)
+            profileTracker.stopTracking();
         profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(
@@ -1047,7 +1057,7 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
             public void onError(FacebookException exception) {
 
                 // An authorization error logs out and starts the login again from a clean session.
-                if (exception instanceof FacebookAuthorizationException) {
+                if (exception instanceof FacebookAuthorizationException && retryFacebook) {
                     retryFacebook = false;
                     logoutFB();
                     facebookSessionLogin();
@@ -1567,9 +1577,9 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
             @Override
             public void onAnimationEnd() {
                 parentalDescription.setVisibility(View.VISIBLE);
-                // Restores the description and switch only under the same two flags that hid them,
-                // then brings back the password bar unless the change is forced.
-                if (Core.Instance().isSpotOnFlagEnabled() && Core.Instance().isParentalControlEnabled())
+                // Restores the description and switch if showParentalDialog hid them, then brings
+                // back the password bar unless the change is forced.
+                if (parentalControlDescriptionAndSwitch.getVisibility() == View.GONE)
                     AnimationHandler.getInstance().expandView(parentalControlDescriptionAndSwitch, 150, true, new AnimationHandler.AnimationListener() {
                         @Override
                         public void onAnimationEnd() {
@@ -1600,6 +1610,13 @@ public class MyProfileFragment extends Fragment implements DatePickDialogFragmen
         MixPanelIntegration.trackView("My Profile", this.getClass().getSimpleName(), Integer.toString(this.hashCode()), getActivity().getTitle().toString());
         GAnalyticIntegration.sendScreenView(getActivity().getApplication(), "My Profile");
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (profileTracker != null)
+            profileTracker.stopTracking();
     }
 
 }

@@ -81,6 +81,20 @@ public class MyProfileTest extends AppTestSupport {
 	}
 
 	@Test
+	public void profileSaveSendsTheNameTypedAndKeepsTheBirthDate() throws Exception {
+		MyProfileActivity profile = openProfile();
+		View edit = profile.findViewById(R.id.editProfileButton);
+		touch(edit);
+		type(profile, R.id.profileName, "Dana Lee");
+		type(profile, R.id.profileMobilePhone, "0812345678");
+		touch(edit);
+		waitFor(() -> edit.isEnabled());
+		GsonData.UserProfile saved = serverProfile();
+		assertEquals("Dana Lee", saved.getFirstName() + " " + saved.getLastName());
+		assertEquals("14/02/1990", saved.getBirthDate());
+	}
+
+	@Test
 	public void facebookAccountSavesItsProfileToo() throws Exception {
 		MyTheater hub = MyTheaterTest.openHub();
 		tap(hub, R.id.myProfileButton);

@@ -1096,6 +1096,10 @@ final class Api
 		// A birth date sent as epoch milliseconds is kept as the day it names (dd/MM/yyyy).
 		if (str(user.profile, "birth_date").matches("-?\\d{6,}"))
 			user.profile.addProperty("birth_date", date(Long.parseLong(str(user.profile, "birth_date")), "dd/MM/yyyy"));
+		// One sent as text comes in the app's month/day/year (MM/dd/yyyy) and is kept as day/month/year.
+		Matcher mdy = Pattern.compile("(\\d{2})/(\\d{2})/(\\d{4})").matcher(req.param("birth_date") == null ? "" : req.param("birth_date"));
+		if (mdy.matches())
+			user.profile.addProperty("birth_date", mdy.group(2) + "/" + mdy.group(1) + "/" + mdy.group(3));
 		return profile(user, 0, "Saved.");
 	}
 
