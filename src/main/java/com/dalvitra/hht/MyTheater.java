@@ -682,6 +682,8 @@ public class MyTheater extends FragmentActivity implements NoticeDialogListener
 		new CustomAsync()
 		{
 			GsonData.ContentList contentList;
+			// Each run keeps its own list, so overlapping runs never add to each other's banners.
+			ArrayList<String> bannerUrlList;
 			
 			@Override
 			protected Integer doInBackground(Void... arg0) 
