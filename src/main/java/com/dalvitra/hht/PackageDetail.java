@@ -147,10 +147,10 @@ public class PackageDetail extends BaseActivity {
                                         {
                                             // Fallback text for when the server sends no message.
                                             // If the request itself threw, data is still null, so
-                                            // the exception is caught below and no dialog appears.
+                                            // the fallback text is shown.
                                             String msg = "Device authentication failed.";
                                             LogMe.d("", "alertDialogcreate");
-                                            if (data.getMessage() != null
+                                            if (data != null && data.getMessage() != null
                                                     && data.getMessage()
                                                             .length() > 0)
                                                 msg = data.getMessage();
@@ -201,6 +201,7 @@ public class PackageDetail extends BaseActivity {
         button.setOnClickListener(new OnClickListener() {   
             @Override
             public void onClick(View v) {
+                if (packageData == null) return;
                 Intent intent=new Intent(PackageDetail.this,BuyPackage.class);
                 // packageId is passed as a String here, and the price is truncated to int, for
                 // example 99.9 becomes 99.
