@@ -118,9 +118,9 @@ public class SingleSerieBrowse extends BaseActivity {
 						loadingMore = true;
 						if (!stopLoadingData) {
 							loadingBar.setVisibility(View.VISIBLE);
-							// Post-increment requests the current page, then advances. The index
-							// moves on whether or not that page arrives.
-							loadMoreContents(index++);
+							// Requests the current page. The index advances only once that page
+							// arrives.
+							loadMoreContents(index);
 						}
 					}
 				}
@@ -252,6 +252,7 @@ public class SingleSerieBrowse extends BaseActivity {
 		
 		// loadContent is started from getBanner's onPostExecute outside its try. The grid
 		// therefore loads after the banner request, whether or not that request succeeded.
+		loadingMore = true;
 		getBanner(data.getStringExtra("category"));
 	}
 
@@ -337,6 +338,10 @@ public class SingleSerieBrowse extends BaseActivity {
 
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					((ViewSwitcher) findViewById(R.id.viewSwitcher1))
+							.setDisplayedChild(1);
+					listview1.setAdapter(adapt);
+					loadingMore = false;
 				}
 			}
 
@@ -527,10 +532,11 @@ public class SingleSerieBrowse extends BaseActivity {
 							}// IGNORE
 							thumbUrls.add(viewerContent);
 						}
+						index = pageIndex + 1;
 					}
 
 					// Cleared regardless of the response code, so the next bottom-reach requests
-					// the following page.
+					// the following page, or this page again if it failed.
 					loadingMore = false;
 					((ViewSwitcher) findViewById(R.id.viewSwitcher1))
 							.setDisplayedChild(1);
@@ -619,6 +625,8 @@ public class SingleSerieBrowse extends BaseActivity {
 				GetGlide.show(SingleSerieBrowse.this.getBaseContext(), arrayContent
 						.get(position).getThumbnailUrl(), holder.imgPhoto, true);
 
+			} else {
+				holder.imgPhoto.setImageDrawable(null);
 			}
 
 			// The lock icon is always hidden in this grid. Only the series icon varies per item.
