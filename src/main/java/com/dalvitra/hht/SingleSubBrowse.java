@@ -54,7 +54,7 @@ public class SingleSubBrowse extends BaseActivity {
 	boolean stopLoadingData = false;
 	/**
 	 * Page 1 is always fetched by loadContent, so scroll-triggered loads start at page 2 and move
-	 * up by one for each request issued.
+	 * up by one for each page loaded successfully.
 	 */
 	int index = 2;
 	ScrollView mainScrollView;
@@ -108,10 +108,10 @@ public class SingleSubBrowse extends BaseActivity {
 	    				loadingMore = true;
 	    				if(!stopLoadingData){
 		    				loadingBar.setVisibility(View.VISIBLE);
-		    				// The post-increment requests the current page and then advances. The
-		    				// counter moves when a request is issued, not when it returns, so the
-		    				// first scroll load asks for page 2 and the next for page 3.
-		    				loadMoreContents(index++);
+		    				// The current page is requested. The counter advances only when the
+		    				// request succeeds, so the first scroll load asks for page 2 and a
+		    				// page that did not load is asked for again on the next bottom hit.
+		    				loadMoreContents(index);
 	    				}
 	    			}
 	    		}
@@ -380,9 +380,11 @@ public class SingleSubBrowse extends BaseActivity {
 				FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(imgWidth, imgHeight);
 				params2.setMargins(10, 0, 10, 5);
 			}
-			// A null thumbnail URL leaves whatever image the recycled view last showed.
+			// A null thumbnail URL clears whatever image the recycled view last showed.
 			if(arrayContent.get(position).getThumbnailUrl() != null){
 				GetGlide.show(getBaseContext(), arrayContent.get(position).getThumbnailUrl(), holder.imgPhoto,true);	
+			} else {
+				holder.imgPhoto.setImageDrawable(null);
 			}
 			return vi;
 		}
@@ -547,8 +549,10 @@ public class SingleSubBrowse extends BaseActivity {
 							FlyContent fc = new FlyContent("", content.getId(), content.getThumbImg(), 1);
 							fc.setPlayable(content.isPlayable());
 							fc.setContentType(content.getContentType());
+							fc.setAds(content.getAds());
 							thumbUrls.add(fc);
 						}
+						SingleSubBrowse.this.index++;
 					}
 					ExpandableHeightGridView gridView = (ExpandableHeightGridView)findViewById(R.id.list1);
 					loadingMore = false;
