@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.dalvitra.hht.utils.Core;
 
@@ -29,7 +30,14 @@ public class TermsAndCondition extends BaseActivity {
 		
 		// Runs script in the page to turn the body text white, so it reads on the mostly
 		// transparent background set next.
-		myWebView.loadUrl( "javascript:document.body.style.color=\"white\";" );
+		myWebView.getSettings().setJavaScriptEnabled( true );
+		myWebView.setWebViewClient( new WebViewClient() {
+			@Override
+			public void onPageFinished( WebView view, String url ) {
+				super.onPageFinished( view, url );
+				view.loadUrl( "javascript:document.body.style.color=\"white\";" );
+			}
+		});
 		// ARGB value: alpha 0x20 of 0xFF, so white at about 12.5% opacity.
 		myWebView.setBackgroundColor( 0x20FFFFFF );
 		
