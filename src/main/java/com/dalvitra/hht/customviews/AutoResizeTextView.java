@@ -273,7 +273,7 @@ public class AutoResizeTextView extends TextView {
 		}
 		
 		// Apply the new text size and force the stored line spacing
-		setTextSize( TypedValue.COMPLEX_UNIT_PX, targetTextSize );
+		super.setTextSize( TypedValue.COMPLEX_UNIT_PX, targetTextSize );
 		
 		// Arguments are (add, mult), matching the override's parameter order.
 		setLineSpacing( mSpacingAdd, mSpacingMult );
