@@ -38,6 +38,7 @@ public class ContinueWatchingHorizontalScrollView extends HorizontalScrollView {
 	private boolean enableFling = true;
 	boolean editMode = false;
 	int lastPlayedContentId = 0;
+	private int featureGeneration = 0;
 	
 	ArrayList<ContinueWatchingItem> mItems = null;
 	ArrayList<LinearLayout> viewList = null;
@@ -93,6 +94,7 @@ public class ContinueWatchingHorizontalScrollView extends HorizontalScrollView {
 			viewList.clear();
 		}
 		
+    	++featureGeneration;
     	mItems = new ArrayList<ContinueWatchingItem>();
     	// The caller's list is kept, not copied. Later changes to it affect the index lookups in
     	// callPlayer and updateSeektime.
@@ -375,14 +377,12 @@ public class ContinueWatchingHorizontalScrollView extends HorizontalScrollView {
 	}
 	
 	private void updateSeektime( final int indexOfmList ) {
+		final int generation = featureGeneration;
         new CustomAsync() {
-        	ContinueWatchingItem item;
+        	ContinueWatchingItem item = mItems.get( indexOfmList );
         	private GsonData.Content content;
 			
         	protected Integer doInBackground( Void... params ) {
-        		// Runs off the main thread and reads mItems by index, so the list must still hold
-        		// this index when the task runs.
-        		item = mItems.get( indexOfmList );
 		        try {
 		        	content = GsonData.parse().fromJson( Core.Instance().retrieveSingleContentForGSON( "" + item.getContentId() ), GsonData.Content.class );
 		        }
@@ -397,6 +397,10 @@ public class ContinueWatchingHorizontalScrollView extends HorizontalScrollView {
         	}
         	
 	 		protected void onPostExecute( Integer arg ) {
+	 			// The rows were replaced by a later setFeatureItems, so this result no longer applies.
+	 			if( generation != featureGeneration ) {
+	 				return;
+	 			}
         		// Get seek/run
 	 			try {
 	 				if( content != null ) {
