@@ -104,7 +104,6 @@ public class DialogOnlyActivity extends Activity
                             j = new Intent("com.zenvadex.com.STOP");
                             k = new Intent("com.dalvitra.hht.HB_STOP");
                             k.putExtra("code", 0);
-                            sendBroadcast(k);
                         }
                         finishThis(i, j, k);
                     }
