@@ -22,6 +22,7 @@ import com.dalvitra.hht.customviews.HerobannerHorizontalScrollview;
 import com.dalvitra.hht.server.ApiServer;
 import com.dalvitra.hht.utils.Core;
 import com.dalvitra.hht.utils.FlyContent;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -392,6 +393,17 @@ public class HomeTest extends AppTestSupport {
 		signIn();
 		tap(pages.getChildAt(2));
 		assertStarted(nextStarted(main), MovieDetail.class, "contentId", "101");
+	}
+
+	@Test
+	public void aSingleHeroBannerShowsAndOpensItsLinkWithThePort() throws Exception {
+		catalog(1).add("banners", new JsonArray());
+		catalog(1).getAsJsonArray("banners").add(new JsonPrimitive("https://store.shop.example:443/promo"));
+		Activity main = launch();
+		final ViewGroup hero = (ViewGroup) main.findViewById(R.id.buffetHerobanner);
+		waitFor(() -> hero.getChildCount() == 1 && ((ViewGroup) hero.getChildAt(0)).getChildCount() == 1);
+		tap(((ViewGroup) hero.getChildAt(0)).getChildAt(0));
+		assertStarted(nextStarted(main), PurchaseActivity.class, "url", "https://store.shop.example:443/promo");
 	}
 
 	@Test

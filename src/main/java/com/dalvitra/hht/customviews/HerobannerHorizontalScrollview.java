@@ -152,6 +152,23 @@ public class HerobannerHorizontalScrollview extends HorizontalScrollView {
 		herobannerTimer.scheduleAtFixedRate(task, after, interval);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(context!=null && herobannerTimer==null) {
+			resetTimerTask();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(herobannerTimer!=null) {
+			herobannerTimer.cancel();
+			herobannerTimer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void getMainHerobanner() {
 		new CustomAsync() {
 			@Override
@@ -208,7 +225,10 @@ public class HerobannerHorizontalScrollview extends HorizontalScrollView {
 							}							
 							counter++;
 						}
-						setFeatureItems(getCount());
+						if(getCount()==0)
+							setFeatureItems(getActualSize());
+						else
+							setFeatureItems(getCount());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -597,7 +617,7 @@ public class HerobannerHorizontalScrollview extends HorizontalScrollView {
 					String link = herobannerBannerList.getBox().get(0).getBannerImage().get((position-1)%contentId.size()).getLink();
 					if(link != null && !link.isEmpty() && !link.equalsIgnoreCase("null")) {
 						content.setLinkType(link.split(":")[0]);
-						content.setLink(link.split(":")[1]);
+						content.setLink(link.split(":", 2)[1]);
 					}											
 				} catch (Exception e) {
 					e.printStackTrace();
