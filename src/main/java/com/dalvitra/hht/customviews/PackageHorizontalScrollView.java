@@ -246,11 +246,15 @@ public class PackageHorizontalScrollView extends HorizontalScrollView {
 
     int mActiveFeature = 0;
     /**
-     * first is the child index of the active item. Only children within two places of it are
-     * changed.
+     * first is the child index of the active item. Every child is dimmed, then the active one is
+     * highlighted.
      */
     final void updateAlpha() {
         int first = mActiveFeature + 1;
+        for(int i = 0; i < internalWrapper.getChildCount(); i++) {
+            internalWrapper.getChildAt(i).setAlpha(0.2f);
+            internalWrapper.getChildAt(i).setOnClickListener(null);
+        }
         // Skips index 0, the leading spacer, which keeps the dim value from initAlpha.
         if(first > 2) {
             internalWrapper.getChildAt(first - 2).setAlpha(0.2f);
