@@ -106,12 +106,14 @@ public class SeriesEpisodeListItem extends LinearLayout {
     public void setGsonContent(GsonData.Content content) {
         this.gsonContent = content;
 
-        // If parsing fails, d stays the current date, so the current year is shown. A null release
+        // If parsing fails, d is set to null, so "-" is shown. A null release
         // date leaves d null and shows "-".
         Date d = new Date();
         try {
             d = readDateFormat.parse(gsonContent.getReleaseDate());
         } catch (ParseException e) {
+            d = null;
+            Log.e("Content", "contentId: " + gsonContent.getId() + " release date cannot be parsed", e);
         } catch (NullPointerException nullEx) {
             d = null;
             Log.e("Content", "contentId: " + gsonContent.getId() + " release date is null");
