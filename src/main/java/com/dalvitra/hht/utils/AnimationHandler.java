@@ -409,14 +409,14 @@ public class AnimationHandler {
 		// get the maximum on screen location to translate (just outside)
 		view.getLocationOnScreen(viewLocation);
 		// This is the offset at the start of the animation. For example, LEFT with an x of 100 and
-		// a width of 200 gives 300, shrinking to 0 at the end.
+		// a width of 200 gives -300, shrinking to 0 at the end.
 		final float maxTranslationActual;
 		switch (from) {
 			case LEFT:
-				maxTranslationActual = viewLocation[0] + viewDimensions[0];
+				maxTranslationActual = -(viewLocation[0] + viewDimensions[0]);
 				break;
 			case RIGHT:
-				maxTranslationActual = viewLocation[0] - Core.Instance().getScreenWidth();
+				maxTranslationActual = Core.Instance().getScreenWidth() - viewLocation[0];
 				break;
 			case UP:
 				maxTranslationActual = viewLocation[1] - Core.Instance().getScreenHeight();
@@ -484,10 +484,10 @@ public class AnimationHandler {
 		// view back along the same path.
 		switch (to) {
 			case LEFT:
-				maxTranslationActual = viewLocation[0] + viewDimensions[0];
+				maxTranslationActual = -(viewLocation[0] + viewDimensions[0]);
 				break;
 			case RIGHT:
-				maxTranslationActual = viewLocation[0] - Core.Instance().getScreenWidth();
+				maxTranslationActual = Core.Instance().getScreenWidth() - viewLocation[0];
 				break;
 			case UP:
 				maxTranslationActual = viewLocation[1] - Core.Instance().getScreenHeight();
