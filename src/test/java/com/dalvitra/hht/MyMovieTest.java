@@ -15,10 +15,13 @@ import android.widget.ProgressBar;
 import com.dalvitra.hht.utils.Core;
 import com.dalvitra.hht.utils.FlyContent;
 import com.dalvitra.hht.utils.GsonData;
+import com.dalvitra.hht.utils.HBThread;
 import com.google.android.exoplayer.demo.CustomPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.lang.reflect.Field;
 
 /** My Movie: the continue-watching row, the saved-movie grid and removing titles from both (J43-J45). */
 public class MyMovieTest extends MyTheaterRoute {
@@ -73,6 +76,11 @@ public class MyMovieTest extends MyTheaterRoute {
 		assertEquals(CustomPlayerActivity.class.getName(), player.intent.getComponent().getClassName());
 		assertEquals(311, player.requestCode);
 		assertEquals(1200000L, player.intent.getLongExtra("startTime", -1));
+		// The heart-beat is for the title, not for the -1 the ad's answer comes back with.
+		idleFor(1000);
+		Field heartBeatContent = HBThread.class.getDeclaredField("contentId");
+		heartBeatContent.setAccessible(true);
+		assertEquals(107, heartBeatContent.get(PlaybackTest.heartBeat()));
 
 		// The player closes at 41 min 40.5 s: the position is saved in whole seconds.
 		shadowOf(movie).receiveResult(player.intent, Activity.RESULT_OK, new Intent().putExtra("finish", 2500500));

@@ -50,7 +50,7 @@ public class PlaybackTest extends AppTestSupport {
 	private static final int NEW_RELEASES = 0, LIVE_TV = 3;
 
 	/** The heart-beat thread of the last CallPlayer call, or null. */
-	private static HBThread heartBeat() {
+	static HBThread heartBeat() {
 		try {
 			Field instance = CallPlayer.class.getDeclaredField("instance"), thread = CallPlayer.class.getDeclaredField("hbThread");
 			instance.setAccessible(true);

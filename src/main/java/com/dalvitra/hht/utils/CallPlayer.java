@@ -341,11 +341,12 @@ public class CallPlayer {
                 LogMe.d("CallPlayer", playerData.toLogString());
                 // Live playback gets no heartbeat. For movies the heartbeat starts 500 ms later,
                 // and the handler is kept so a new call can cancel the delayed start.
+                final int hbContentId = playerData.contentId;
                 hbDelayStart = new Handler();
                 hbDelayStart.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        hbThread = new HBThread(a, id);
+                        hbThread = new HBThread(a, hbContentId);
                         hbThread.start();
                     }
                 }, 500);
