@@ -226,7 +226,7 @@ public class Core {
 		cacheBuffetData.clear();
 		cacheBuffetTime.clear();
 		cacheALaCarteData.clear();
-		cacheALaCarteData.clear();
+		cacheALaCarteTime.clear();
 	}
 	
 	public ColorMatrixColorFilter getGrayScaleFilter()
@@ -662,7 +662,7 @@ public class Core {
         // The value is cut out by text, not parsed as JSON. For {"isContain":"yes"} it takes the
         // characters between isContain":" and the next quote. Only "yes", in any case, gives true.
         // A missing key, or a value written without quotes, leaves false.
-        if((GSONresponseData.split("isContain").length >= 2))
+        if((GSONresponseData.split("isContain\":\"").length >= 2))
         {
         String containCommand = GSONresponseData.split("isContain\":\"")[1].split("\"")[0];
         
@@ -704,7 +704,7 @@ public class Core {
     	API_URL = "api.vod.example";
 		URI = "/1.0/movie/list;type=8";
 		String param = "page=" + pageNumber
-				+ "+&"
+				+ "&"
 				+ "size=" + numOfItemPerPage
     			+ "&lang=" + currentLanguage;
     	
@@ -723,7 +723,7 @@ public class Core {
     	API_URL = "api.vod.example";
     	URI = "/1.0/movie/list;type=19";
         String param = "page=" + pageNumber
-                        + "+&"
+                        + "&"
                         + "size=" + numOfItemPerPage;
 
         //Web API Request
