@@ -140,6 +140,7 @@ public class FlyAdapter extends BaseAdapter {
 		// appended to, so calling getContent again adds to the earlier entries.
 		contentIsSeries = new ArrayList<Boolean>();
 		final CustomAsync bgContent = new CustomAsync() {
+			GsonData.CatalogList loadedCatalog;
 
 			@Override
 			protected Integer doInBackground(Void... arg0) {
@@ -152,8 +153,8 @@ public class FlyAdapter extends BaseAdapter {
 							numberOfItem = 20;
 							// Collections always request page 1 with 20 entries, whatever
 							// pageIndex holds.
-							catalogList = GsonData.parse().fromJson(Core.Instance().retrieveMovieCollectionForGSON(id, 1, 20), GsonData.CatalogList.class);
-							if(catalogList==null) {
+							loadedCatalog = GsonData.parse().fromJson(Core.Instance().retrieveMovieCollectionForGSON(id, 1, 20), GsonData.CatalogList.class);
+							if(loadedCatalog==null) {
 								ret = -1;
 							}
 						}else {
@@ -184,6 +185,9 @@ public class FlyAdapter extends BaseAdapter {
 					return ret;
 			}
 			protected void onPostExecute(Integer result) {
+				if(isMovieCollection || isSeriesCollection) {
+					catalogList = loadedCatalog;
+				}
 				try {
 					if(result == 0) {		
 						if(!isMovieCollection && !isSeriesCollection) {
@@ -310,7 +314,7 @@ public class FlyAdapter extends BaseAdapter {
 						// Half the titles rounded down, plus one: 4 or 5 titles both give 3.
 						ret = titles.length/2  + 1;
 					}else if(category.equalsIgnoreCase("recommended")) {
-						ret = titles.length;
+						ret = titles == null ? 0 : titles.length;
 					}else if(category.equalsIgnoreCase("herobanner")) {
 						if(contentId.size() == 0) {
 							ret = 0;
@@ -403,7 +407,7 @@ public class FlyAdapter extends BaseAdapter {
 			
 			ret.setHasContent(timeout ? false : true);
 			// Only the last position is flagged, and never in collections.
-			ret.setSeeAll(position==getCount()-1 && !isMovieCollection && !isSeriesCollection);
+			ret.setSeeAll(numberOfItem == 12 && position==getCount()-1 && !isMovieCollection && !isSeriesCollection);
 			try {
 				// A node is restricted when getRestict() is 1. The message is the Thai one only
 				// when the app language is "Thai", otherwise the English one.
