@@ -66,28 +66,24 @@ public class FlyLandscapeAdapter extends BaseAdapter {
 		// keep growing across calls.
 		contentIsSeries = new ArrayList<Boolean>();
 		CustomAsync c = new CustomAsync() {
+			GsonData.CatalogList loadedCatalog;
 
 			@Override
 			protected Integer doInBackground(Void... arg0) {
 				Integer result = 0;
 				try {
 					// Local copy keeps the request size at 12 unless the context is
-					// SingleSubBrowse, even though the field may change below.
+					// SingleSubBrowse, even though onPostExecute may raise the field.
 					int numberOfItem = FlyLandscapeAdapter.this.numberOfItem;
 					if (context.getClass().getSimpleName().contains("SingleSubBrowse")) {
 						numberOfItem = 20;
-						FlyLandscapeAdapter.this.numberOfItem = 20;
 					}
 					if (isMovieCollection || isSeriesCollection) {
-						// Raising the field above 12 removes the extra see-all slot in getCount
-						// and getView.
-						FlyLandscapeAdapter.this.numberOfItem = 20;
-						catalogList = GsonData.parse().fromJson(Core.Instance().retrieveMovieCollectionForGSON(catalogId, 1, 20), GsonData.CatalogList.class);
-						if (catalogList == null) {
+						loadedCatalog = GsonData.parse().fromJson(Core.Instance().retrieveMovieCollectionForGSON(catalogId, 1, 20), GsonData.CatalogList.class);
+						if (loadedCatalog == null) {
 							result = -1;
 						}
 					} else if (context.getClass().getSimpleName().contains("MovieDetail")) {
-						FlyLandscapeAdapter.this.numberOfItem = 20;
 						contentList = GsonData.parse().fromJson(Core.Instance().retrieveRecommendForGSON(catalogId), GsonData.ContentList.class);
 						if (contentList == null) {
 							result = -1;
@@ -107,6 +103,14 @@ public class FlyLandscapeAdapter extends BaseAdapter {
 
 			@Override
 			protected void onPostExecute(Integer result) {
+				// Raising the field above 12 removes the extra see-all slot in getCount
+				// and getView.
+				if (isMovieCollection || isSeriesCollection || context.getClass().getSimpleName().contains("SingleSubBrowse") || context.getClass().getSimpleName().contains("MovieDetail")) {
+					FlyLandscapeAdapter.this.numberOfItem = 20;
+				}
+				if (isMovieCollection || isSeriesCollection) {
+					catalogList = loadedCatalog;
+				}
 				// Runs before the result is checked, so the callback fires on failure too.
 				if (mainActivityRun != null) {
 					mainActivityRun.run();
