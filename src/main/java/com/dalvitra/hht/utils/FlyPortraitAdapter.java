@@ -337,6 +337,11 @@ public class FlyPortraitAdapter extends BaseAdapter {
 			        ((ViewSwitcher)getParent().getParent()).setDisplayedChild(1);
 				}
 			}catch(Exception e){
+	        	LogMe.d("", "request timeout");
+	        	timeout = true;
+	        	notifyDataSetChanged();				        	
+		        ((ViewSwitcher)getParent().getParent()).setDisplayedChild(1);
+		        
 				e.printStackTrace();
 			}
 			
@@ -422,7 +427,7 @@ public class FlyPortraitAdapter extends BaseAdapter {
 			}
 			
 			cat.setHasContent(!timeout);
-			cat.setSeeAll(index == (getCount() - 1));
+			cat.setSeeAll(index == (getCount() - 1) && !context.getClass().getSimpleName().contains("SingleSubBrowse") && ((numberOfItem == 12) || isSeriesCollection));
 
 		    try {
 		    	cat.setRestricted((catalogList.getBox().get(0).getChildnode().get(index).getRestict() == 1));
@@ -532,8 +537,7 @@ public class FlyPortraitAdapter extends BaseAdapter {
 	                    	t1.setVisibility(View.VISIBLE);
 	                    }
 						try {
-							if(contentIsSeries.get(index))
-								itemView.findViewById(R.id.seriesIcon).setVisibility(View.VISIBLE);  		   
+							itemView.findViewById(R.id.seriesIcon).setVisibility(contentIsSeries.get(index) ? View.VISIBLE : View.GONE);
 						} catch (Exception e2) {
 						}
 	                    
