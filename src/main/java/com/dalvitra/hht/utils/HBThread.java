@@ -12,8 +12,8 @@ import com.dalvitra.hht.customviews.DialogOnlyActivity;
 
 /**
  * Heartbeat session for one content id: checks the interval, checks playability, then renews a
- * token every interval. The broadcast receiver registered in run() is unregistered only when
- * loop() ends.
+ * token every interval. The broadcast receiver registered in run() is unregistered when loop()
+ * ends or when the interval check fails.
  */
 public class HBThread extends Thread
 {
@@ -123,6 +123,15 @@ public class HBThread extends Thread
 			hbRunning = false;
 			notifyConnectionErr();
 			this.stopThread();
+
+			try
+			{
+				this.activity.unregisterReceiver(this.receiver);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 		else
 		{					
@@ -245,7 +254,6 @@ public class HBThread extends Thread
 						// heart beats renew ok
 						hbRetryCount = 0;
 						hbRetryNeeded = false;
-						hbRunning = true;
 					}
 					else if (hbNeedToExit)
 					{
