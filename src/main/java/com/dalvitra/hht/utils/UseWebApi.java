@@ -324,7 +324,7 @@ public class UseWebApi
 
 	    		// This matches the word "broadcast" anywhere in the body text, not only a JSON
 	    		// key. Exceptions thrown by the Core setters are printed and ignored.
-	    		if ((result != null) && (result.contains("broadcast")))
+	    		if ((result != null) && (wrapper != null) && (result.contains("broadcast")))
 	    		{
 	    			BraodcastObject broadcast = wrapper.getBroadcast(); 
 	    			try
@@ -821,10 +821,8 @@ public class UseWebApi
 		    			newGetconn.connect();
 
 		    			DataOutputStream out = new DataOutputStream(newGetconn.getOutputStream());
-		    			// writeBytes sends only the low eight bits of each char. Characters up to
-		    			// U+00FF arrive as single bytes; U+0E01, for instance, is sent as the byte
-		    			// 0x01.
-		    			out.writeBytes(jsonString);
+		    			// The body is sent as UTF-8 bytes.
+		    			out.write(jsonString.getBytes("UTF-8"));
 		    			out.flush();
 		    			out.close();
 
@@ -921,12 +919,14 @@ public class UseWebApi
 		    			String basic64 = "Basic " + Base64.encodeToString(userCredentials.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP);
 		    			newGetconn.setRequestProperty ("Authorization",basic64 );
 
+		    			newGetconn.setDoOutput(true);
+
 		    			newGetconn.setChunkedStreamingMode(0);
 
 		    			newGetconn.connect();
 
 		    			DataOutputStream out = new DataOutputStream(newGetconn.getOutputStream());
-		    			out.writeBytes(jsonString);
+		    			out.write(jsonString.getBytes("UTF-8"));
 		    			out.flush();
 		    			out.close();
 
@@ -1320,7 +1320,7 @@ public class UseWebApi
 	    			newGetconn.connect();
 
 	    			DataOutputStream out = new DataOutputStream(newGetconn.getOutputStream());
-	    			out.writeBytes(jsonString);
+	    			out.write(jsonString.getBytes("UTF-8"));
 	    			out.flush();
 	    			out.close();
 	    			int response = -1;
@@ -1408,12 +1408,14 @@ public class UseWebApi
 	    			String basic64 = "Basic " + Base64.encodeToString(userCredentials.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP);
 	    			newGetconn.setRequestProperty ("Authorization",basic64 );
 
+	    			newGetconn.setDoOutput(true);
+
 	    			newGetconn.setChunkedStreamingMode(0);
 
 	    			newGetconn.connect();
 
 	    			DataOutputStream out = new DataOutputStream(newGetconn.getOutputStream());
-	    			out.writeBytes(jsonString);
+	    			out.write(jsonString.getBytes("UTF-8"));
 	    			out.flush();
 	    			out.close();
 
