@@ -192,7 +192,13 @@ public class PlaybackTest extends AppTestSupport {
 		returnResult(detail, adIntent, start(adIntent));
 		playIntent = waitForStart(detail);
 		assertStarted(playIntent, CustomPlayerActivity.class, "startTime", "" + finish * 1000L);
-		assertEquals(finish, position(play(playIntent)));
+		player = play(playIntent);
+		assertEquals(finish, position(player));
+
+		// back (which finishes the player) leaves it as Done does, with the position it reached
+		idleFor(30000);
+		player.finish();
+		assertAbout(finish + 30, returnResult(detail, playIntent, player).getIntExtra("finish", 0) / 1000);
 	}
 
 	@Test
@@ -245,11 +251,15 @@ public class PlaybackTest extends AppTestSupport {
 		assertEquals(1, quality.getCheckedItemPosition());
 		idleFor(5000);
 		assertAbout(at, position(player));
-		captions.performItemClick(captions.getAdapter().getView(1, null, captions), 1, 1);
-		assertEquals(1, captions.getCheckedItemPosition());
-		quality.performItemClick(quality.getAdapter().getView(3, null, quality), 3, 3);
 		Field exo = CustomPlayerActivity.class.getDeclaredField("player");
 		exo.setAccessible(true);
+		assertEquals("no subtitle is the default, so they start off", -1, ((DemoPlayer) exo.get(player)).getSelectedTrack(DemoPlayer.TYPE_TEXT));
+		captions.performItemClick(captions.getAdapter().getView(1, null, captions), 1, 1);
+		assertEquals(1, captions.getCheckedItemPosition());
+		assertEquals("Thai", 0, ((DemoPlayer) exo.get(player)).getSelectedTrack(DemoPlayer.TYPE_TEXT));
+		captions.performItemClick(captions.getAdapter().getView(2, null, captions), 2, 2);
+		assertEquals("Off", -1, ((DemoPlayer) exo.get(player)).getSelectedTrack(DemoPlayer.TYPE_TEXT));
+		quality.performItemClick(quality.getAdapter().getView(3, null, quality), 3, 3);
 		assertEquals("the 2500000 variant", 2, ((DemoPlayer) exo.get(player)).getSelectedTrack(DemoPlayer.TYPE_VIDEO));
 		tap(tracks.findViewById(R.id.ok));
 		assertFalse(tracks.isShowing());

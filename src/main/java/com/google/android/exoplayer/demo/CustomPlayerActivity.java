@@ -338,6 +338,7 @@ public class CustomPlayerActivity extends Activity implements SurfaceHolder.Call
 		   if (this.myReceiver!=null){
 		            this.unregisterReceiver(myReceiver);
 		        }
+		        releasePlayer();
 		        super.finish();
 		}
  
@@ -417,7 +418,7 @@ public class CustomPlayerActivity extends Activity implements SurfaceHolder.Call
     }
 
   	/**
-  	 * This runs on every ready state but builds the dialog only once and never for live streams;
+  	 * This runs on every ready state but builds the dialog only once per content and never for live streams;
   	 * the caller sets isPopulated afterwards. The three header texts switch to Thai when the
   	 * preferred language is "th".
   	 */
@@ -443,12 +444,12 @@ public class CustomPlayerActivity extends Activity implements SurfaceHolder.Call
    	    	if(preferLanguage.equals("th")) bitrateActionText = "คุณภาพ";
    	        bitrateHeader.setText(bitrateActionText);
 
-  	        // select is the default track's index plus one, and 0 when no track is marked default.
+  	        // select is the default track's index plus one, and 1 (the first track) when no track is marked default.
   	        // Example: default at index 2 gives select 3, and setSelectedTrack receives 2.
   	        if (haveTracks(DemoPlayer.TYPE_AUDIO) && player.getTrackCount(DemoPlayer.TYPE_AUDIO)>0) {
   	                int l = player.getTrackCount(DemoPlayer.TYPE_AUDIO);
   	                String[] al = new String[l];
-                    int select = 0;
+                    int select = 1;
 
   	                for (int i=0;i<l;i++) {                     
   	                    al[i] = toLocal(player.getTrackFormat(DemoPlayer.TYPE_AUDIO, i).trackId);
@@ -477,7 +478,7 @@ public class CustomPlayerActivity extends Activity implements SurfaceHolder.Call
   	        
   	            // The list holds l track names plus one trailing Off entry. select starts at l +
   	            // 1, so with 2 tracks and none default, select is 3 and setSelectedTrack receives
-  	            // 2.
+  	            // -1.
   	            if (haveTracks(DemoPlayer.TYPE_TEXT) && player.getTrackCount(DemoPlayer.TYPE_TEXT)>0 && player.getTrackFormat(DemoPlayer.TYPE_TEXT,0).trackId!=null) {
   		                int l = player.getTrackCount(DemoPlayer.TYPE_TEXT);
   		                final String[] sl = new String[l+1];
@@ -506,9 +507,9 @@ public class CustomPlayerActivity extends Activity implements SurfaceHolder.Call
   		                    subTableView.setOnItemClickListener(new OnItemClickListener() {
   		                        @Override
   		                        public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-  		                                // The list position is reduced by one before it is used as
-  		                                // the text track index.
-  		                                player.setSelectedTrack(DemoPlayer.TYPE_TEXT,position-1);
+  		                                // The trailing Off entry selects -1; other list positions are
+  		                                // reduced by one before they are used as the text track index.
+  		                                player.setSelectedTrack(DemoPlayer.TYPE_TEXT, position < sl.length ? position - 1 : -1);
   		                        }
   		    		    });
 
@@ -518,7 +519,7 @@ public class CustomPlayerActivity extends Activity implements SurfaceHolder.Call
                                 highlight(subTableView, test, select);
                             }
 
-                            player.setSelectedTrack(DemoPlayer.TYPE_TEXT,select - 1);
+                            player.setSelectedTrack(DemoPlayer.TYPE_TEXT, select < sl.length ? select - 1 : -1);
 
                             }else cc.setVisibility(View.GONE);
 
@@ -611,6 +612,7 @@ public class CustomPlayerActivity extends Activity implements SurfaceHolder.Call
   @Override
   public void onNewIntent(Intent intent) {
     releasePlayer();
+    isPopulated = false;
     setIntent(intent);
   }
 
@@ -712,7 +714,6 @@ public class CustomPlayerActivity extends Activity implements SurfaceHolder.Call
     super.onPause();
     if (player!=null) {
     	if (!enableBackgroundAudio) player.setPlayWhenReady(false);
-    	player.setPlayWhenReady(false);
         suspended = true;
     }
   }
@@ -940,7 +941,7 @@ final boolean onTrackItemClick(MenuItem item, int type) {
             finish();
     	}else if (btn.getId() == R.id.volume){
             if (volumeToggle){volumeToggle = false; volume.setChecked(false);}
-    		else{volumeBase.setVisibility(View.VISIBLE) ; volumeBar.setVisibility(View.VISIBLE);} 
+    		else{volumeToggle = true; volumeBase.setVisibility(View.VISIBLE) ; volumeBar.setVisibility(View.VISIBLE);} 
     	}else if (btn.getId() == R.id.audio || btn.getId() == R.id.cc){
     	}else if (btn.getId() == R.id.bitrate){
             showPopup();
@@ -1155,7 +1156,7 @@ final boolean onTrackItemClick(MenuItem item, int type) {
 	private void fullScreencall() {
 	    if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 	        View v = this.getWindow().getDecorView();
-	        v.setSystemUiVisibility(View.GONE);
+	        v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	    } else if(Build.VERSION.SDK_INT >= 19) {
 	    //for new api versions.
 	    int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
