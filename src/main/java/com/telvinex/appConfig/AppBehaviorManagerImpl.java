@@ -61,12 +61,13 @@ public class AppBehaviorManagerImpl implements AppBehaviorManager
 
 	public VOOSMPType.VO_OSMP_RETURN_CODE loadCfgFile(String filePath)
 	{
-		cfgPath = filePath;
+		cfgPath = null;
 		options.clear();
+		FileInputStream in = null;
 		try
 		{
 			XmlPullParser parser = Xml.newPullParser();
-			FileInputStream in = new FileInputStream(filePath);
+			in = new FileInputStream(filePath);
 			parser.setInput(in, "UTF-8");
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
 			{
@@ -83,9 +84,12 @@ public class AppBehaviorManagerImpl implements AppBehaviorManager
 				options.add(item);
 			}
 			in.close();
+			cfgPath = filePath;
 		}
 		catch (Exception e)
 		{
+			if (in != null)
+				try { in.close(); } catch (java.io.IOException ignored) {}
 			LogMe.w(TAG, "cannot read " + filePath + ": " + e);
 			return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_SOURCE;
 		}
@@ -93,21 +97,37 @@ public class AppBehaviorManagerImpl implements AppBehaviorManager
 	}
 
 	/**
-	 * Writes the options back to the file they were loaded from.
+	 * Writes the options back to the file they were loaded from; nothing is written unless the
+	 * last load succeeded.
 	 */
 	public void saveCfgFile() throws java.io.IOException
 	{
+		if (cfgPath == null)
+			return;
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<appcfg>\n");
 		for (OptionItem item : options)
 		{
 			String values = "";
 			for (int value : item.values)
 				values += (values.length() == 0 ? "" : ",") + value;
-			xml.append("\t<option id=\"" + item.id + "\" description=\"" + item.description + "\" select=\"" + item.select + "\" values=\"" + values + "\"/>\n");
+			xml.append("\t<option id=\"" + item.id + "\" description=\"" + escapeXml(item.description) + "\" select=\"" + item.select + "\" values=\"" + values + "\"/>\n");
 		}
 		FileOutputStream out = new FileOutputStream(cfgPath);
-		out.write(xml.append("</appcfg>\n").toString().getBytes("UTF-8"));
-		out.close();
+		try
+		{
+			out.write(xml.append("</appcfg>\n").toString().getBytes("UTF-8"));
+		}
+		finally
+		{
+			out.close();
+		}
+	}
+
+	private static String escapeXml(String s)
+	{
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	public ArrayList<OptionItem> getOptionItems()
