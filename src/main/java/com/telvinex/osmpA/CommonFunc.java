@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalvitra.hht.utils.LogMe;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -26,10 +27,12 @@ public class CommonFunc
 		File file = new File(getUserPath(context), fileName);
 		if (file.exists())
 			return;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try
 		{
-			InputStream in = context.getAssets().open(assetName);
-			FileOutputStream out = new FileOutputStream(file);
+			in = context.getAssets().open(assetName);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) > 0;)
 				out.write(buffer, 0, n);
@@ -38,7 +41,28 @@ public class CommonFunc
 		}
 		catch (IOException e)
 		{
+			closeQuietly(out);
+			out = null;
+			file.delete();
 			LogMe.d("CommonFunc", "not copied: " + assetName + ": " + e);
+		}
+		finally
+		{
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException ignored)
+		{
 		}
 	}
 
@@ -57,9 +81,10 @@ public class CommonFunc
 	 */
 	public static boolean ReadUrlInfoToList(ArrayList<String> list, String path)
 	{
+		BufferedReader in = null;
 		try
 		{
-			BufferedReader in = new BufferedReader(new FileReader(path));
+			in = new BufferedReader(new FileReader(path));
 			for (String line; (line = in.readLine()) != null;)
 				if (line.trim().length() > 0)
 					list.add(line.trim());
@@ -69,6 +94,10 @@ public class CommonFunc
 		catch (IOException e)
 		{
 			return false;
+		}
+		finally
+		{
+			closeQuietly(in);
 		}
 	}
 }
