@@ -8,6 +8,7 @@ import com.dalvitra.hht.utils.LogMe;
 import com.telvinex.OSMPPlayer.VOOSMPType;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Handles a click on one menu row. tv is that row, and type says which track list it belongs to.
@@ -167,7 +168,17 @@ class Player$36
       // The commit goes through m_tvCommit's own click handler, the same path as a manual commit.
       player.m_tvCommit.callOnClick();
     }
-    // Each click creates a new Timer that hides the controls 2000 ms later.
-    new Timer().schedule(new Player$36$1(this), 2000L);
+    // Each click creates a new Timer that hides the controls 2000 ms later, then cancels itself.
+    final Timer hideTimer = new Timer();
+    final TimerTask hideTask = new Player$36$1(this);
+    hideTimer.schedule(new TimerTask() {
+      public void run() {
+        try {
+          hideTask.run();
+        } finally {
+          hideTimer.cancel();
+        }
+      }
+    }, 2000L);
   }
 }
