@@ -7,6 +7,7 @@ import com.intertrust.wasabi.drm.Engine;
 import com.intertrust.wasabi.media.PlaylistProxy;
 import com.intertrust.wasabi.media.PlaylistProxy$MediaSourceParams;
 import com.intertrust.wasabi.media.PlaylistProxy$MediaSourceType;
+import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
 import com.dalvitra.hht.CustomAsync;
 import com.dalvitra.hht.utils.LogMe;
 
@@ -45,9 +46,10 @@ class Player$47$1 extends CustomAsync{
 			        	LogMe.d("fileman", "write: " + readBytes);
 			        }
 			    } catch (Exception e) {
-			        // A failure while writing is only logged, so success stays 0 even if the file
-			        // is incomplete.
+			        // A failure while writing marks the result as failed, since the file may be
+			        // incomplete.
 			        e.printStackTrace();
+			        success = -1;
 			    } finally {
 			        out.close();
 			    }
@@ -56,8 +58,8 @@ class Player$47$1 extends CustomAsync{
 				LogMe.d("fileman", "m3u8 caching complete");
 			}
 		} catch (Exception e) {
-			// This is -1 when opening or reading the URL fails. onPostExecute goes ahead whatever
-			// the result is.
+			// This is -1 when opening or reading the URL fails. onPostExecute stops when the
+			// result is not 0.
 			success = -1;
 		}
 		
@@ -66,6 +68,11 @@ class Player$47$1 extends CustomAsync{
 
 	@Override
 	protected void onPostExecute(Integer result) {
+		if (result == null || result.intValue() != 0) {
+			LogMe.d("fileman", "m3u8 caching failed: " + result);
+			task.player.onError(task.player.m_sdkPlayer, VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_DOWNLOAD_FAIL.getValue(), 0);
+			return;
+		}
 		try{
 			// The whole file is read one byte at a time into a String, used only for logging.
 			FileInputStream file = new FileInputStream(this.outfile);
@@ -88,9 +95,12 @@ class Player$47$1 extends CustomAsync{
 				 // only if it is not already, and is destroyed before the proxy starts.
 				 com.intertrust.wasabi.Runtime.initialize(task.player.getDir("wasabi", Context.MODE_PRIVATE).getAbsolutePath());
 	            Engine engine = new Engine();
-	            if(!engine.isPersonalized())
-	                engine.personalize(null);
-	            engine.destroy();
+	            try {
+	                if(!engine.isPersonalized())
+	                    engine.personalize(null);
+	            } finally {
+	                engine.destroy();
+	            }
 				
 				playerProxy.start();
 			}catch(Exception e){
