@@ -25,8 +25,7 @@ import java.net.URL;
     protected Bitmap doInBackground(String... urls) {
       String urldisplay = urls[0];
       Bitmap mIcon11 = null;
-      try {
-        InputStream in = new URL(urldisplay).openStream();
+      try (InputStream in = new URL(urldisplay).openStream()) {
         mIcon11 = BitmapFactory.decodeStream(in);
       } catch (Exception e) {
         e.printStackTrace();
