@@ -980,10 +980,10 @@ public class Player extends Activity
 			}
 
 			TimeCal.printTime("Open --->");
-			m_sdkPlayer.setPosition(1139790);
+			m_sdkPlayer.setPosition(startTime * 1000);
 
 			nRet = m_sdkPlayer.open(pathUrl, flag, code, openParam).getValue();
-			m_sdkPlayer.setPosition(2239790);
+			m_sdkPlayer.setPosition(startTime * 1000);
 
 			TimeCal.printTime("Open <---");
 			// A processed code of 1 aborts playback here, and the error is left to abManager.
@@ -1127,9 +1127,15 @@ public class Player extends Activity
 	protected void onDestroy()
 	{
 		LogMe.d("initP", "onDestroy");
-		// Heartbeat close and receiver cleanup apply only to playback that has a content id.
+		getApplicationContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+		if (m_timerMain != null)
+			m_timerMain.cancel();
+		// Heartbeat close applies only to playback that has a content id.
 		if (contentId == 0)
+		{
+			unregisterReceiver(mgInfoReceiver);
 			super.onDestroy();
+		}
 		else
 		{
 			LogMe.d("HB", "sending close");
@@ -1363,7 +1369,13 @@ public class Player extends Activity
 				{
 					// The SDK's tracks are known once the source is open.
 					if (param1 == VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue())
-						fillProgramInfo();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run()
+							{
+								fillProgramInfo();
+							}
+						});
 					break;
 				}
 				case VO_OSMP_CB_VIDEO_RENDER_START:
@@ -1639,7 +1651,8 @@ public class Player extends Activity
 			{
 				AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxVolume * progress) / 10, 0);
+				if (fromUser)
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxVolume * progress) / 10, 0);
 			}
 			else if (m_sdkPlayer != null)
 			{
@@ -1657,6 +1670,7 @@ public class Player extends Activity
 		{
 			if (seekBar.getId() == R.id.volumebar)
 			{
+				m_bTrackProgressing = false;
 				toggleControllerTimer.removeCallbacks(toggleControllerRunner);
 				// Releasing the volume bar re-arms the 5 second auto-hide.
 				toggleControllerTimer.postDelayed(toggleControllerRunner, 5000);
@@ -1741,6 +1755,7 @@ public class Player extends Activity
 		{
 			if (m_ttMain != null)
 			{
+				m_ttMain.cancel();
 				m_ttMain = null;
 			}
 			m_ttMain = new TimerTask() {
@@ -2023,7 +2038,7 @@ public class Player extends Activity
 
 					String strVersionName = pi.versionName;
 					int versionCode = pi.versionCode;
-					map.put("version", "Build Release: V" + m_sdkPlayer.getVersion(VOOSMPType.VO_OSMP_MODULE_TYPE.VO_OSMP_MODULE_TYPE_SDK));
+					map.put("version", "Build Release: V" + (m_sdkPlayer != null ? m_sdkPlayer.getVersion(VOOSMPType.VO_OSMP_MODULE_TYPE.VO_OSMP_MODULE_TYPE_SDK) : ""));
 
 					lstVersion.add(map);
 
@@ -2043,6 +2058,7 @@ public class Player extends Activity
 
 					buffer = new byte[32 * 1024];
 					in.read(buffer);
+					in.close();
 					String str = new String(buffer);
 					String[] array = str.split("[\\n]");
 					for (int i = 0; i < array.length; i++)
@@ -2765,7 +2781,7 @@ public class Player extends Activity
 			}
 			else
 			{
-				for (int j = 0; j <= number; j++)
+				for (int j = 0; j < number; j++)
 				{
 					strDescription = "Audio property:" + property.getKey(j) + " - " + (String) property.getValue(j);
 				}
@@ -3043,6 +3059,8 @@ public class Player extends Activity
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 					{
+						// Position 0 is the section header, so list rows start at 1.
+						position--;
 						m_sdkPlayer.selectAudio(position);
 						m_nSelectedAudioIndex = position;
 						// disable unavailable video items
@@ -3118,6 +3136,8 @@ public class Player extends Activity
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 					{
+						// Position 0 is the section header and 1 is Auto, so track n sits at n + 2.
+						position -= 2;
 						m_sdkPlayer.selectVideo(position);
 						m_nSelectedVideoIndex = position;
 
@@ -3835,6 +3855,7 @@ public class Player extends Activity
 			{
 				InputStream in = new java.net.URL(urldisplay).openStream();
 				mIcon = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			catch (Exception e)
 			{

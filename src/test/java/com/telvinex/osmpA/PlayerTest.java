@@ -98,6 +98,24 @@ public class PlayerTest
 	}
 
 	@Test
+	public void opensAtTheSavedPositionAndPlaysTheTrackRowTapped() throws Exception
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Player.class).putExtra("videoUrl", playlist()).putExtra("seek", 600L);
+		Player p = Robolectric.buildActivity(Player.class, intent).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) p.findViewById(R.id.svMain)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceCreated(holder);
+		settle(p);
+		assertEquals(600, p.m_sdkPlayer.getPosition() / 1000);
+		// row 0 of each list is its header, and the quality list's row 1 is Auto
+		ListView audio = p.findViewById(R.id.soundtrackTable), quality = p.findViewById(R.id.bitrateTable);
+		audio.performItemClick(null, 2, 2);
+		assertEquals("English", 1, p.m_sdkPlayer.getPlayingAsset().getAudioIndex());
+		quality.performItemClick(null, 2, 2);
+		assertEquals("800 kbps", 0, p.m_nSelectedVideoIndex);
+	}
+
+	@Test
 	public void withoutUrlTheDialogPlaysTheUrlEntered() throws Exception
 	{
 		Player p = Robolectric.buildActivity(Player.class, new Intent(RuntimeEnvironment.getApplication(), Player.class)).setup().get();
