@@ -138,7 +138,7 @@ public class PlayerActivity extends Activity implements ExoPlayer.Listener {
     }
 
     public void onPlayerError(ExoPlaybackException error) {
-        Toast.makeText(this, error.getCause().toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, (error.getCause() != null ? error.getCause() : error).toString(), Toast.LENGTH_LONG).show();
         releasePlayer();
         finish();
     }
