@@ -124,6 +124,7 @@ public class FlyPortraitAdapter extends BaseAdapter {
 		contentIsSeries = new ArrayList<>();
 		
 		CustomAsync loader = new CustomAsync(){
+			GsonData.CatalogList loadedCatalog;
 
     		@Override
     		protected Integer doInBackground(Void... args0) {
@@ -143,8 +144,8 @@ public class FlyPortraitAdapter extends BaseAdapter {
                 		numberOfItem = 20;
 
                 		
-        		    	catalogList = GsonData.parse().fromJson(Core.Instance().retrieveMovieCollectionForGSON(catalogId, 1, numberOfItem), GsonData.CatalogList.class);
-        		    	if(catalogList == null)
+        		    	loadedCatalog = GsonData.parse().fromJson(Core.Instance().retrieveMovieCollectionForGSON(catalogId, 1, numberOfItem), GsonData.CatalogList.class);
+        		    	if(loadedCatalog == null)
         		    		result = -1;
         		    }
         		    else{
@@ -173,6 +174,8 @@ public class FlyPortraitAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Integer result){
+			if(isSeriesCollection)
+				catalogList = loadedCatalog;
 			// The callback runs before the result is checked, so it also fires when loading
 			// failed.
 			if(mainActivityRun != null)
