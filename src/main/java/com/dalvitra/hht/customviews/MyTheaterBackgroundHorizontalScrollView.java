@@ -159,5 +159,11 @@ public class MyTheaterBackgroundHorizontalScrollView extends HorizontalScrollVie
 	
 	private Timer idleTimer;
     private TimerTask idleTask ;
-	
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(idleTimer != null)
+			idleTimer.cancel();
+		super.onDetachedFromWindow();
+	}
 }
