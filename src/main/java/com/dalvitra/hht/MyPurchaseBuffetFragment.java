@@ -72,7 +72,7 @@ public class MyPurchaseBuffetFragment extends Fragment{
         // The server's start and end strings are parsed with this pattern. A string that does not
         // parse throws inside the loop, and the catch then skips the rest of the list and the
         // progress fade-out.
-        sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
     }
     
     private void getPackageData(){
