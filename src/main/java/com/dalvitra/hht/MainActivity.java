@@ -121,6 +121,11 @@ public class MainActivity extends BaseActivity  {
 		
 		buffetFragment = new BuffetFragment();
 		alacarteFragment = new AlacarteFragment();
+		// After a configuration change the restored fragment is reused, not added a second time.
+		if (fragmentManager.findFragmentById(R.id.mainFragmentContainer) instanceof BuffetFragment)
+			buffetFragment = (BuffetFragment) fragmentManager.findFragmentById(R.id.mainFragmentContainer);
+		if (fragmentManager.findFragmentById(R.id.mainFragmentContainer) instanceof AlacarteFragment)
+			alacarteFragment = (AlacarteFragment) fragmentManager.findFragmentById(R.id.mainFragmentContainer);
 
 		hBar = findViewById(R.id.h_bar);
 		

@@ -555,6 +555,9 @@ public class MyTheater extends FragmentActivity implements NoticeDialogListener
 				
 				// inflate login fragment
 		  	    fragmentManager = getSupportFragmentManager();
+				// A login fragment restored after a configuration change is kept, not added twice.
+				chooseLoginFragment = (ChooseLoginFragment) fragmentManager.findFragmentById(R.id.myTheaterLoginFragmentContainer);
+				if (chooseLoginFragment == null) {
 				fragmentTransaction = fragmentManager.beginTransaction();
 				
 				chooseLoginFragment = new ChooseLoginFragment();
@@ -562,6 +565,8 @@ public class MyTheater extends FragmentActivity implements NoticeDialogListener
 				fragmentTransaction.add(R.id.myTheaterLoginFragmentContainer, chooseLoginFragment);
 				
 				fragmentTransaction.commit();
+				}
+				chooseLoginFragment.setParentIsMyTheater(true);
 				setTabletActiveButton(0);
 			}
 			else 
