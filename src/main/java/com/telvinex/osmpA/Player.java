@@ -1127,6 +1127,8 @@ public class Player extends Activity
 	protected void onDestroy()
 	{
 		LogMe.d("initP", "onDestroy");
+		stopVideo();
+		uninitPlayer();
 		getApplicationContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
 		if (m_timerMain != null)
 			m_timerMain.cancel();
