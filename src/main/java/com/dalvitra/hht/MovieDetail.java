@@ -154,14 +154,14 @@ public class MovieDetail extends BaseActivity {
      * buffet or à la carte UI, then starts the list check and the recommendations request.
      */
     public void getGSONContent(final int id) {
-        new MovieDetail$1(this, id).customExecute();
+        new SingleContentLoader(this, id).customExecute();
     }
 
     /**
      * Loads a series catalog, fills the page, then requests its episode list.
      */
     private void getGSONCatalog(final int id) {
-        new MovieDetail$2(this, id).customExecute();
+        new SeriesCatalogLoader(this, id).customExecute();
     }
 
     /**
@@ -425,18 +425,18 @@ public class MovieDetail extends BaseActivity {
         moreDescriptionButton = findViewById(R.id.moreDescriptionButton);
 
         final ImageView favBar = (ImageView) findViewById(R.id.favBar);
-        favBar.setOnClickListener(new MovieDetail$11(this));
+        favBar.setOnClickListener(new MyListToggleClickListener(this));
 
         View shareButton = findViewById(R.id.shareButton);
-        shareButton.setOnClickListener(new MovieDetail$12(this));
+        shareButton.setOnClickListener(new ShareClickListener(this));
 
-        watchTrailerButtonClickListener = new MovieDetail$13(this);
+        watchTrailerButtonClickListener = new WatchTrailerClickListener(this);
 
-        watchNowButtonClickListener = new MovieDetail$14(this);
+        watchNowButtonClickListener = new WatchNowClickListener(this);
 
-        rentButtonClickListener = new MovieDetail$15(this);
+        rentButtonClickListener = new RentClickListener(this);
 
-        buyButtonClickListener = new MovieDetail$16(this);
+        buyButtonClickListener = new BuyClickListener(this);
 
         if (isTablet) {
             findViewById(R.id.watchTrailerButtonMobile).setVisibility(View.GONE);
@@ -452,7 +452,7 @@ public class MovieDetail extends BaseActivity {
             watchTrailerButtonText = (TextView) findViewById(R.id.watchTrailerButtonMobileText);
         }
 
-        findViewById(R.id.h_button).setOnClickListener(new MovieDetail$17(this));
+        findViewById(R.id.h_button).setOnClickListener(new MyTheaterClickListener(this));
 
         // Only one of the two stubs is inflated. episodeListView exists only for series and
         // recommendList only for single titles, so code touching either must respect isSeriesList.
@@ -472,7 +472,7 @@ public class MovieDetail extends BaseActivity {
             stub.inflate();
 
             recommendList = (HListView) findViewById(R.id.recommendList);
-            recommendList.setOnItemClickListener(new MovieDetail$18(this));
+            recommendList.setOnItemClickListener(new RecommendItemClickListener(this));
 
             getGSONContent(contentId);
         }
@@ -503,13 +503,13 @@ public class MovieDetail extends BaseActivity {
         // activity. buyMovieDialog stays null in buffet mode, where the buy listener opens the
         // package list instead.
         buyMovieDialog = stub.inflate();
-        ((ImageView) buyMovieDialog.findViewById(R.id.closeButton)).setOnClickListener(new MovieDetail$19(this));
+        ((ImageView) buyMovieDialog.findViewById(R.id.closeButton)).setOnClickListener(new BuyDialogCloseClickListener(this));
         // Empty on purpose. The dialog consumes taps so they do not reach the page behind it.
-        buyMovieDialog.setOnClickListener(new MovieDetail$20(this));
-        buyMovieDialog.findViewById(R.id.creditPayment).setOnClickListener(new MovieDetail$21(this));
-        buyMovieDialog.findViewById(R.id.atmPayment).setOnClickListener(new MovieDetail$22(this));
+        buyMovieDialog.setOnClickListener(new BuyDialogTapBlocker(this));
+        buyMovieDialog.findViewById(R.id.creditPayment).setOnClickListener(new CreditCardPaymentClickListener(this));
+        buyMovieDialog.findViewById(R.id.atmPayment).setOnClickListener(new AtmPaymentClickListener(this));
         // Choosing coins only selects it; the next button checks the balance and asks to confirm.
-        buyMovieDialog.findViewById(R.id.coinPayment).setOnClickListener(new MovieDetail$23(this));
+        buyMovieDialog.findViewById(R.id.coinPayment).setOnClickListener(new CoinPaymentClickListener(this));
     }
 
     private void showNotificationNum() {
@@ -582,7 +582,7 @@ public class MovieDetail extends BaseActivity {
     }
 
     protected void removeFromMyList() {
-        new MovieDetail$24(this).customExecute();
+        new RemoveFromMyListTask(this).customExecute();
     }
 
     protected void addToMyList() {

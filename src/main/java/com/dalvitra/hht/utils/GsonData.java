@@ -107,7 +107,7 @@ public class GsonData {
 		public int getReleaseYear() { return releaseYear; }
 		public int getYear() { return year; }
 		public int getExpireInDay() { return expireInDay; }
-		// Absent unless a rental of the title is running: the getter then throws, and MovieDetail$1 skips
+		// Absent unless a rental of the title is running: the getter then throws, and SingleContentLoader skips
 		// its days-left block.
 		public long getExpiresIn() { return expiresIn; }
 		public String getEndDate() { return endDate; }

@@ -9,11 +9,11 @@ import com.dalvitra.hht.utils.LogMe;
  * Scroll listener: moves the background and, on a series list, loads the next page near the
  * bottom.
  */
-class MovieDetail$10 implements ScrollViewListener {
+class DetailScrollListener implements ScrollViewListener {
 
 	final MovieDetail detail;
 	
-	MovieDetail$10(MovieDetail detail) {
+	DetailScrollListener(MovieDetail detail) {
 		this.detail = detail;
 	}
 	

@@ -9,10 +9,10 @@ import com.dalvitra.hht.utils.AnimationHandler;
 /**
  * Buy button for EST. Buffet content goes to the package list instead of the buy dialog.
  */
-class MovieDetail$16 implements View.OnClickListener {
+class BuyClickListener implements View.OnClickListener {
     final MovieDetail detail;
 
-    MovieDetail$16(MovieDetail detail) {
+    BuyClickListener(MovieDetail detail) {
         this.detail = detail;
     }
 
@@ -38,8 +38,8 @@ class MovieDetail$16 implements View.OnClickListener {
             price.setText(priceString+" "+this.detail.getResources().getString(R.string.movie_info_page_baht));
             AnimationHandler.getInstance().fadeIn(this.detail.buyMovieDialog, null);
             // This replaces the next-button listener, so each opening uses fresh package values.
-            this.detail.buyMovieDialog.findViewById(R.id.nextButton).setOnClickListener(new MovieDetail$16$1(this, coins, name, description, priceFloat, imgLogoUrl));
-            // Marks the dialog open for MovieDetail$19.
+            this.detail.buyMovieDialog.findViewById(R.id.nextButton).setOnClickListener(new BuyNextClickListener(this, coins, name, description, priceFloat, imgLogoUrl));
+            // Marks the dialog open for BuyDialogCloseClickListener.
             this.detail.inAlacarteBuyPackage = true;
         }
 

@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Next-button handler for the EST package dialog. It follows the same rules as MovieDetail$15$1.
+ * Next-button handler for the EST package dialog. It follows the same rules as RentNextClickListener.
  * The package values are fixed when the dialog opens, and the payment flags are read at click
  * time.
  */
-class MovieDetail$16$1 implements View.OnClickListener {
-    final MovieDetail$16 outer;
+class BuyNextClickListener implements View.OnClickListener {
+    final BuyClickListener outer;
     final int coins;
     final String packageName;
     final String packageDescription;
     final int price;
     final String packageLogoUrl;
 
-    MovieDetail$16$1(MovieDetail$16 outer, int coins, String packageName, String packageDescription, int price, String packageLogoUrl) {
+    BuyNextClickListener(BuyClickListener outer, int coins, String packageName, String packageDescription, int price, String packageLogoUrl) {
         this.outer = outer;
         this.coins = coins;
         this.packageName = packageName;
@@ -62,7 +62,7 @@ class MovieDetail$16$1 implements View.OnClickListener {
                     builder.setMessage(msg);
                     builder.setPositiveButton(
                             this.outer.detail.getResources().getString(R.string.ok),
-                            new MovieDetail$16$1$1(this));
+                            new BuyCoinConfirmListener(this));
                     // Cancel has no listener, so it only closes the dialog.
                     builder.setNegativeButton(
                             this.outer.detail.getResources().getString(R.string.cancel),
@@ -75,7 +75,7 @@ class MovieDetail$16$1 implements View.OnClickListener {
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(this.outer.detail.getResources().getString(R.string.information_popup_header))
                             .setMessage(this.outer.detail.getResources().getString(R.string.buy_coin_page_not_enough_coin_message))
-                            .setPositiveButton(this.outer.detail.getResources().getString(R.string.yes), new MovieDetail$16$1$2(this))
+                            .setPositiveButton(this.outer.detail.getResources().getString(R.string.yes), new BuyTopUpCoinsListener(this))
                             .setNegativeButton(this.outer.detail.getResources().getString(R.string.no), null)
                             .show();
 

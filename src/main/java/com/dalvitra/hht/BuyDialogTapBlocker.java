@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Does nothing, but attaching it still makes the view clickable, so taps stop here.
  */
-class MovieDetail$20 implements View.OnClickListener {
+class BuyDialogTapBlocker implements View.OnClickListener {
     final MovieDetail detail;
 
-    MovieDetail$20(MovieDetail detail) {
+    BuyDialogTapBlocker(MovieDetail detail) {
         this.detail = detail;
     }
 

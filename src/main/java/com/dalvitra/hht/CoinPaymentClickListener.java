@@ -3,10 +3,10 @@ package com.dalvitra.hht;
 import android.view.View;
 import android.widget.ImageView;
 
-class MovieDetail$23 implements View.OnClickListener {
+class CoinPaymentClickListener implements View.OnClickListener {
     final MovieDetail detail;
 
-    MovieDetail$23(MovieDetail detail) {
+    CoinPaymentClickListener(MovieDetail detail) {
         this.detail = detail;
     }
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 /**
  * Positive button of the coin confirm dialog.
  */
-class MovieDetail$16$1$1 implements DialogInterface.OnClickListener {
-    final MovieDetail$16$1 outer;
+class BuyCoinConfirmListener implements DialogInterface.OnClickListener {
+    final BuyNextClickListener outer;
 
-    MovieDetail$16$1$1(MovieDetail$16$1 outer) {
+    BuyCoinConfirmListener(BuyNextClickListener outer) {
         this.outer = outer;
     }
 

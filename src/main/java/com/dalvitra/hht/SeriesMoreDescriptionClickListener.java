@@ -5,11 +5,11 @@ import android.widget.LinearLayout;
 
 import com.dalvitra.hht.utils.AnimationHandler;
 
-class MovieDetail$2$1 implements View.OnClickListener {
-    final MovieDetail$2 outer;
+class SeriesMoreDescriptionClickListener implements View.OnClickListener {
+    final SeriesCatalogLoader outer;
     final int totalLineCount;
 
-    MovieDetail$2$1(MovieDetail$2 outer, int totalLineCount) {
+    SeriesMoreDescriptionClickListener(SeriesCatalogLoader outer, int totalLineCount) {
         this.outer = outer;
         this.totalLineCount = totalLineCount;
     }

@@ -3,10 +3,10 @@ package com.dalvitra.hht;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class MovieDetail$15$1$2 implements DialogInterface.OnClickListener {
-	final MovieDetail$15$1 parent;
+class RentTopUpCoinsListener implements DialogInterface.OnClickListener {
+	final RentNextClickListener parent;
 	
-	MovieDetail$15$1$2(MovieDetail$15$1 parent) {
+	RentTopUpCoinsListener(RentNextClickListener parent) {
 		this.parent = parent;		
 	}
 	

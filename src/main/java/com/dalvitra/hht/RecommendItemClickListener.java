@@ -7,10 +7,10 @@ import com.dalvitra.hht.utils.FlyContent;
 
 import it.sephiroth.android.library.widget.AdapterView;
 
-class MovieDetail$18 implements AdapterView.OnItemClickListener {
+class RecommendItemClickListener implements AdapterView.OnItemClickListener {
     final MovieDetail detail;
 
-    MovieDetail$18(MovieDetail detail) {
+    RecommendItemClickListener(MovieDetail detail) {
         this.detail = detail;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * OK handler of the connection-error dialog; it leaves the screen.
  */
-class MovieDetail$1$2 implements DialogInterface.OnClickListener {
+class LoadErrorOkListener implements DialogInterface.OnClickListener {
 
-	final MovieDetail$1 loader;
+	final SingleContentLoader loader;
 	
-	MovieDetail$1$2(MovieDetail$1 loader) {
+	LoadErrorOkListener(SingleContentLoader loader) {
 		this.loader = loader;
 	}
 

@@ -3,10 +3,10 @@ package com.dalvitra.hht;
 import android.view.View;
 import android.widget.ImageView;
 
-class MovieDetail$21 implements View.OnClickListener {
+class CreditCardPaymentClickListener implements View.OnClickListener {
     final MovieDetail detail;
 
-    MovieDetail$21(MovieDetail detail) {
+    CreditCardPaymentClickListener(MovieDetail detail) {
         this.detail = detail;
     }
 

@@ -2,11 +2,11 @@ package com.dalvitra.hht;
 
 import android.view.View;
 
-class MovieDetail$14 implements View.OnClickListener {
+class WatchNowClickListener implements View.OnClickListener {
 
 	final MovieDetail detail;
 	
-	MovieDetail$14(MovieDetail detail) {
+	WatchNowClickListener(MovieDetail detail) {
 		this.detail = detail;
 	}
 

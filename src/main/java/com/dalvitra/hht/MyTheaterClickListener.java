@@ -3,10 +3,10 @@ package com.dalvitra.hht;
 import android.content.Intent;
 import android.view.View;
 
-class MovieDetail$17 implements View.OnClickListener {
+class MyTheaterClickListener implements View.OnClickListener {
     final MovieDetail detail;
 
-    MovieDetail$17(MovieDetail detail) {
+    MyTheaterClickListener(MovieDetail detail) {
         this.detail = detail;
     }
 

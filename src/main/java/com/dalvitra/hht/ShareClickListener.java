@@ -3,11 +3,11 @@ package com.dalvitra.hht;
 import android.content.Intent;
 import android.view.View;
 
-class MovieDetail$12 implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
 
 	final MovieDetail detail;
 	
-	MovieDetail$12(MovieDetail detail) {
+	ShareClickListener(MovieDetail detail) {
 		this.detail = detail;		
 	}
 

@@ -8,10 +8,10 @@ import com.dalvitra.hht.utils.AnimationHandler;
 /**
  * Opens the buy dialog for the TVOD package. A null tvodPackage ignores the click.
  */
-class MovieDetail$15 implements View.OnClickListener {
+class RentClickListener implements View.OnClickListener {
     final MovieDetail detail;
 
-    MovieDetail$15(MovieDetail detail) {
+    RentClickListener(MovieDetail detail) {
         this.detail = detail;
     }
 
@@ -31,8 +31,8 @@ class MovieDetail$15 implements View.OnClickListener {
             price.setText(priceString+" "+ detail.getResources().getString(R.string.movie_info_page_baht));
             AnimationHandler.getInstance().fadeIn(detail.findViewById(R.id.buyMovieDialog), null);
             // This replaces the earlier listener, so only the latest package's values are used.
-            detail.buyMovieDialog.findViewById(R.id.nextButton).setOnClickListener(new MovieDetail$15$1(this, coins, name, description, priceFloat, imgLogoUrl));
-            // Lets MovieDetail$19 close the dialog.
+            detail.buyMovieDialog.findViewById(R.id.nextButton).setOnClickListener(new RentNextClickListener(this, coins, name, description, priceFloat, imgLogoUrl));
+            // Lets BuyDialogCloseClickListener close the dialog.
             detail.inAlacarteBuyPackage = true;
         }
 

@@ -3,10 +3,10 @@ package com.dalvitra.hht;
 import android.view.View;
 import android.widget.ImageView;
 
-class MovieDetail$22 implements View.OnClickListener {
+class AtmPaymentClickListener implements View.OnClickListener {
     final MovieDetail detail;
 
-    MovieDetail$22(MovieDetail detail) {
+    AtmPaymentClickListener(MovieDetail detail) {
         this.detail = detail;
     }
 

@@ -25,12 +25,12 @@ import java.util.Date;
 /**
  * Loads one content item in the background, then builds the detail screen from it.
  */
-class MovieDetail$1 extends CustomAsync {
+class SingleContentLoader extends CustomAsync {
 
     final MovieDetail detail;
 	final int contentId;
     
-    MovieDetail$1(MovieDetail detail, int contentId) {
+    SingleContentLoader(MovieDetail detail, int contentId) {
 		this.detail = detail;
 		this.contentId = contentId;
 	}
@@ -361,7 +361,7 @@ class MovieDetail$1 extends CustomAsync {
 					detail.fullDescription.setMaxLines(2);
 					detail.fullDescription.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));			
 					detail.moreDescriptionButton.setVisibility(View.VISIBLE);
-					detail.moreDescriptionButton.setOnClickListener(new MovieDetail$1$1(this, totalLineCount));
+					detail.moreDescriptionButton.setOnClickListener(new MoreDescriptionClickListener(this, totalLineCount));
 				}
 		        detail.checkForSpecialTheme();
 	        }else{
@@ -377,7 +377,7 @@ class MovieDetail$1 extends CustomAsync {
 		    	.setIcon(android.R.drawable.ic_dialog_alert)
 		   	    .setTitle(detail.getResources().getString(R.string.information_popup_header))
 		   	    .setMessage(detail.getResources().getString(R.string.connection_error))
-		        .setPositiveButton(detail.getResources().getString(R.string.ok), new MovieDetail$1$2(this)).show();
+		        .setPositiveButton(detail.getResources().getString(R.string.ok), new LoadErrorOkListener(this)).show();
 			}catch (Exception e) {}
 		}
 	}

@@ -6,10 +6,10 @@ import android.content.Intent;
 /**
  * Opens BuyCoinsActivity when the balance is too low and carries the package values along.
  */
-class MovieDetail$16$1$2 implements DialogInterface.OnClickListener {
-    final MovieDetail$16$1 outer;
+class BuyTopUpCoinsListener implements DialogInterface.OnClickListener {
+    final BuyNextClickListener outer;
 
-    MovieDetail$16$1$2(MovieDetail$16$1 outer) {
+    BuyTopUpCoinsListener(BuyNextClickListener outer) {
         this.outer = outer;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dalvitra.hht.utils.Core;
 
-class MovieDetail$11 implements View.OnClickListener {
+class MyListToggleClickListener implements View.OnClickListener {
 
 	final MovieDetail detail;
 	
-	MovieDetail$11(MovieDetail detail) {
+	MyListToggleClickListener(MovieDetail detail) {
 		this.detail = detail;
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dalvitra.hht.utils.CallPlayer;
 
-class MovieDetail$13 implements View.OnClickListener {
+class WatchTrailerClickListener implements View.OnClickListener {
 
 	final MovieDetail detail;
 	
-	MovieDetail$13(MovieDetail detail) {
+	WatchTrailerClickListener(MovieDetail detail) {
 		this.detail = detail;
 	}
 

@@ -13,11 +13,11 @@ import com.dalvitra.hht.utils.LogMe;
 /**
  * Removes this content from My Theater and switches the heart and bar back to their add state.
  */
-class MovieDetail$24 extends CustomAsync {
+class RemoveFromMyListTask extends CustomAsync {
     GsonData data;
     final MovieDetail detail;
 
-    MovieDetail$24(MovieDetail detail) {
+    RemoveFromMyListTask(MovieDetail detail) {
         this.detail = detail;
     }
 

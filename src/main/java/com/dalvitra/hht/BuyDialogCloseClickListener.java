@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dalvitra.hht.utils.AnimationHandler;
 
-class MovieDetail$19 implements View.OnClickListener {
+class BuyDialogCloseClickListener implements View.OnClickListener {
     final MovieDetail detail;
 
-    MovieDetail$19(MovieDetail detail) {
+    BuyDialogCloseClickListener(MovieDetail detail) {
         this.detail = detail;
     }
 

@@ -9,12 +9,12 @@ import com.dalvitra.hht.utils.AnimationHandler;
  * Click handler for the "more" button: grows the description from its two-line height to its full
  * text height.
  */
-class MovieDetail$1$1 implements View.OnClickListener {
+class MoreDescriptionClickListener implements View.OnClickListener {
 
-	final MovieDetail$1 loader;
+	final SingleContentLoader loader;
 	final int totalLineCount;
 	
-	MovieDetail$1$1(MovieDetail$1 loader, int totalLineCount) {
+	MoreDescriptionClickListener(SingleContentLoader loader, int totalLineCount) {
 		this.loader = loader;
 		this.totalLineCount = totalLineCount;  
 	}

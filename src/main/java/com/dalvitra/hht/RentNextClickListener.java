@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Handles the buy dialog's next button for the package opened by MovieDetail$15. The package
+ * Handles the buy dialog's next button for the package opened by RentClickListener. The package
  * values are fixed when the dialog opens, but packageId and the payment flags are read from the
  * activity at click time.
  */
-class MovieDetail$15$1 implements View.OnClickListener {
-    final MovieDetail$15 outer;
+class RentNextClickListener implements View.OnClickListener {
+    final RentClickListener outer;
     final int coins;
     final String packageName;
     final String packageDescription;
     final int price;
     final String packageLogoUrl;
 
-    MovieDetail$15$1(MovieDetail$15 outer, int coins, String packageName, String packageDescription, int price, String packageLogoUrl) {
+    RentNextClickListener(RentClickListener outer, int coins, String packageName, String packageDescription, int price, String packageLogoUrl) {
         this.outer = outer;
         this.coins = coins;
         this.packageName = packageName;
@@ -64,7 +64,7 @@ class MovieDetail$15$1 implements View.OnClickListener {
                     builder.setMessage(msg);
                     builder.setPositiveButton(
                             outer.detail.getResources().getString(R.string.ok),
-                            new MovieDetail$15$1$1(this));
+                            new RentCoinConfirmListener(this));
                     // A null listener only dismisses the dialog.
                     builder.setNegativeButton(
                             outer.detail.getResources().getString(R.string.cancel),
@@ -78,7 +78,7 @@ class MovieDetail$15$1 implements View.OnClickListener {
                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                     .setTitle(outer.detail.getResources().getString(R.string.information_popup_header))
                                     .setMessage(outer.detail.getResources().getString(R.string.buy_coin_page_not_enough_coin_message))
-                                    .setPositiveButton(outer.detail.getResources().getString(R.string.yes), new MovieDetail$15$1$2(this))
+                                    .setPositiveButton(outer.detail.getResources().getString(R.string.yes), new RentTopUpCoinsListener(this))
                                     .setNegativeButton(outer.detail.getResources().getString(R.string.no), null)
                                     .show();
 

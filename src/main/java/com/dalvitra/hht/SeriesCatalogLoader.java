@@ -14,11 +14,11 @@ import com.dalvitra.hht.utils.LogMe;
 /**
  * Loads series data for contentId and fills the page. 0 means success and -1 means failure.
  */
-class MovieDetail$2 extends CustomAsync {
+class SeriesCatalogLoader extends CustomAsync {
     final MovieDetail detail;
     final int contentId;
 
-    MovieDetail$2(MovieDetail detail, int contentId) {
+    SeriesCatalogLoader(MovieDetail detail, int contentId) {
         this.detail = detail;
         this.contentId = contentId;
     }
@@ -73,7 +73,7 @@ class MovieDetail$2 extends CustomAsync {
                 detail.fullDescription.setMaxLines(2);
                 detail.fullDescription.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 detail.moreDescriptionButton.setVisibility(View.VISIBLE);
-                detail.moreDescriptionButton.setOnClickListener(new MovieDetail$2$1(this, totalLineCount));
+                detail.moreDescriptionButton.setOnClickListener(new SeriesMoreDescriptionClickListener(this, totalLineCount));
             }
 
             // 0 is View.VISIBLE. The episode list loads after the header is filled.

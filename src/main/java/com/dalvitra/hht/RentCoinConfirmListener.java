@@ -3,10 +3,10 @@ package com.dalvitra.hht;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-class MovieDetail$15$1$1 implements DialogInterface.OnClickListener {
-	final MovieDetail$15$1 parent;
+class RentCoinConfirmListener implements DialogInterface.OnClickListener {
+	final RentNextClickListener parent;
 	
-	MovieDetail$15$1$1(MovieDetail$15$1 parent) {
+	RentCoinConfirmListener(RentNextClickListener parent) {
 		this.parent = parent;		
 	}
 
