@@ -8,19 +8,19 @@ import android.view.View;
  */
 class BirthDatePickClickListener implements View.OnClickListener {
 
-	final MyProfileFragment Fragment;
+	final MyProfileFragment fragment;
 	final DatePickerDialog.OnDateSetListener dateFromPick;
 
-	BirthDatePickClickListener(final MyProfileFragment mfragment, final DatePickerDialog.OnDateSetListener mdateFromPick) {
+	BirthDatePickClickListener(final MyProfileFragment fragment, final DatePickerDialog.OnDateSetListener dateFromPick) {
 
-		Fragment = mfragment;
-		dateFromPick=mdateFromPick;
+		this.fragment = fragment;
+		this.dateFromPick = dateFromPick;
 	}
 
 	@Override
 	public void onClick(final View v) {
 
-		Fragment.showDatePickerDialog(v, dateFromPick);
+		fragment.showDatePickerDialog(v, dateFromPick);
 
 	}
 

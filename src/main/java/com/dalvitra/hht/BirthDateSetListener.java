@@ -7,10 +7,10 @@ import java.util.Calendar;
 
 class BirthDateSetListener implements DatePickerDialog.OnDateSetListener {
 
-	final MyProfileFragment Fragment;
+	final MyProfileFragment fragment;
 
 	BirthDateSetListener(final MyProfileFragment fragment) {
-		Fragment = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -18,12 +18,12 @@ class BirthDateSetListener implements DatePickerDialog.OnDateSetListener {
 			final int monthOfYear, final int dayOfMonth) {
 		// DatePicker months are zero-based like Calendar.MONTH, so monthOfYear needs no
 		// adjustment. Hour and minute keep whatever myCalendar already held.
-		Fragment.myCalendar.set(Calendar.YEAR, year);
-		Fragment.myCalendar.set(Calendar.MONTH, monthOfYear);
-		Fragment.myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-		Fragment.birthDate.setTime(Fragment.myCalendar.getTimeInMillis());
-		Fragment.birthDateText.setText(Fragment
-				.getDisplayDate(Fragment.birthDate));
+		fragment.myCalendar.set(Calendar.YEAR, year);
+		fragment.myCalendar.set(Calendar.MONTH, monthOfYear);
+		fragment.myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+		fragment.birthDate.setTime(fragment.myCalendar.getTimeInMillis());
+		fragment.birthDateText.setText(fragment
+				.getDisplayDate(fragment.birthDate));
 	}
 
 }

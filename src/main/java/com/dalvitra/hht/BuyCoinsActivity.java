@@ -71,7 +71,7 @@ public class BuyCoinsActivity extends BaseActivity {
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -136,14 +136,14 @@ public class BuyCoinsActivity extends BaseActivity {
 		//Setup Button
 		findViewById(R.id.buyPackageButtonLayout).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				new AlertDialog.Builder(BuyCoinsActivity.this)
 		        .setIcon(android.R.drawable.ic_dialog_info)
 		        .setTitle(getResources().getString(R.string.information_popup_header))
 		        .setMessage(getResources().getString(R.string.buy_coin_page_confirm_buy_movie_pass))
 		        .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 		        		@Override
-		        		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		        		public void onClick(DialogInterface dialog, int which) {
 		        			buyMoviePassWithCoin();
 							
 						}
@@ -189,7 +189,7 @@ public class BuyCoinsActivity extends BaseActivity {
 		downloadCoinListTask = new CustomAsync()
 		{
 			@Override
-			protected Integer doInBackground(Void... paramArrayOfParams) 
+			protected Integer doInBackground(Void... params) 
 			{
 				// Stays -1 when the download or parse throws, which routes onPostExecute to the
 				// error dialog.
@@ -269,7 +269,7 @@ public class BuyCoinsActivity extends BaseActivity {
 									buyButton.setOnClickListener(new OnClickListener() {
 	
 										@Override
-										public void onClick(View paramView) {
+										public void onClick(View v) {
 											// Appending "" turns the id into the String form
 											// BuyCoinPackage expects.
 											buyCoinPackage(coinPackage.getCoins(), coinPackage.getId() + "");
@@ -381,7 +381,7 @@ public class BuyCoinsActivity extends BaseActivity {
 								buyButton.setOnClickListener(new OnClickListener() {
 									
 									@Override
-									public void onClick(View paramView) {
+									public void onClick(View v) {
 										buyCoinPackage(coinPackage.getCoins(), coinPackage.getId() + "");
 										
 									}
@@ -478,7 +478,7 @@ public class BuyCoinsActivity extends BaseActivity {
 		buyMoviePassTask = new CustomAsync()
 		{
 			@Override
-			protected Integer doInBackground(Void... paramArrayOfParams) 
+			protected Integer doInBackground(Void... params) 
 			{
 				int result = -1;
 				try
@@ -602,7 +602,7 @@ public class BuyCoinsActivity extends BaseActivity {
 		getCoinTask = new CustomAsync()
 		{
 			@Override
-			protected Integer doInBackground(Void... paramArrayOfParams) 
+			protected Integer doInBackground(Void... params) 
 			{
 				int result = -1;
 				try

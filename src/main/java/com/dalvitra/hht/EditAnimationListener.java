@@ -6,11 +6,11 @@ import com.dalvitra.hht.utils.AnimationHandler;
 
 class EditAnimationListener implements Animation.AnimationListener {
 
-	final EditToggleClickListener Listener;
+	final EditToggleClickListener editToggle;
 
 	EditAnimationListener(final EditToggleClickListener listener) {
 
-		Listener = listener;
+		editToggle = listener;
 	}
 
 	/**
@@ -21,7 +21,7 @@ class EditAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(final Animation arg0) {
 
 		AnimationHandler.getInstance().fadeIn(
-				Listener.Fragment.getFacebookInfo, 300L, 1.00f, null);
+				editToggle.fragment.getFacebookInfo, 300L, 1.00f, null);
 
 	}
 

@@ -6,11 +6,11 @@ import com.dalvitra.hht.utils.AnimationHandler;
 
 class EditToggleClickListener implements View.OnClickListener {
 
-	final MyProfileFragment Fragment;
+	final MyProfileFragment fragment;
 
 	EditToggleClickListener(final MyProfileFragment fragment) {
 
-		Fragment = fragment;
+		this.fragment = fragment;
 
 	}
 
@@ -19,52 +19,52 @@ class EditToggleClickListener implements View.OnClickListener {
 
 		// Taps are ignored while the password screen or parental editing is active, so edit modes
 		// never overlap.
-		if (Fragment.passwordChangingScreenIsShow
-				|| Fragment.editingParental) {
+		if (fragment.passwordChangingScreenIsShow
+				|| fragment.editingParental) {
 			return;
 		}
 
-		if (Fragment.editing) {
+		if (fragment.editing) {
 			// Saves only when emptyFieldCheck(true) returns false; otherwise the fields stay
 			// enabled for correction.
-			if (!Fragment.emptyFieldCheck(true)) {
-				Fragment.rootView
+			if (!fragment.emptyFieldCheck(true)) {
+				fragment.rootView
 						.findViewById(R.id.editProfileTextDone)
 						.setVisibility(View.INVISIBLE);
-				Fragment.rootView
+				fragment.rootView
 						.findViewById(R.id.profileProgressBar)
 						.setVisibility(View.VISIBLE);
 				AnimationHandler.getInstance().fadeOut(
-						Fragment.getFacebookInfo, true, null);
+						fragment.getFacebookInfo, true, null);
 
 				// Fields are locked before updateUserProfile so they cannot change during the
 				// save; editing is not cleared here.
-				Fragment.name.setEnabled(false);
-				Fragment.genderText.setEnabled(false);
-				Fragment.birthDateText.setEnabled(false);
-				Fragment.mobilePhone.setEnabled(false);
-				Fragment.hideSoftKeyboard();
-				Fragment.updateUserProfile();
+				fragment.name.setEnabled(false);
+				fragment.genderText.setEnabled(false);
+				fragment.birthDateText.setEnabled(false);
+				fragment.mobilePhone.setEnabled(false);
+				fragment.hideSoftKeyboard();
+				fragment.updateUserProfile();
 			}
 
 		} else {
-			Fragment.rootView
+			fragment.rootView
 					.findViewById(R.id.editProfileText)
 					.setVisibility(View.INVISIBLE);
-			Fragment.rootView
+			fragment.rootView
 					.findViewById(R.id.editProfileTextDone)
 					.setVisibility(View.VISIBLE);
 			// Alpha is reset to 1 so the fade-out starts from fully visible.
-			Fragment.myProfileOptionContainer.setAlpha(1.00f);
+			fragment.myProfileOptionContainer.setAlpha(1.00f);
 			AnimationHandler.getInstance()
-					.fadeOut(Fragment.myProfileOptionContainer,
+					.fadeOut(fragment.myProfileOptionContainer,
 							300L, true,new EditAnimationListener(this));
 
-			Fragment.editing = true;
-			Fragment.name.setEnabled(true);
-			Fragment.genderText.setEnabled(true);
-			Fragment.birthDateText.setEnabled(true);
-			Fragment.mobilePhone.setEnabled(true);
+			fragment.editing = true;
+			fragment.name.setEnabled(true);
+			fragment.genderText.setEnabled(true);
+			fragment.birthDateText.setEnabled(true);
+			fragment.mobilePhone.setEnabled(true);
 
 		}
 	}

@@ -7,16 +7,16 @@ import android.content.DialogInterface;
  */
 class FemaleChoiceListener implements DialogInterface.OnClickListener {
 
-	final GenderChoiceClickListener Listener;
+	final GenderChoiceClickListener genderChooser;
 
 	FemaleChoiceListener(final GenderChoiceClickListener listener) {
-		Listener = listener;
+		genderChooser = listener;
 	}
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		Listener.Fragment.gender = MyProfileFragment.Gender.FEMALE;
-		Listener.Fragment.fbGender = "female";
-		Listener.Fragment.genderText.setText(Listener.Fragment.female);
+		genderChooser.fragment.gender = MyProfileFragment.Gender.FEMALE;
+		genderChooser.fragment.fbGender = "female";
+		genderChooser.fragment.genderText.setText(genderChooser.fragment.female);
 	}
 }

@@ -5,21 +5,21 @@ import android.view.View;
 
 class GenderChoiceClickListener implements View.OnClickListener {
 
-	final MyProfileFragment Fragment;
+	final MyProfileFragment fragment;
 
 	GenderChoiceClickListener(final MyProfileFragment fragment) {
-		Fragment = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(final View v) {
 		// The positive button sets female and the negative sets male; the dialog has no title or
 		// message.
-		new AlertDialog.Builder(Fragment.getActivity())
+		new AlertDialog.Builder(fragment.getActivity())
 				.setIcon(android.R.drawable.ic_dialog_alert)
-				.setPositiveButton(Fragment.female,
+				.setPositiveButton(fragment.female,
 						new FemaleChoiceListener(this))
-				.setNegativeButton(Fragment.male, new MaleChoiceListener(this))
+				.setNegativeButton(fragment.male, new MaleChoiceListener(this))
 				.show();
 	}
 }

@@ -7,16 +7,16 @@ import android.content.DialogInterface;
  */
 class MaleChoiceListener implements DialogInterface.OnClickListener {
 
-	final GenderChoiceClickListener Listener;
+	final GenderChoiceClickListener genderChooser;
 
 	MaleChoiceListener(final GenderChoiceClickListener listener) {
-		Listener = listener;
+		genderChooser = listener;
 	}
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		Listener.Fragment.gender = MyProfileFragment.Gender.MALE;
-		Listener.Fragment.fbGender = "male";
-		Listener.Fragment.genderText.setText(Listener.Fragment.male);
+		genderChooser.fragment.gender = MyProfileFragment.Gender.MALE;
+		genderChooser.fragment.fbGender = "male";
+		genderChooser.fragment.genderText.setText(genderChooser.fragment.male);
 	}
 }

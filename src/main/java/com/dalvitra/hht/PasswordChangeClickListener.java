@@ -4,11 +4,11 @@ import android.view.View;
 
 class PasswordChangeClickListener implements View.OnClickListener {
 
-	final MyProfileFragment Fragment;
+	final MyProfileFragment fragment;
 
 	PasswordChangeClickListener(final MyProfileFragment fragment) {
 
-		Fragment = fragment;
+		this.fragment = fragment;
 
 	}
 
@@ -18,6 +18,6 @@ class PasswordChangeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 
-		this.Fragment.showPasswordChangingScreen();
+		this.fragment.showPasswordChangingScreen();
 	}
 }

@@ -23,15 +23,15 @@ class RentClickListener implements View.OnClickListener {
             final int coins = detail.tvodPackage.getCoins();
             ((TextView)detail.buyMovieDialog.findViewById(R.id.buycoin)).setText(coins+" "+ detail.getResources().getQuantityString(R.plurals.plural_coin,coins));
             // The cast truncates, so 99.75 shows as 99. A price of 0.5 becomes 0 and shows "-".
-            int priceFloat = (int)detail.tvodPackage.getPrice();
+            int wholePrice = (int)detail.tvodPackage.getPrice();
             final String name = detail.tvodPackage.getName();
             final String description = detail.tvodPackage.getDescription();
             final String imgLogoUrl = detail.tvodPackage.getImgLogoUrl();
-            String priceString = priceFloat > 0 ? priceFloat+"":"-";
+            String priceString = wholePrice > 0 ? wholePrice+"":"-";
             price.setText(priceString+" "+ detail.getResources().getString(R.string.movie_info_page_baht));
             AnimationHandler.getInstance().fadeIn(detail.findViewById(R.id.buyMovieDialog), null);
             // This replaces the earlier listener, so only the latest package's values are used.
-            detail.buyMovieDialog.findViewById(R.id.nextButton).setOnClickListener(new RentNextClickListener(this, coins, name, description, priceFloat, imgLogoUrl));
+            detail.buyMovieDialog.findViewById(R.id.nextButton).setOnClickListener(new RentNextClickListener(this, coins, name, description, wholePrice, imgLogoUrl));
             // Lets BuyDialogCloseClickListener close the dialog.
             detail.inAlacarteBuyPackage = true;
         }
