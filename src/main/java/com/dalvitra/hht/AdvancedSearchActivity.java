@@ -81,7 +81,7 @@ public class AdvancedSearchActivity extends FragmentActivity {
     	
     	advSearchResultAdapter = new AdvSearchResultAdapter(this);
   
-    	View v =(View) findViewById(R.id.actionbarBackButton);
+    	View v =findViewById(R.id.actionbarBackButton);
     	v.setVisibility(View.INVISIBLE);
     	((ImageView) findViewById(R.id.actionbarSearchImg)).setImageResource(R.drawable.icon_action_close);
     	
@@ -115,7 +115,7 @@ public class AdvancedSearchActivity extends FragmentActivity {
 				// diff is the distance in pixels from the content bottom to the viewport bottom.
 				// Example: bottom 2000, height 800, scrollY 1150 gives diff 50, which triggers the
 				// next page.
-				View view = (View) scrollViewResult.getChildAt(scrollViewResult.getChildCount() - 1);
+				View view = scrollViewResult.getChildAt(scrollViewResult.getChildCount() - 1);
 				int diff = (view.getBottom() - (scrollViewResult.getHeight() + scrollViewResult.getScrollY()));
 
 				ProgressBar progressBar = (ProgressBar) findViewById(R.id.myMovieProgressBar);
@@ -217,20 +217,20 @@ public class AdvancedSearchActivity extends FragmentActivity {
         	}
         	
         });
-        ((View) findViewById(R.id.searchClearButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.searchClearButton).setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		clearQueryText();
         	}
         });
         
-        ((View) findViewById(R.id.searchSelectedCategoryBar)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.searchSelectedCategoryBar).setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		LogMe.d("search", "searchSelectedCategoryBar touched");
         		switchView(2); // goes to category view
         	}
         });
 
-        ((View) findViewById(R.id.searchCategoryTop)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.searchCategoryTop).setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		LogMe.d("search", "searchCategoryTop touched, old header: " + getSearchResultHeader());
         		// If the header already reads "all movies", the current results are unfiltered. It

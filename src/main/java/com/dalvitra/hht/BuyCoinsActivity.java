@@ -67,7 +67,7 @@ public class BuyCoinsActivity extends BaseActivity {
 	    actionBar.setDisplayShowCustomEnabled(true);
 		
 		//ActionBar Back Button
-		final View backBtn = (View) findViewById(R.id.actionbarBackButton);
+		final View backBtn = findViewById(R.id.actionbarBackButton);
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -222,7 +222,7 @@ public class BuyCoinsActivity extends BaseActivity {
 						 * Getting View & Data
 						 */
 						final GreyScaledProgressBar bar = (GreyScaledProgressBar) findViewById(R.id.contentProgressBar);
-						final View bottomLine =	(View) findViewById(R.id.buyCoinBottomLine);
+						final View bottomLine =	findViewById(R.id.buyCoinBottomLine);
 						coinPackageList = coinList.getBox();
 
 						if (Core.Instance().isTablet())

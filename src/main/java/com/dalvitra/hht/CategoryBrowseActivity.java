@@ -340,7 +340,7 @@ public class CategoryBrowseActivity extends FragmentActivity {
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowCustomEnabled(true);
 
-		View backBtn = (View) findViewById(R.id.actionbarBackButton);
+		View backBtn = findViewById(R.id.actionbarBackButton);
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setOnClickListener(new OnClickListener() {
 

@@ -22,7 +22,7 @@ class DetailScrollListener implements ScrollViewListener {
         detail.updateMovieBackgroundPosition(y/2);
         
         if(detail.isSeriesList){
-        	View view = (View) detail.movieDetailScrollView.getChildAt(detail.movieDetailScrollView.getChildCount() - 1);
+        	View view = detail.movieDetailScrollView.getChildAt(detail.movieDetailScrollView.getChildCount() - 1);
             // Pixels left below the visible area; 100 or fewer counts as the bottom.
             int diff = (view.getBottom()-(detail.movieDetailScrollView.getHeight()+ detail.movieDetailScrollView.getScrollY()));
             if (diff <= 100) {            	

@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity  {
 					final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this)
 						.setTitle(getResources().getString(R.string.information_popup_header))
 						.create();
-					dialog.setView(text, 0, (int)(Core.Instance().getPixelFromDP(5)), 0, (int)(Core.Instance().getPixelFromDP(0)));
+					dialog.setView(text, 0, Core.Instance().getPixelFromDP(5), 0, Core.Instance().getPixelFromDP(0));
 
 					dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
 					{

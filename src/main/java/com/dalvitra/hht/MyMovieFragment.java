@@ -591,7 +591,7 @@ public class MyMovieFragment extends Fragment {
                         if (continueWatchingList.size() < 1) {
                             throw new Exception("continueWatchingList size is " + 0 + ".");
                         }
-                        continueWatchingHorizontalScrollView.setFeatureItems((ArrayList<ContinueWatchingItem>) continueWatchingList);
+                        continueWatchingHorizontalScrollView.setFeatureItems(continueWatchingList);
                         continueWatchingHorizontalScrollView.setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.myMovieContinueText).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.myMovieNoMovieText).setVisibility(View.GONE);
@@ -880,7 +880,7 @@ public class MyMovieFragment extends Fragment {
         // One shelf per grid row, plus one for the continue-watching row when it is shown. For
         // example, 7 items in 2 columns gives ceil(3.5) = 4, plus 1 = 5 shelves.
         int targetShelfNumber = (int) Math.ceil(
-                (double) (thumbList.size() / (double) columnSize)) + (hasContinueWatchings ? 1 : 0);
+                thumbList.size() / (double) columnSize) + (hasContinueWatchings ? 1 : 0);
         // Shelves are only ever appended. When fewer are needed, all are removed and the count
         // restarts from 0, so the loop below rebuilds the full set.
         if (targetShelfNumber < currentShelfNumber) {

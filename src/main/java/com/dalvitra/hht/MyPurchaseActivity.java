@@ -71,8 +71,8 @@ public class MyPurchaseActivity extends FragmentActivity {
         mPager.setAdapter(mPagerAdapter);
         mPager.setEnabled(true);
         
-        buffetButton = (View)findViewById(R.id.myPurchaseBuffetButton);
-        alacarteButton = (View)findViewById(R.id.myPurchaseAlacarteButton);
+        buffetButton = findViewById(R.id.myPurchaseBuffetButton);
+        alacarteButton = findViewById(R.id.myPurchaseAlacarteButton);
         
         // tapping the action bar scrolls the a la carte list back to the top
         final View scrollUpArea = findViewById(R.id.actionbarBackground);

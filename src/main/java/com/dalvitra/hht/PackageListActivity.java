@@ -43,7 +43,7 @@ public class PackageListActivity extends BaseActivity
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowCustomEnabled(true);
 		
-		View backBtn= (View) findViewById(R.id.actionbarBackButton);
+		View backBtn= findViewById(R.id.actionbarBackButton);
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setOnClickListener(new View.OnClickListener()
 		{

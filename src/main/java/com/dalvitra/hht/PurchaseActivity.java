@@ -234,7 +234,7 @@ public class PurchaseActivity extends BaseActivity
 		findViewById(R.id.actionbarText).setVisibility(View.GONE);
 		findViewById(R.id.actionBarImg).setVisibility(View.VISIBLE);
 		
-		View backBtn= (View) findViewById(R.id.actionbarBackButton);
+		View backBtn= findViewById(R.id.actionbarBackButton);
 		backBtn.setVisibility(View.VISIBLE);
 		
 		backBtn.setOnClickListener(new View.OnClickListener()

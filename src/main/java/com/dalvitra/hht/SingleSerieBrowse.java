@@ -97,9 +97,9 @@ public class SingleSerieBrowse extends BaseActivity {
 					int y, int oldx, int oldy) {
 				// The banner moves at half the scroll speed. For example, scrolling 200px shifts
 				// it down 100px.
-				SingleSerieBrowse.this.updateBannerPosition((int) (y / 2));
+				SingleSerieBrowse.this.updateBannerPosition(y / 2);
 				// We take the last son in the scrollview
-				View view = (View) scrollView.getChildAt(scrollView
+				View view = scrollView.getChildAt(scrollView
 						.getChildCount() - 1);
 				// Pixels between the last child's bottom and the visible bottom edge. For example,
 				// a child bottom of 2000, a height of 800 and scrollY 1150 give 50, which triggers

@@ -98,7 +98,7 @@ public class SingleSubBrowse extends BaseActivity {
         			int x, int y, int oldx, int oldy) {
         		// The banner moves at half the scroll speed, so a scroll of 300 pixels shifts it
         		// by 150.
-        		updateBannerPosition((int)(y/2));
+        		updateBannerPosition(y/2);
         		//Buffer for the bottom at 100 pixels.
 	    		if(scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom() - (scrollView.getHeight() + scrollView.getScrollY()) <= 100){
 	    			LogMe.d("scrollTest","MyScrollView: Bottom has been reached");

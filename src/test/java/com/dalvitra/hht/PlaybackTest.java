@@ -233,7 +233,7 @@ public class PlaybackTest extends AppTestSupport {
 		SeekBar volume = (SeekBar) player.findViewById(R.id.volumebar);
 		assertTrue(volume.isShown());
 		shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 3, true);
-		assertEquals(3, ((AudioManager) player.getSystemService(AudioManager.class)).getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(3, player.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		// the quality button opens the track lists and pauses
 		press(player, R.id.bitrate);

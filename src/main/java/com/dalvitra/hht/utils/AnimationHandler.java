@@ -72,7 +72,7 @@ public class AnimationHandler {
     		protected void applyTransformation(float interpolatedTime, Transformation t) {
 				// Alpha rises toward targetAlpha rather than 1. For example, targetAlpha 0.5 at
 				// halfway gives 0.25.
-				float newAlpha = (float)interpolatedTime * targetAlpha;
+				float newAlpha = interpolatedTime * targetAlpha;
 				view.setAlpha(newAlpha);
 			}
 			

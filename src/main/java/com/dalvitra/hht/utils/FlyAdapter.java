@@ -202,10 +202,10 @@ public class FlyAdapter extends BaseAdapter {
 							// Restricted children are removed from catalogList itself, so later
 							// sizes and positions refer to the filtered list.
 							if(Core.Instance().isParentalControlEnabled()) {
-								for(int i=0;i<((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().size();i++) {
-									int resct = ((GsonData.Catalog) ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().get(i)).getRestict();
+								for(int i=0;i<catalogList.getBox().get(0).getChildnode().size();i++) {
+									int resct = catalogList.getBox().get(0).getChildnode().get(i).getRestict();
 									if(resct == 1) {
-										((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().remove(i);
+										catalogList.getBox().get(0).getChildnode().remove(i);
 										// Step back after a removal so the element that shifted
 										// into slot i is checked too. For example, with restricted
 										// nodes at 2 and 3, removing 2 moves the old 3 into slot
@@ -215,7 +215,7 @@ public class FlyAdapter extends BaseAdapter {
 								}
 							}
 							
-							for(GsonData.Catalog aCont: ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode()) {
+							for(GsonData.Catalog aCont: catalogList.getBox().get(0).getChildnode()) {
 								contentId.add(aCont.getId());
 								// Catalog nodes carry no episode count, so each is recorded as 1.
 								episodeCount.add(1);
@@ -280,9 +280,9 @@ public class FlyAdapter extends BaseAdapter {
 						ret = 0;
 					}else {
 						if(numberOfItem == 12) {
-							ret = ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().size() + 1;
+							ret = catalogList.getBox().get(0).getChildnode().size() + 1;
 						}else {
-							ret = ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().size();
+							ret = catalogList.getBox().get(0).getChildnode().size();
 						}
 					}
 				}else {
@@ -302,9 +302,9 @@ public class FlyAdapter extends BaseAdapter {
 						}else {
 							if(numberOfItem == 12) {
 
-								ret = ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().size() + 1;
+								ret = catalogList.getBox().get(0).getChildnode().size() + 1;
 							}else {
-								ret = ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().size();
+								ret = catalogList.getBox().get(0).getChildnode().size();
 							}
 						}
 					}else if(displayType.equalsIgnoreCase("landscapeDoubleRow")) {
@@ -320,12 +320,12 @@ public class FlyAdapter extends BaseAdapter {
 							ret = 0;
 						}else {
 							try {
-								if(((GsonData.Catalog)herobannerBannerList.getBox().get(0)).getBannerImage().size()>1) {
+								if(herobannerBannerList.getBox().get(0).getBannerImage().size()>1) {
 									// Items wrap around via position % size
 									int offset = 50; 
 									// With 3 banners the row reports 53 positions. getItem and
 									// getView wrap them back with position % contentId.size().
-									ret = ((GsonData.Catalog)herobannerBannerList.getBox().get(0)).getBannerImage().size() + offset;
+									ret = herobannerBannerList.getBox().get(0).getBannerImage().size() + offset;
 								}else {
 									if(herobannerCategoryId > 0) {
 										ret = contentId.size();
@@ -356,7 +356,7 @@ public class FlyAdapter extends BaseAdapter {
 					// The link has the form "type:value". The literal string "null" counts as no
 					// link. If there is no ':', the type is already set when the split throws, and
 					// link stays empty.
-					String link = ((GsonData.Banner)((GsonData.Catalog)herobannerBannerList.getBox().get(0)).getBannerImage().get(position % contentId.size())).getLink();
+					String link = herobannerBannerList.getBox().get(0).getBannerImage().get(position % contentId.size()).getLink();
 					if(link!=null && !link.isEmpty() && !link.equalsIgnoreCase("null")) {
 						ret.setLinkType(link.split(":")[0]);
 						ret.setLink(link.split(":")[1]);
@@ -369,7 +369,7 @@ public class FlyAdapter extends BaseAdapter {
 			}
 			if(isMovieCollection || isSeriesCollection) {
 				try {
-					ret.setCategory( ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().get(position).getName() );
+					ret.setCategory( catalogList.getBox().get(0).getChildnode().get(position).getName() );
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -378,7 +378,7 @@ public class FlyAdapter extends BaseAdapter {
 			try {
 				// This runs for every row type. Whenever the catalog has a node at this position,
 				// its name replaces the category set above.
-				ret.setCategory( ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().get(position).getName() );
+				ret.setCategory( catalogList.getBox().get(0).getChildnode().get(position).getName() );
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -390,7 +390,7 @@ public class FlyAdapter extends BaseAdapter {
 				if(category.compareToIgnoreCase("herobanner") == 0) {
 					ret.setHasSubcategory(herobannerHasSubList.get(position % contentId.size()));
 				}else {
-					ret.setHasSubcategory(((GsonData.Catalog) ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().get(position)).getChildnode().size() > 0);
+					ret.setHasSubcategory(catalogList.getBox().get(0).getChildnode().get(position).getChildnode().size() > 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -411,12 +411,12 @@ public class FlyAdapter extends BaseAdapter {
 			try {
 				// A node is restricted when getRestict() is 1. The message is the Thai one only
 				// when the app language is "Thai", otherwise the English one.
-				ret.setRestricted(((GsonData.Catalog) ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().get(position)).getRestict()==1);
+				ret.setRestricted(catalogList.getBox().get(0).getChildnode().get(position).getRestict()==1);
 				String mediaRule = Core.Instance().getAppLanguage(); 
 				if(mediaRule.equalsIgnoreCase("Thai")) {
-					ret.setRestrictMessage(( (GsonData.Catalog) ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().get(position) ).getRestictMessageTh());
+					ret.setRestrictMessage(catalogList.getBox().get(0).getChildnode().get(position).getRestictMessageTh());
 				}else {
-					ret.setRestrictMessage(( (GsonData.Catalog) ((GsonData.Catalog) catalogList.getBox().get(0)).getChildnode().get(position) ).getRestictMessageEn());
+					ret.setRestrictMessage(catalogList.getBox().get(0).getChildnode().get(position).getRestictMessageEn());
 				
 				}
 			}catch(Exception e) {
@@ -590,7 +590,7 @@ public class FlyAdapter extends BaseAdapter {
 					ImageView imageView;
 					imageView = (ImageView) v.findViewById(R.id.imageView1);
 					// The banner image is picked with the same wrap-around index as getItem.
-					String urlImage = ((GsonData.Banner)((GsonData.Catalog)herobannerBannerList.getBox().get(0)).getBannerImage().get(position % contentId.size()) ).getUrlImage();
+					String urlImage = herobannerBannerList.getBox().get(0).getBannerImage().get(position % contentId.size()).getUrlImage();
 					GetGlide.show(context, urlImage, imageView, false);
 				}
 			}
