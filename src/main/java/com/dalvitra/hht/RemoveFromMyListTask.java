@@ -1,6 +1,7 @@
 package com.dalvitra.hht;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ class RemoveFromMyListTask extends CustomAsync {
                 ((ImageView) detail.findViewById(R.id.myListButton)).setImageResource(R.drawable.add_to_my_theater_heart);
                 TextView inMyList = (TextView) detail.findViewById(R.id.inMyListText);
                 inMyList.setText(detail.getResources().getString(R.string.movie_info_page_add_to_my_list));
-                inMyList.setVisibility(0);
+                inMyList.setVisibility(View.VISIBLE);
                 ((FrameLayout) detail.findViewById(R.id.favLayout)).animate().translationX(0).start();
                 ((ImageView) detail.findViewById(R.id.favBar)).setImageResource(R.drawable.add_to_my_theater_bar);
                 // Set only on success, so a failure keeps the content in the list.

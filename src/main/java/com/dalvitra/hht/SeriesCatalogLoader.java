@@ -77,7 +77,7 @@ class SeriesCatalogLoader extends CustomAsync {
             }
 
             // 0 is View.VISIBLE. The episode list loads after the header is filled.
-            detail.findViewById(R.id.episodeListProgressbar).setVisibility(0);
+            detail.findViewById(R.id.episodeListProgressbar).setVisibility(View.VISIBLE);
             detail.getGSONContentList(contentId);
         } else {
             try {

@@ -21,7 +21,7 @@ class Player$35
   public boolean onTouch(View view, MotionEvent event)
   {
     boolean handled = false;
-    if ((event.getAction() == 0) && 
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && 
         ((player.m_rlBottom.getVisibility() == View.VISIBLE) || (player.findViewById(R.id.new_interface).getVisibility() == View.VISIBLE))) {
       player.hideControllerImpl();
       handled = true;

@@ -20,7 +20,7 @@ class Player$37
   {
     switch (event.getAction())
     {
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       player.resetUIDisplayStartTime();
     }
     

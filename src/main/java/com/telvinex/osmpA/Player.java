@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.os.AsyncTask;
@@ -1596,7 +1597,7 @@ public class Player extends Activity
 	{
 		String pathUrlInfo = Environment.getExternalStorageDirectory().getAbsolutePath() + "/url.txt";
 		if (CommonFunc.ReadUrlInfoToList(m_lstSelectURL, pathUrlInfo) == false)
-			Toast.makeText(this, "Could not find " + pathUrlInfo, 1).show();
+			Toast.makeText(this, "Could not find " + pathUrlInfo, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -2657,7 +2658,7 @@ public class Player extends Activity
 
 		TextView tv = (TextView) ll.findViewById(R.id.tvContent);
 		tv.setTag(-3);
-		tv.setTypeface(null, 1);
+		tv.setTypeface(null, Typeface.BOLD);
 		LogMe.d("", "currentLanguage Player : " + getResources().getConfiguration().locale.getDisplayName());
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv.getLayoutParams();
 		layoutParams.setMargins(0, 0, 0, 0);

@@ -473,7 +473,7 @@ public class FlyPortraitAdapter extends BaseAdapter {
 				itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.portrait_grid_item, null);
 			}
 			// 8 is View.GONE.
-			itemView.findViewById(R.id.gridItemTopSpacer).setVisibility(8);
+			itemView.findViewById(R.id.gridItemTopSpacer).setVisibility(View.GONE);
 			
 			ImageView imageView = (ImageView)itemView.findViewById(R.id.imageView1);
 			
@@ -483,8 +483,8 @@ public class FlyPortraitAdapter extends BaseAdapter {
 			// Draws the see-all tile in the slot that getCount added for these cases.
 			if((index == (getCount() - 1)) && ((numberOfItem == 12) || isSeriesCollection)){	
 				GetGlide.show(context, R.drawable.see_all, imageView, true);
-				itemView.findViewById(R.id.lockIcon).setVisibility(8);	
-				itemView.findViewById(R.id.seriesIcon).setVisibility(8);
+				itemView.findViewById(R.id.lockIcon).setVisibility(View.GONE);	
+				itemView.findViewById(R.id.seriesIcon).setVisibility(View.GONE);
 				
                 if (showSeriesName) {
                 	TextView t1 = (TextView)itemView.findViewById(R.id.boxTitle); 
