@@ -34,12 +34,12 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The account jobs (J21-J32): choose login, sign in, register, Facebook, devices, forgot and change password. */
+/** The account jobs: choose login, sign in, register, Facebook, devices, forgot and change password. */
 public class AccountTest extends AppTestSupport {
 
 	// ---- the jobs ----
 
-	/** J21, J27: a new user registers by e-mail, is signed in with it and reaches the home screen. */
+	/** A new user registers by e-mail, is signed in with it and reaches the home screen. */
 	@Test
 	public void newUserRegistersByEmailAndReachesHomeSignedIn() throws Exception {
 		ChooseLoginActivity choose = chooseLogin();
@@ -54,7 +54,7 @@ public class AccountTest extends AppTestSupport {
 		assertEquals(MainActivity.class, home.getClass());
 	}
 
-	/** J27 by phone: the phone number registers, then signs in. */
+	/** Registering by phone: the phone number registers, then signs in. */
 	@Test
 	public void newUserRegistersByPhoneAndIsSignedIn() throws Exception {
 		ChooseLoginActivity choose = chooseLogin();
@@ -68,7 +68,7 @@ public class AccountTest extends AppTestSupport {
 		assertEquals("0812345678", GsonData.parse().fromJson(Core.Instance().retrieveUserProfileForGSON(), GsonData.UserProfile.class).getPhoneNumber());
 	}
 
-	/** J22, J24: sign in with e-mail and password from the chooser; home opens signed in. */
+	/** Sign in with e-mail and password from the chooser; home opens signed in. */
 	@Test
 	public void signInWithEmailReachesHome() throws Exception {
 		ChooseLoginActivity choose = chooseLogin();
@@ -82,7 +82,7 @@ public class AccountTest extends AppTestSupport {
 		assertEquals("Dana Viewer", Core.Instance().getFullName());
 	}
 
-	/** J23: Facebook sign-in through the stand-in; the server links an account to the Facebook user. */
+	/** Facebook sign-in through the stand-in; the server links an account to the Facebook user. */
 	@Test
 	public void facebookSignInReachesHome() throws Exception {
 		ChooseLoginActivity choose = chooseLogin();
@@ -95,7 +95,7 @@ public class AccountTest extends AppTestSupport {
 		assertEquals("100000000000001", Core.Instance().getFacebookID());
 	}
 
-	/** J32: the fourth device gets the device screen; removing one lets it in. */
+	/** The fourth device gets the device screen; removing one lets it in. */
 	@Test
 	public void fourthDeviceRemovesOneAndGetsIn() throws Exception {
 		for (String other : new String[] { "tablet-1", "tablet-2", "phone-3" }) {
@@ -124,7 +124,7 @@ public class AccountTest extends AppTestSupport {
 		assertEquals("tablet-1 phone-3 " + Core.Instance().getDeviceUDID() + " ", ids.toString());
 	}
 
-	/** J26, J30: forgot password from the sign-in form: the name is carried over, the request is sent. */
+	/** Forgot password from the sign-in form: the name is carried over, the request is sent. */
 	@Test
 	public void forgotPasswordSendsTempPassword() throws Exception {
 		LoginActivity login = loginForm();
@@ -142,7 +142,7 @@ public class AccountTest extends AppTestSupport {
 		assertTrue(forgot.isFinishing());
 	}
 
-	/** J31: a temp password signs in, forces the change, and the new password then holds. */
+	/** A temp password signs in, forces the change, and the new password then holds. */
 	@Test
 	public void tempPasswordForcesChange() throws Exception {
 		Core.Instance().sendForgetPasswordForGSON(USER);
@@ -163,7 +163,7 @@ public class AccountTest extends AppTestSupport {
 		assertEquals(0, GsonData.parse().fromJson(Core.Instance().retrieveAccessTokenForGSON(), GsonData.UserLogin.class).getCode());
 	}
 
-	/** J25, J28, J29: the links between the sign-in, register and terms screens. */
+	/** The links between the sign-in, register and terms screens. */
 	@Test
 	@Config(shadows = RecordingWebView.class)
 	public void linksBetweenAccountScreens() throws Exception {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J49-J51: searching titles from the home screen's search icon, filtering the hits, opening one. */
+/** Searching titles from the home screen's search icon, filtering the hits, opening one. */
 public class AdvancedSearchTest extends AppTestSupport {
 
 	private static final int EMPTY = 0, CATEGORIES = 2, RESULTS = 3;

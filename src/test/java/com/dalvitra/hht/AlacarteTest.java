@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * The À-la-carte tab (issue 7): switching tabs, the category filter, paging and pull to refresh,
+ * The À-la-carte tab: switching tabs, the category filter, paging and pull to refresh,
  * opening a title, and the redeem button with its screen.
  */
 public class AlacarteTest extends AppTestSupport {
@@ -65,7 +65,7 @@ public class AlacarteTest extends AppTestSupport {
 		}
 	}
 
-	/** J3: the bottom tabs swap Buffet and À la carte, with the title and the highlight. */
+	/** The bottom tabs swap Buffet and À la carte, with the title and the highlight. */
 	@Test
 	public void bottomTabsSwitchBetweenBuffetAndAlacarte() throws Exception {
 		MainActivity main = tapAlacarteTab();
@@ -82,7 +82,7 @@ public class AlacarteTest extends AppTestSupport {
 		assertTrue(main.buffetFragment.isAdded() && !main.alacarteFragment.isAdded());
 	}
 
-	/** J16: the dropdown lists catalogue 7's categories; picking one reloads the grid with its titles. */
+	/** The dropdown lists catalogue 7's categories; picking one reloads the grid with its titles. */
 	@Test
 	public void pickingACategoryReloadsTheGrid() throws Exception {
 		MainActivity main = tapAlacarteTab();
@@ -107,7 +107,7 @@ public class AlacarteTest extends AppTestSupport {
 		assertTrue(!main.isFinishing());
 	}
 
-	/** J17: scrolling to the bottom loads the next page; pulling down reloads the first one. */
+	/** Scrolling to the bottom loads the next page; pulling down reloads the first one. */
 	@Test
 	public void scrollingLoadsTheNextPageAndPullingRefreshes() throws Exception {
 		final MainActivity main = tapAlacarteTab();
@@ -129,7 +129,7 @@ public class AlacarteTest extends AppTestSupport {
 		assertTrue(swipe.isEnabled());
 	}
 
-	/** J18: a tile opens the title's detail when signed in, the sign-in first when not; locked titles show the lock. */
+	/** A tile opens the title's detail when signed in, the sign-in first when not; locked titles show the lock. */
 	@Test
 	public void tappingATileOpensTheTitleOrSignInFirst() throws Exception {
 		MainActivity main = tapAlacarteTab();
@@ -151,7 +151,7 @@ public class AlacarteTest extends AppTestSupport {
 		assertEquals(507, detail.getIntExtra("contentId", 0));
 	}
 
-	/** J15: the redeem button asks for sign-in first, then opens Redeem: a refused code leaves it open, an accepted one gives its coins and closes it. */
+	/** The redeem button asks for sign-in first, then opens Redeem: a refused code leaves it open, an accepted one gives its coins and closes it. */
 	@Test
 	public void redeemButtonOpensRedeemWhichShowsTheAnswer() throws Exception {
 		MainActivity main = tapAlacarteTab();

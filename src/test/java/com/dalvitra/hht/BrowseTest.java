@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J52-J56: the browse screens reached from the home rows: collections, categories, one catalog's grid, series. */
+/** The browse screens reached from the home rows: collections, categories, one catalog's grid, series. */
 public class BrowseTest extends AppTestSupport {
 
 	/** Starts the app and waits for the home screen. */

@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Buying: the package list, a package's page, paying by card, ATM or coins, topping up coins and
- * the store's web page (jobs J67-J74, J78), reached from the app's start.
+ * the store's web page, reached from the app's start.
  */
 public class BuyingTest extends AppTestSupport {
 
@@ -111,7 +111,7 @@ public class BuyingTest extends AppTestSupport {
 	// ---- jobs ----
 
 	@Test
-	public void choosingAPackageOpensItsPage() throws Exception { // J67
+	public void choosingAPackageOpensItsPage() throws Exception {
 		PackageListActivity list = packageList();
 		ListView view = (ListView) list.findViewById(R.id.packageListView);
 		assertEquals("the Buffet packages and the redeem footer", 3, view.getChildCount());
@@ -122,7 +122,7 @@ public class BuyingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void packagePageShowsDetailsTabsAndContent() throws Exception { // J68
+	public void packagePageShowsDetailsTabsAndContent() throws Exception {
 		SinglePackage page = firstPackage();
 		assertEquals("Buffet Monthly", text(page, R.id.category1));
 		assertEquals("Every buffet title for 30 days.", text(page, R.id.description));
@@ -140,7 +140,7 @@ public class BuyingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void buyButtonOpensThePaymentChoice() throws Exception { // J69
+	public void buyButtonOpensThePaymentChoice() throws Exception {
 		SinglePackage page = firstPackage();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.buyPackageButton).getVisibility());
 		tap(page, R.id.buyPackageButton);
@@ -153,7 +153,7 @@ public class BuyingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void cardAndAtmOpenTheStorePage() throws Exception { // J70
+	public void cardAndAtmOpenTheStorePage() throws Exception {
 		BuyPackage buy = buyFirstPackage();
 		tap(buy, R.id.creditCardButton);
 		Intent card = nextStarted(buy);
@@ -166,7 +166,7 @@ public class BuyingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void payingWithCoinsBuysThePackage() throws Exception { // J71
+	public void payingWithCoinsBuysThePackage() throws Exception {
 		ApiServer.giveCoins(USER, 300);
 		BuyPackage buy = buyFirstPackage();
 		assertEquals("300", text(buy, R.id.userCoin));
@@ -182,7 +182,7 @@ public class BuyingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void topUpListsCoinPacks() throws Exception { // J72 (too few coins for the package)
+	public void topUpListsCoinPacks() throws Exception {
 		BuyCoinsActivity coins = topUp();
 		final ViewGroup packs = (ViewGroup) coins.findViewById(R.id.buyCoinList);
 		waitFor(() -> packs.getVisibility() == View.VISIBLE);
@@ -197,7 +197,7 @@ public class BuyingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void coinPackIsPaidOnTheStorePage() throws Exception { // J73
+	public void coinPackIsPaidOnTheStorePage() throws Exception {
 		BuyCoinsActivity coins = topUp();
 		final ViewGroup packs = (ViewGroup) coins.findViewById(R.id.buyCoinList);
 		waitFor(() -> packs.getVisibility() == View.VISIBLE);
@@ -216,7 +216,7 @@ public class BuyingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void storePageReturnsToTheApp() throws Exception { // J74
+	public void storePageReturnsToTheApp() throws Exception {
 		BuyPackage buy = buyFirstPackage();
 		tap(buy, R.id.creditCardButton);
 		PurchaseActivity store = follow(buy);
@@ -238,7 +238,7 @@ public class BuyingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void packageDetailShowsThePackageAndBuys() throws Exception { // J78
+	public void packageDetailShowsThePackageAndBuys() throws Exception {
 		Intent intent = new Intent(context(), PackageDetail.class);
 		intent.putExtra("packageId", 2);
 		final PackageDetail page = start(intent);
@@ -312,7 +312,7 @@ public class BuyingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void theCoinPriceNotTheBahtPriceDecidesTheTopUp() throws Exception { // J72, then J71 on the coin screen
+	public void theCoinPriceNotTheBahtPriceDecidesTheTopUp() throws Exception {
 		ApiServer.giveCoins(USER, 200); // covers the price in baht (199), not the 300 coins
 		final BuyCoinsActivity coins = topUp();
 		waitFor(() -> coins.findViewById(R.id.buyCoinList).getVisibility() == View.VISIBLE);

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** The app's start and its home screen: splash, Buffet rows, hero banner and what their taps open (jobs J1, J2, J4-J7, J9-J14, J19). */
+/** The app's start and its home screen: splash, Buffet rows, hero banner and what their taps open. */
 public class HomeTest extends AppTestSupport {
 
 	/** The seed's home rows: "Staff Picks" (type 4) is never a row. */

@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** The movie detail screen (jobs J57-J66), reached from the home screen as a user does. */
+/** The movie detail screen, reached from the home screen as a user does. */
 public class MovieDetailTest extends AppTestSupport {
 
-	/** J57: a movie's page shows its title, year, genre, cast, director, length and languages. */
+	/** A movie's page shows its title, year, genre, cast, director, length and languages. */
 	@Test
 	public void showsTheTitle() throws Exception {
 		MovieDetail d = open(home(), 101);
@@ -42,7 +42,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertFalse("no rental runs, so no days left: " + shown, shown.contains("left"));
 	}
 
-	/** J57, the error path: when the title can't be loaded, a connection error is shown and OK leaves the screen. */
+	/** The error path: when the title can't be loaded, a connection error is shown and OK leaves the screen. */
 	@Test
 	public void aFailedLoadShowsAConnectionErrorAndGoesBack() throws Exception {
 		Activity home = home();
@@ -55,7 +55,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** J58 rests on it: a device the account doesn't know yet is registered, and the title then plays. */
+	/** What playing rests on: a device the account doesn't know yet is registered, and the title then plays. */
 	@Test
 	public void anUnknownDeviceIsRegisteredThenPlays() throws Exception {
 		MovieDetail detail = open(home(), 107);
@@ -65,7 +65,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertEquals(0, new org.json.JSONObject(Core.Instance().authenticateDeviceForGSON()).getInt("code"));
 	}
 
-	/** J60: Share offers the title's link to the apps that take text. */
+	/** Share offers the title's link to the apps that take text. */
 	@Test
 	public void shareOffersTheTitlesLink() throws Exception {
 		MovieDetail detail = open(home(), 101);
@@ -77,7 +77,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertEquals("http://videoshop.example/content/movie/101", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** J61: a title already in my list shows so; the bar takes it off the list, and a second tap puts it back. */
+	/** A title already in my list shows so; the bar takes it off the list, and a second tap puts it back. */
 	@Test
 	public void theBarTogglesMyList() throws Exception {
 		Activity home = home();
@@ -92,7 +92,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertTrue(Core.Instance().isMyListContain(102));
 	}
 
-	/** J61, the overlay: a title's page opens with the add overlay, and a touch on it puts the title on my list. */
+	/** The add overlay: a title's page opens with the add overlay, and a touch on it puts the title on my list. */
 	@Test
 	public void theOverlayAddsToMyList() throws Exception {
 		MovieDetail detail = open(home(), 101);
@@ -107,7 +107,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertTrue(Core.Instance().isMyListContain(101));
 	}
 
-	/** J62: Rent, then Next with the card chosen, opens the web checkout for the rental package. */
+	/** Rent, then Next with the card chosen, opens the web checkout for the rental package. */
 	@Test
 	public void rentByCardOpensTheCheckout() throws Exception {
 		MovieDetail detail = open(alacarte(), 501);
@@ -121,7 +121,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertEquals(501, checkout.getIntExtra("contentId", 0));
 	}
 
-	/** J62 and J63 rest on it: Back closes the buy dialog first, and only then the screen. */
+	/** What renting and buying rest on: Back closes the buy dialog first, and only then the screen. */
 	@Test
 	public void backClosesTheBuyDialogFirst() throws Exception {
 		MovieDetail detail = open(alacarte(), 501);
@@ -134,7 +134,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** J62, the other method: Buy, ATM, then Next opens the checkout for the package bought for good, paid by transfer. */
+	/** The other method: Buy, ATM, then Next opens the checkout for the package bought for good, paid by transfer. */
 	@Test
 	public void buyByAtmOpensTheCheckout() throws Exception {
 		MovieDetail detail = open(alacarte(), 501);
@@ -146,7 +146,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertEquals("1", checkout.getStringExtra("paymentMethod"));
 	}
 
-	/** J63: with enough coins, Coins, Next and OK rent the title with coins, and the balance goes down. */
+	/** With enough coins, Coins, Next and OK rent the title with coins, and the balance goes down. */
 	@Test
 	public void coinsRentTheTitle() throws Exception {
 		Activity alacarte = alacarte();
@@ -163,7 +163,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertFalse(detail.progressDialog.isShowing());
 	}
 
-	/** J63, not enough coins: the app offers to buy coins and opens the coin shop with the package. */
+	/** Not enough coins: the app offers to buy coins and opens the coin shop with the package. */
 	@Test
 	public void tooFewCoinsLeadToTheCoinShop() throws Exception {
 		MovieDetail detail = open(alacarte(), 501);
@@ -184,7 +184,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertEquals(501, shop.getIntExtra("contentId", 0));
 	}
 
-	/** J64: a buffet title the user can't play offers the packages that hold it. */
+	/** A buffet title the user can't play offers the packages that hold it. */
 	@Test
 	public void buyPackageListsThePackagesOfTheTitle() throws Exception {
 		MovieDetail detail = open(home(), 101);
@@ -195,7 +195,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertEquals(101, packages.getIntExtra("contentId", 0));
 	}
 
-	/** J65: "you may also like" shows its titles, and a tapped one opens in place of this one. */
+	/** "You may also like" shows its titles, and a tapped one opens in place of this one. */
 	@Test
 	public void aRecommendationReplacesTheScreen() throws Exception {
 		MovieDetail detail = open(home(), 101);
@@ -209,7 +209,7 @@ public class MovieDetailTest extends AppTestSupport {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** J66: a series lists its episodes; tapping one starts the player on that episode. */
+	/** A series lists its episodes; tapping one starts the player on that episode. */
 	@Test
 	public void anEpisodePlays() throws Exception {
 		MovieDetail detail = open(home(), 40);

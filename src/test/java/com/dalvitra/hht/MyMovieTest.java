@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.lang.reflect.Field;
 
-/** My Movie: the continue-watching row, the saved-movie grid and removing titles from both (J43-J45). */
+/** My Movie: the continue-watching row, the saved-movie grid and removing titles from both. */
 public class MyMovieTest extends MyTheaterRoute {
 
 	/** Signs in with titles watched (id, position in seconds) and saved to the list, as the app's player and detail screen record them. */

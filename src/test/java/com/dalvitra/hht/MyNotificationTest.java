@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** My Notification: the list, marking it read, and where each kind of link leads (J48). */
+/** My Notification: the list, marking it read, and where each kind of link leads. */
 public class MyNotificationTest extends MyTheaterRoute {
 
 	private static Intent tapItem(Activity notification, ListView list, int position) {

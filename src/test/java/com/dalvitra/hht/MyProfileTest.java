@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** My Profile, opened from My Theater: jobs J39-J42 and the mistakes the form checks. */
+/** My Profile, opened from My Theater: its jobs and the mistakes the form checks. */
 public class MyProfileTest extends AppTestSupport {
 
 	/** Signs in, opens My Theater, then its My Profile button, and waits for the profile. */

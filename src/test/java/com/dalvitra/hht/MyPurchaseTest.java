@@ -24,7 +24,7 @@ import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 
-/** My Purchase: the buffet packages running (J46) and the titles bought one by one (J47). */
+/** My Purchase: the buffet packages running and the titles bought one by one. */
 public class MyPurchaseTest extends MyTheaterRoute {
 
 	/** Signs in and buys the given packages with coins, as the app's buying screens do. */

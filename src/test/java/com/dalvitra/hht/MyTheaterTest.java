@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** My Theater, the account hub: jobs J33-J38. */
+/** My Theater, the account hub and its jobs. */
 public class MyTheaterTest extends AppTestSupport {
 
 	/** Opens My Theater from the launcher: home, a row's "see all", then the browse screen's My Theater button. */

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-/** Playback: the pre-roll ad, the players and their controls, another device on the account (J75-J77, J80; the play steps of J12, J43, J58, J59). */
+/** Playback: the pre-roll ad, the players and their controls, another device on the account, and the play steps of the screens that start them. */
 public class PlaybackTest extends AppTestSupport {
 
 	private static final int NEW_RELEASES = 0, LIVE_TV = 3;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 /**
- * MainActivity's parts from another version (issue 7): the promotion popup, the kept sign-in, and
+ * MainActivity's parts from another version: the promotion popup, the kept sign-in, and
  * the push message with its notification.
  */
 public class PromoAndPushTest extends AppTestSupport {
@@ -65,7 +65,7 @@ public class PromoAndPushTest extends AppTestSupport {
 		return picture;
 	}
 
-	/** J8: the promotion's picture leads a guest to registration. */
+	/** The promotion's picture leads a guest to registration. */
 	@Test
 	public void pressToRefreshShowsThePromotionWhosePictureLeadsToRegistration() throws Exception {
 		ApiServer.stop();
@@ -83,7 +83,7 @@ public class PromoAndPushTest extends AppTestSupport {
 		assertEquals(PackageListActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 
-	/** J8, signed in: the picture opens the purchase of the promotion's package, which coins buy. */
+	/** Signed in, the picture opens the purchase of the promotion's package, which coins buy. */
 	@Test
 	public void thePromotionsPictureBuysItsPackage() throws Exception {
 		ApiServer.stop();
@@ -146,7 +146,7 @@ public class PromoAndPushTest extends AppTestSupport {
 		}
 	}
 
-	/** J20: a push message gives notification 1, whose tap opens the app; the same message again is dropped. */
+	/** A push message gives notification 1, whose tap opens the app; the same message again is dropped. */
 	@Test
 	public void aPushMessageGivesANotificationThatOpensTheApp() throws Exception {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
 
-/** J79: the OSMP player plays the URL it is given, with the stream's tracks in its lists, or the one typed into its URL dialog. */
+/** The OSMP player plays the URL it is given, with the stream's tracks in its lists, or the one typed into its URL dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest
 {
