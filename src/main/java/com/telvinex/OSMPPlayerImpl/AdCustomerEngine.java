@@ -15,7 +15,7 @@ public class AdCustomerEngine
 	/**
 	 * Stays null until setEventListener is called. Nothing in this class reads it.
 	 */
-	protected AdCustomerEngine$customerAdEventListener mAdEventListener = null;
+	protected customerAdEventListener mAdEventListener = null;
 	public static final int messageUrlReceived = 0;
 	public static final int messageDurationInformationReceived = 1;
 
@@ -59,8 +59,15 @@ public class AdCustomerEngine
 		return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 	}
 
-	public void setEventListener(AdCustomerEngine$customerAdEventListener _listener)
+	public void setEventListener(customerAdEventListener _listener)
 	{
 		mAdEventListener = _listener;
+	}
+
+	/**
+	 * Listener an ad engine reports to. AdCustomerEngine only keeps it; no method of it is called.
+	 */
+	public interface customerAdEventListener
+	{
 	}
 }

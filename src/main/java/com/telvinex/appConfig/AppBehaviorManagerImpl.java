@@ -173,7 +173,7 @@ public class AppBehaviorManagerImpl implements AppBehaviorManager
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run()
 				{
-					target.handleBehaviorEvent(AppBehaviorManager$APP_BEHAVIOR_EVENT_ID.APP_BEHAVIOR_STOP_PLAY, event + " failed (code " + retCode + ")");
+					target.handleBehaviorEvent(AppBehaviorManager.APP_BEHAVIOR_EVENT_ID.APP_BEHAVIOR_STOP_PLAY, event + " failed (code " + retCode + ")");
 				}
 			});
 		return 1;

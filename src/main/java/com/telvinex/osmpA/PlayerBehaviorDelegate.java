@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.dalvitra.hht.R;
 import com.telvinex.OSMPPlayer.VOOSMPType;
-import com.telvinex.appConfig.AppBehaviorManager$APP_BEHAVIOR_EVENT_ID;
+import com.telvinex.appConfig.AppBehaviorManager.APP_BEHAVIOR_EVENT_ID;
 import com.telvinex.appConfig.AppBehaviorManagerDelegate;
 
 abstract class PlayerBehaviorDelegate
@@ -21,7 +21,7 @@ implements AppBehaviorManagerDelegate
      * Every case, and any event ID not listed, returns VO_OSMP_ERR_NONE; m_appStop is set only on
      * stop.
      */
-    public VOOSMPType.VO_OSMP_RETURN_CODE handleBehaviorEvent(AppBehaviorManager$APP_BEHAVIOR_EVENT_ID behaviorEventID, String strComments) {
+    public VOOSMPType.VO_OSMP_RETURN_CODE handleBehaviorEvent(APP_BEHAVIOR_EVENT_ID behaviorEventID, String strComments) {
       switch (behaviorEventID) {
       case APP_BEHAVIOR_CONTINUE_PLAY:
         this.player.m_appStop = false;
