@@ -87,25 +87,25 @@ public class DialogOnlyActivity extends Activity
                     @Override
                     public void onDismiss(DialogInterface dialog)
                     {
-                        Intent i;
-                        Intent j;
-                        Intent k;
+                        Intent exoPlayerIntent;
+                        Intent widevineIntent;
+                        Intent heartBeatIntent;
                         if (dialogPositive)
                         {
                             LogMe.d("HB", "killing other");
-                            i = new Intent("com.zenvadex.PLAY");
-                            j = new Intent("com.zenvadex.com.PLAY");
-                            k = new Intent("com.dalvitra.hht.HB_KICK_OTHER");
+                            exoPlayerIntent = new Intent("com.zenvadex.PLAY");
+                            widevineIntent = new Intent("com.zenvadex.com.PLAY");
+                            heartBeatIntent = new Intent("com.dalvitra.hht.HB_KICK_OTHER");
                         }
                         else
                         {
                             LogMe.d("HB", "closing player");
-                            i = new Intent("com.zenvadex.STOP");
-                            j = new Intent("com.zenvadex.com.STOP");
-                            k = new Intent("com.dalvitra.hht.HB_STOP");
-                            k.putExtra("code", 0);
+                            exoPlayerIntent = new Intent("com.zenvadex.STOP");
+                            widevineIntent = new Intent("com.zenvadex.com.STOP");
+                            heartBeatIntent = new Intent("com.dalvitra.hht.HB_STOP");
+                            heartBeatIntent.putExtra("code", 0);
                         }
-                        finishThis(i, j, k);
+                        finishThis(exoPlayerIntent, widevineIntent, heartBeatIntent);
                     }
                 };
                 break;
@@ -120,11 +120,11 @@ public class DialogOnlyActivity extends Activity
                     public void onDismiss(DialogInterface dialog)
                     {
                         LogMe.d("HB", "closing player");
-                        Intent i = new Intent("com.zenvadex.STOP");
-                        Intent j = new Intent("com.zenvadex.com.STOP");
-                        Intent k = new Intent("com.dalvitra.hht.HB_STOP");
-                        k.putExtra("code", 0);
-                        finishThis(i, j, k);
+                        Intent exoPlayerIntent = new Intent("com.zenvadex.STOP");
+                        Intent widevineIntent = new Intent("com.zenvadex.com.STOP");
+                        Intent heartBeatIntent = new Intent("com.dalvitra.hht.HB_STOP");
+                        heartBeatIntent.putExtra("code", 0);
+                        finishThis(exoPlayerIntent, widevineIntent, heartBeatIntent);
                     }
                 };
                 break;
@@ -142,21 +142,21 @@ public class DialogOnlyActivity extends Activity
 
     /**
      * The isPendingFinish guard keeps the broadcasts from repeating if this runs more than once.
-     * finish() does not end the method, so the broadcasts still go out, in the order k, j, i. Null
-     * intents are skipped.
+     * finish() does not end the method, so the broadcasts still go out, in the order heartBeatIntent,
+     * widevineIntent, exoPlayerIntent. Null intents are skipped.
      */
-    final void finishThis(Intent i, Intent j, Intent k)
+    final void finishThis(Intent exoPlayerIntent, Intent widevineIntent, Intent heartBeatIntent)
     {
         if (!isPendingFinish)
         {
             isPendingFinish = true;
             finish();
-            if (k != null)
-                sendBroadcast(k);
-            if (j != null)
-                sendBroadcast(j);
-            if (i != null)
-                sendBroadcast(i);
+            if (heartBeatIntent != null)
+                sendBroadcast(heartBeatIntent);
+            if (widevineIntent != null)
+                sendBroadcast(widevineIntent);
+            if (exoPlayerIntent != null)
+                sendBroadcast(exoPlayerIntent);
         }
     }
 
