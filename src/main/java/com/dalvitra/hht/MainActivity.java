@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -122,10 +123,11 @@ public class MainActivity extends BaseActivity  {
 		buffetFragment = new BuffetFragment();
 		alacarteFragment = new AlacarteFragment();
 		// After a configuration change the restored fragment is reused, not added a second time.
-		if (fragmentManager.findFragmentById(R.id.mainFragmentContainer) instanceof BuffetFragment)
-			buffetFragment = (BuffetFragment) fragmentManager.findFragmentById(R.id.mainFragmentContainer);
-		if (fragmentManager.findFragmentById(R.id.mainFragmentContainer) instanceof AlacarteFragment)
-			alacarteFragment = (AlacarteFragment) fragmentManager.findFragmentById(R.id.mainFragmentContainer);
+		Fragment restored = fragmentManager.findFragmentById(R.id.mainFragmentContainer);
+		if (restored instanceof BuffetFragment)
+			buffetFragment = (BuffetFragment) restored;
+		if (restored instanceof AlacarteFragment)
+			alacarteFragment = (AlacarteFragment) restored;
 
 		hBar = findViewById(R.id.h_bar);
 		
