@@ -292,9 +292,9 @@ public class ChooseLoginFragment extends Fragment{
 			@Override
 			protected Integer doInBackground(Void... arg0) {
 				Integer re;
-				// Only a null parse result is turned into -1, because getCode on it throws.
-				generalGson = GsonData.parse().fromJson(Core.Instance().authenticateDeviceForGSON(),GsonData.class);
+				// A failed request, a body that is not JSON or a null parse result gives -1.
 				try{
+					generalGson = GsonData.parse().fromJson(Core.Instance().authenticateDeviceForGSON(),GsonData.class);
 					re = generalGson.getCode();
 				}catch(Exception e){
 					re = -1;

@@ -95,6 +95,17 @@ public class AccountTest extends AppTestSupport {
 		assertEquals("100000000000001", Core.Instance().getFacebookID());
 	}
 
+	/** A device check answered with a gateway's error page, not JSON, falls back to registering the device. */
+	@Test
+	public void facebookSignInRegistersTheDeviceWhenItsCheckIsNotJson() throws Exception {
+		ChooseLoginActivity choose = chooseLogin();
+		ApiServer.seed().addProperty("gateway_error", "/1.0/device/" + Core.Instance().getDeviceUDID() + "/authen");
+		tap(choose, R.id.signInWithFBButton);
+
+		assertEquals(MainActivity.class.getName(), waitForStart(choose).getComponent().getClassName());
+		assertFalse(ApiServer.seed().has("gateway_error"));
+	}
+
 	/** The fourth device gets the device screen; removing one lets it in. */
 	@Test
 	public void fourthDeviceRemovesOneAndGetsIn() throws Exception {

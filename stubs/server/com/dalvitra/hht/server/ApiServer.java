@@ -93,7 +93,7 @@ public final class ApiServer
 		return api.tempPassword(username);
 	}
 
-	/** The live seed data; a test may set "update" or "broadcast" in it while the server runs. */
+	/** The live seed data; a test may set "update", "broadcast" or "gateway_error" in it while the server runs. */
 	public static JsonObject seed()
 	{
 		return api.seed;
