@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -14,6 +15,7 @@ import com.dalvitra.hht.utils.Core;
 import com.dalvitra.hht.utils.GsonData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -92,6 +94,21 @@ public class MyProfileTest extends AppTestSupport {
 		GsonData.UserProfile saved = serverProfile();
 		assertEquals("Dana Lee", saved.getFirstName() + " " + saved.getLastName());
 		assertEquals("14/02/1990", saved.getBirthDate());
+	}
+
+	@Test
+	public void birthDatePickerOpenAcrossARotationStillFillsTheForm() throws Exception {
+		MyProfileActivity profile = openProfile();
+		touch(profile.findViewById(R.id.editProfileButton));
+		touch(profile.findViewById(R.id.profileDate));
+		profile.recreate();
+		idle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		assertEquals(1990, picker.getDatePicker().getYear());
+		picker.updateDate(1991, 2, 5);
+		touch(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+		assertEquals("05 March 1991", text((MyProfileActivity) picker.getOwnerActivity(), R.id.profileDate));
 	}
 
 	@Test

@@ -27,20 +27,26 @@ public class DatePickDialogFragment extends DialogFragment implements DatePicker
         void onDialogNegativeClick();
     }
 
-    private final Date date;
-    private final CalendarType calendarType;
-    private final Locale locale;
+    /** The system re-creates a shown picker after a rotation through this one; the date, calendar and locale come back in its arguments. */
+    public DatePickDialogFragment()
+    {
+    }
 
     public DatePickDialogFragment(Date date, CalendarType calendarType, Locale locale)
     {
-        this.date = date;
-        this.calendarType = calendarType;
-        this.locale = locale;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("date", date);
+        arguments.putSerializable("calendarType", calendarType);
+        arguments.putSerializable("locale", locale);
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        Date date = (Date) getArguments().getSerializable("date");
+        CalendarType calendarType = (CalendarType) getArguments().getSerializable("calendarType");
+        Locale locale = (Locale) getArguments().getSerializable("locale");
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, calendar.get(Calendar.YEAR),
@@ -55,7 +61,7 @@ public class DatePickDialogFragment extends DialogFragment implements DatePicker
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth)
     {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
+        calendar.setTime((Date) getArguments().getSerializable("date"));
         calendar.set(year, month, dayOfMonth);
         ((NoticeDialogListener) getActivity()).onDialogPositiveClick(calendar.getTime());
     }
