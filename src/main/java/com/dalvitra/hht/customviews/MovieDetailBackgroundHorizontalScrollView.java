@@ -118,25 +118,31 @@ public class MovieDetailBackgroundHorizontalScrollView extends HorizontalScrollV
         
         mGestureDetector = new GestureDetector(getContext(), new MyGestureDetector());
         
-		// Runs on the Timer thread. It wraps from the last index to 0, and any exception from
-		// scrolling is ignored.
+		// The Timer thread only posts the step; the page index and the scroll change on the UI
+		// thread, as the touch listener's do. It wraps from the last index to 0, and any exception
+		// from scrolling is ignored.
 		idleTask = new TimerTask() {
 			@Override
 			public void run() {
+				post(new Runnable() {
+					@Override
+					public void run() {
 				
-				if(mActiveFeature == mItems.size()-1){
-					mActiveFeature = 0;
-				}else{
-					mActiveFeature++;
-				}
+						if(mActiveFeature == mItems.size()-1){
+							mActiveFeature = 0;
+						}else{
+							mActiveFeature++;
+						}
 				
 				
-				try{
-					smoothScrollTo(mActiveFeature*measuredWidth, 0);
-				}catch(Exception e){
+						try{
+							smoothScrollTo(mActiveFeature*measuredWidth, 0);
+						}catch(Exception e){
 					
-				}
+						}
 				
+					}
+				});
 			}
 		};
 		

@@ -71,7 +71,7 @@ public class MyTheaterBackgroundHorizontalScrollView extends HorizontalScrollVie
 	
     /**
      * Existing children are not removed, and each call starts a new timer that runs until the
-     * process ends.
+     * view leaves its window.
      */
     public void setFeatureItems(ArrayList<String> mItems){
         
@@ -117,25 +117,31 @@ public class MyTheaterBackgroundHorizontalScrollView extends HorizontalScrollVie
         
         mGestureDetector = new GestureDetector(getContext(), new MyGestureDetector());
         
-		// Runs on the Timer thread. It wraps from the last index to 0, and any exception from
-		// scrolling is ignored.
+		// The Timer thread only posts the step; the page index and the scroll change on the UI
+		// thread, as the touch listener's do. It wraps from the last index to 0, and any exception
+		// from scrolling is ignored.
 		idleTask = new TimerTask() {
 			@Override
 			public void run() {
+				post(new Runnable() {
+					@Override
+					public void run() {
 				
-				if(mActiveFeature == mItems.size()-1){
-					mActiveFeature = 0;
-				}else{
-					mActiveFeature++;
-				}
+						if(mActiveFeature == mItems.size()-1){
+							mActiveFeature = 0;
+						}else{
+							mActiveFeature++;
+						}
 				
 				
-				try{
-					smoothScrollTo(mActiveFeature*measuredWidth, 0);
-				}catch(Exception e){
+						try{
+							smoothScrollTo(mActiveFeature*measuredWidth, 0);
+						}catch(Exception e){
 					
-				}
+						}
 				
+					}
+				});
 			}
 		};
 		
