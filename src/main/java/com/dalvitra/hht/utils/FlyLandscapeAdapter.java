@@ -186,9 +186,11 @@ public class FlyLandscapeAdapter extends BaseAdapter {
 		} else if (context.getClass().getSimpleName().contains("SingleSubBrowse")) {
 			return thumbnailUrls.size();
 		} else if (displayType.equalsIgnoreCase("landscapeSingleRow")) {
-			// Counts from catalogList, not the filled lists, so a content-list fetch alone gives 0
-			// here.
-			if (catalogList == null) {
+			// A collection counts its catalogList; a catalog or recommendation row counts the
+			// lists filled from its content list.
+			if (!isMovieCollection && !isSeriesCollection) {
+				return (numberOfItem == 12 && !thumbnailUrls.isEmpty()) ? thumbnailUrls.size() + 1 : thumbnailUrls.size();
+			} else if (catalogList == null) {
 				return 0;
 			} else if (catalogList.getBox().get(0).getChildnode() == null) {
 				return 0;
