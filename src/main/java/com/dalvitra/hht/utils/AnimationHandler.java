@@ -135,10 +135,10 @@ public class AnimationHandler {
 					view.setAlpha(interpolatedTime);
 				}	
 				
-				// The final frame switches to WRAP_CONTENT so the view can follow later content
-				// changes instead of staying fixed at endHeight.
+				// The final frame of a growth switches to WRAP_CONTENT so the view can follow later
+				// content changes; a shrink stays at endHeight.
 				view.getLayoutParams().height = 
-						interpolatedTime == 1 ? LayoutParams.WRAP_CONTENT : (int) (heightDiff * interpolatedTime) + beginHeight;
+						interpolatedTime == 1 && heightDiff >= 0 ? LayoutParams.WRAP_CONTENT : (int) (heightDiff * interpolatedTime) + beginHeight;
 				view.requestLayout();
 			}
 			
