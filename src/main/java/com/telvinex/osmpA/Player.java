@@ -3348,15 +3348,19 @@ public class Player extends Activity
 					stopVideo();
 					uninitPlayer();
 					// The old player is released above before the new one is created on the
-					// background task.
+					// background task; it is opened on the UI thread, as playVideo shows views.
 					m_strVideoPath = m_lstSelectURL.get(arg2);
 
 					ast = new AsyncTask<Void, Void, Void>() {
 						protected Void doInBackground(Void... params)
 						{
 							initPlayer(m_strVideoPath);
-							playVideo(m_strVideoPath);
 							return null;
+						}
+
+						protected void onPostExecute(Void result)
+						{
+							playVideo(m_strVideoPath);
 						}
 					}.execute();
 
