@@ -140,8 +140,11 @@ final class Api
 			return adPlugin(req.path);
 		String p = req.path;
 		// A test may set "gateway_error" to a path: its next request gets a gateway's HTML error page, not JSON.
-		if (seed.has("gateway_error") && seed.get("gateway_error").getAsString().equals(p) && seed.remove("gateway_error") != null)
+		if (seed.has("gateway_error") && seed.get("gateway_error").getAsString().equals(p))
+		{
+			seed.remove("gateway_error");
 			return new Reply(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+		}
 		if (p.startsWith("/images/"))
 			return new Reply(200, "image/png", png(p));
 		if (p.endsWith(".ts"))
